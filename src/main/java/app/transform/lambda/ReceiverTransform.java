@@ -1,0 +1,33 @@
+package app.transform.lambda;
+
+import app.ai.repository.FeedbackRepository;
+import app.ai.feature.feedback.repository.source.FeedbackDataSource;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
+
+// Koin definition: builds a FeedbackRepository around the data source resolved from the scope.
+public final class ReceiverTransform extends Lambda<FeedbackRepository> implements Function2<Scope, DefinitionParameters, FeedbackRepository> {
+
+    /**
+     * Holds no state, so one shared instance serves every resolution.
+     */
+    public static final ReceiverTransform INSTANCE = new ReceiverTransform();
+
+    public ReceiverTransform() {
+        // Arity 2 matches Function2: scope receiver and definition parameters.
+        super(2);
+    }
+
+    @Override
+    public final FeedbackRepository invoke(@org.jetbrains.annotations.NotNull()
+    Scope $receiver, @org.jetbrains.annotations.NotNull()
+    DefinitionParameters it) {
+        // Resolves the FeedbackDataSource definition with no qualifier and no parameters; the
+        // incoming definition parameters go unused.
+        return new FeedbackRepository((FeedbackDataSource) $receiver.get(Reflection.getOrCreateKotlinClass(FeedbackDataSource.class),
+                null, null));
+    }
+}

@@ -1,0 +1,40 @@
+package com.talleto.camera.galaxy.api;
+
+import common.net.domain.ImageCompressor;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class YHApiConstantsKt {
+    public static final int BAIDU_URL = 4;
+    public static final boolean IS_DEBUG = false;
+    public static final String LogUrl2 = "https://log.example/";
+    public static final int NEW_URL = 2;
+    public static final String baiduUrl = "https://aip.baidubce.com/";
+
+    /**
+     * Returns a base URL ending in '/', as Retrofit needs for relative paths. Type 2 gives app-api
+     * on the current ImageCompressor domain and type 4 the Baidu host. The domain is read again on
+     * every call.
+     */
+    public static final String getHost(int hostType) {
+        String host;
+        String domain = ImageCompressor.INSTANCE.getDomain();
+        String appHost = "https://app-api." + domain + '/';
+        String testHost = "https://t-app-api." + domain + "/";
+        if (hostType != 2) {
+            if (hostType != 4) {
+                host = null;
+            } else {
+                host = "https://aip.baidubce.com/";
+            }
+        } else {
+            host = appHost;
+        }
+        // Only NEW_URL and BAIDU_URL have a host; any other type fails as an unset host
+        if (host == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("host");
+            throw null;
+        }
+        return host;
+    }
+}
