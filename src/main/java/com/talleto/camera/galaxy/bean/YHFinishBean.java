@@ -1,8 +1,8 @@
 package com.talleto.camera.galaxy.bean;
 
-import lib.adapter.base.base.base.lib.ImageCompressor;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public final class YHFinishBean implements ImageCompressor {
+public final class YHFinishBean implements MultiItemEntity {
     public String aPositionEnum;
     public Integer itemId;
     /**
@@ -23,7 +23,7 @@ public final class YHFinishBean implements ImageCompressor {
     }
 
     /**
-     * Overrides the ImageCompressor contract method and returns the fixed constructor value.
+     * Overrides the MultiItemEntity contract method and returns the fixed constructor value.
      */
     @Override
     public int getItemType() {

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.jljz.base.utils.XIActivityUtil;
 import com.talleto.camera.galaxy.ui.YHProgressDialogFragment;
 
-import lib.statusbar.core.StatusBarConfigurator;
+import com.gyf.immersionbar.ImmersionBar;
 import lib.theme.core.core.resolver.ThemeResolver;
 
 /**
@@ -38,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void initImmersionBar() {
 
-        StatusBarConfigurator statusBarConfigurator = StatusBarConfigurator.with(this);
+        ImmersionBar statusBarConfigurator = ImmersionBar.with(this);
         statusBarConfigurator.statusBarDarkFont(true);
         statusBarConfigurator.statusBarColor(2131034202);
 
