@@ -1,0 +1,46 @@
+package com.talleto.camera.galaxy
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.FileOutputStream
+
+/** Runs the main looper until the condition holds (background threads post their results there). */
+fun pumpUntil(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return true
+        Thread.sleep(20)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+    return condition()
+}
+
+/** The text of the latest toast, whether a plain one or one with its own view. */
+fun latestToastText(): String? {
+    val toast = ShadowToast.getLatestToast() ?: return null
+    ShadowToast.getTextOfLatestToast()?.let { return it }
+    fun find(v: View?): String? = when (v) {
+        is TextView -> v.text.toString()
+        is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+    return find(toast.view)
+}
+
+/** Writes a PNG of the view into the screenshot folder. */
+fun snapshot(view: View, name: String): File {
+    val dir = File(System.getProperty("screenshot.dir", "target/screenshots")).apply { mkdirs() }
+    val out = File(dir, "$name.png")
+    val bmp = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(bmp))
+    FileOutputStream(out).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return out
+}
