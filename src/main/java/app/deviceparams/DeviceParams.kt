@@ -35,7 +35,7 @@ object DeviceParams {
         // This synchronous value makes azem present when the map is returned. The background task
         // below overwrites the entry in the same map if it completes afterwards.
         map["azem"] = getImeiMd5()
-        ThreadUtils.蠶鱅鼕(object : ThreadUtils.Task<String>() {
+        ThreadUtils.executeByIo(object : ThreadUtils.Task<String>() {
             override fun doInBackground(): String? {
                 return getImeiMd5()
             }
@@ -81,7 +81,7 @@ object DeviceParams {
         map["azem"] = getImeiMd5()
         map["os"] = "0"
 
-        ThreadUtils.蠶鱅鼕(object : ThreadUtils.Task<String>() {
+        ThreadUtils.executeByIo(object : ThreadUtils.Task<String>() {
             override fun doInBackground(): String? {
                 return getImeiMd5()
             }
@@ -137,7 +137,7 @@ object DeviceParams {
         map["azem"] = getImeiMd5()
         map["os"] = "0"
 
-        ThreadUtils.蠶鱅鼕(object : ThreadUtils.Task<String>() {
+        ThreadUtils.executeByIo(object : ThreadUtils.Task<String>() {
             override fun doInBackground(): String? {
                 return getImeiMd5()
             }
@@ -206,7 +206,7 @@ object DeviceParams {
         map["ml"] = DeviceUtils.getModel()
         map["ts"] = System.currentTimeMillis()
 
-        ThreadUtils.蠶鱅鼕(object : ThreadUtils.Task<String>() {
+        ThreadUtils.executeByIo(object : ThreadUtils.Task<String>() {
             override fun doInBackground(): String? {
                 return getImeiMd5()
             }
@@ -260,7 +260,7 @@ object DeviceParams {
         map["brand"] = DeviceUtils.getManufacturer().lowercase()
         map["ml"] = DeviceUtils.getModel()
 
-        ThreadUtils.蠶鱅鼕(object : ThreadUtils.Task<String>() {
+        ThreadUtils.executeByIo(object : ThreadUtils.Task<String>() {
             override fun doInBackground(): String? {
                 return getImeiMd5()
             }
@@ -308,7 +308,7 @@ object DeviceParams {
         )
         map["ml"] = DeviceUtils.getModel()
 
-        ThreadUtils.蠶鱅鼕(object : ThreadUtils.Task<String>() {
+        ThreadUtils.executeByIo(object : ThreadUtils.Task<String>() {
             override fun doInBackground(): String? {
                 if (PermissionUtils.hasPhonePermission()) {
                     return XClientInfoUtils.getImei()

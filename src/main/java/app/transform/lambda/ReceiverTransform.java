@@ -1,15 +1,15 @@
 package app.transform.lambda;
 
 import app.ai.repository.FeedbackRepository;
-import app.ai.feature.feedback.repository.source.FeedbackDataSource;
+import data.remote.wm.repository.datasource.WmRemoteDataSource;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
-import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
 // Koin definition: builds a FeedbackRepository around the data source resolved from the scope.
-public final class ReceiverTransform extends Lambda<FeedbackRepository> implements Function2<Scope, DefinitionParameters, FeedbackRepository> {
+public final class ReceiverTransform extends Lambda<FeedbackRepository> implements Function2<Scope, ParametersHolder, FeedbackRepository> {
 
     /**
      * Holds no state, so one shared instance serves every resolution.
@@ -24,10 +24,10 @@ public final class ReceiverTransform extends Lambda<FeedbackRepository> implemen
     @Override
     public final FeedbackRepository invoke(@org.jetbrains.annotations.NotNull()
     Scope $receiver, @org.jetbrains.annotations.NotNull()
-    DefinitionParameters it) {
-        // Resolves the FeedbackDataSource definition with no qualifier and no parameters; the
+    ParametersHolder it) {
+        // Resolves the WmRemoteDataSource definition with no qualifier and no parameters; the
         // incoming definition parameters go unused.
-        return new FeedbackRepository((FeedbackDataSource) $receiver.get(Reflection.getOrCreateKotlinClass(FeedbackDataSource.class),
+        return new FeedbackRepository((WmRemoteDataSource) $receiver.get(Reflection.getOrCreateKotlinClass(WmRemoteDataSource.class),
                 null, null));
     }
 }

@@ -13,12 +13,13 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 
-import httpapi.RestClient
+import okhttp3.logging.HttpLoggingInterceptor
 
-import netlog.interceptor.ImageCompressor
+import retrofit2.Retrofit
 
-import thirdparty.common.helper.util.AppUtils
-import thirdparty.common.helper.util.DeviceUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.talleto.camera.galaxy.api.YHApiConstantsKt.getHost
 
 abstract class YHBaseRetrofitClient {
 
@@ -47,8 +48,8 @@ abstract class YHBaseRetrofitClient {
 
     private fun getClient(): OkHttpClient {
         val builder: OkHttpClient.Builder = OkHttpClient.Builder()
-        val loggingInterceptor = ImageCompressor()
-        loggingInterceptor.setLevel(ImageCompressor.Level.BASIC)
+        val loggingInterceptor = HttpLoggingInterceptor()
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
         // The header map is built once per client, so reqtime is the time the client was built,
         // not the time of each request.
         builder.addInterceptor(YHHttpCommonInterceptor(getCommonHeadParams()))
@@ -93,7 +94,7 @@ abstract class YHBaseRetrofitClient {
      * Every call builds a new OkHttpClient and a fresh header map.
      */
     fun <S> getService(serviceClass: Class<S>, maxRetries: Int): S {
-        val builder = RestClient.Builder()
+        val builder = Retrofit.Builder()
         builder.client(getClient())
         builder.addConverterFactory(YHGsonConverterFactory.create())
         builder.baseUrl(getHost(maxRetries))

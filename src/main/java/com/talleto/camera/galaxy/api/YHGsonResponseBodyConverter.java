@@ -31,11 +31,11 @@ public class YHGsonResponseBodyConverter<T> implements Converter<ResponseBody, T
         // string() reads the whole body at once, so every later step works on this String.
         String body = responseBody.string();
         try {
-            // A body without a non-zero "code" is wrapped as {"code":200,"msg":"","data":body}
+            // A body without a non-zero "code" is wrapped as {"code":200,"message":"","data":body}
             if (Integer.parseInt(Integer.valueOf(new JSONObject(body).optInt("code", 0)).toString()) == 0) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("code", 200);
-                jsonObject.put("msg", "");
+                jsonObject.put("message", "");
                 jsonObject.put("data", body);
                 body = jsonObject.toString();
             }
@@ -44,7 +44,7 @@ public class YHGsonResponseBodyConverter<T> implements Converter<ResponseBody, T
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("code", 200);
-                jsonObject.put("msg", "");
+                jsonObject.put("message", "");
                 jsonObject.put("data", body);
                 body = jsonObject.toString();
             } catch (JSONException e1) {

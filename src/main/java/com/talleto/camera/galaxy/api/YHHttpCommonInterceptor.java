@@ -14,7 +14,6 @@ import okhttp3.Response;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import u9b1au8836u77e1u7cf4.u9b1au9dd9u7229u7229u9c45.u8c9cu9b1au9dd9_2;
 
 import common.net.domain.ImageCompressor;
 import common.net.domain.config.DebugConfig;
@@ -56,7 +55,7 @@ public final class YHHttpCommonInterceptor implements Interceptor {
                 String oldDomain = ImageCompressor.INSTANCE.getDomain();
                 ImageCompressor.INSTANCE.setDebugConfig(new DebugConfig(Boolean.FALSE));
                 // Reuses commonHeaders, so the retry keeps the same headers, method and body.
-                Request retryRequest = commonHeaders.url(u8c9cu9b1au9dd9_2.糴鼕貜矡簾(headerRequest.url().toString(), oldDomain, ImageCompressor.INSTANCE.getDomain(), false, 4, (Object) null)).build();
+                Request retryRequest = commonHeaders.url(headerRequest.url().toString().replace(oldDomain, ImageCompressor.INSTANCE.getDomain())).build();
                 Log.e(TAG, retryRequest.url().toString() + "=============\u65b0\u7684\u8bf7\u6c42url==============");
                 response = chain.proceed(retryRequest);
             } catch (Exception e2) {

@@ -6,6 +6,9 @@ import com.talleto.camera.galaxy.bean.base.WmResultData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+suspend fun expressionRequest(self: HsAiViewModel, bean: LabelEditBean) =
+    self.repository.getExpression(bean)
+
 suspend fun handleExpression(self: HsAiViewModel, bean: LabelEditBean) {
     // The request runs on the IO dispatcher. The result is handled after returning to the calling
     // coroutine's dispatcher.

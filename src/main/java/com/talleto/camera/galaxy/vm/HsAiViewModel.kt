@@ -1,14 +1,17 @@
 package com.talleto.camera.galaxy.vm
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ai.repository.HsAiRepository
 import com.talleto.camera.galaxy.bean.ChangeHairstyleBean
 import com.talleto.camera.galaxy.bean.ImageBaseBean
+import com.talleto.camera.galaxy.bean.LabelEditBean
 import com.talleto.camera.galaxy.bean.PortraitFusionBean
+import com.talleto.camera.galaxy.bean.YHComicCameraBean
 import com.talleto.camera.galaxy.bean.YHHsImageBean
+import com.talleto.camera.galaxy.bean.YHTemplateImageBean
 import com.talleto.camera.galaxy.bean.base.WmResultData
+import com.talleto.camera.galaxy.vm.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -16,15 +19,74 @@ import kotlinx.coroutines.withContext
 /**
  * Each request reports success and failure through the same LiveData. A failure arrives as a new
  * YHHsImageBean with only errorMessage set, so observers must check that field first.
+ * Every request posts exactly one value to its LiveData. A failure is never thrown to the caller.
  */
-class HsAiViewModel : ViewModel() {
-    val intelligentBeautifulResult = MutableLiveData<YHHsImageBean?>()
+class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel() {
 
-    val imageEditResult = MutableLiveData<YHHsImageBean?>()
+    /** 生成漫画相机 */
+    val comicCameraResult = MutableLiveData<YHComicCameraBean>()
 
-    val rgbValuesResult = MutableLiveData<YHHsImageBean?>()
+    /** 人像去色 */
+    val portraitLeaveColorResult = MutableLiveData<YHHsImageBean>()
 
-    private val repository by lazy { HsAiRepository() }
+    /** 智能美容 */
+    private val intelligentBeautifulResult = MutableLiveData<YHHsImageBean>()
+
+    fun getIntelligentBeautifulResult(): MutableLiveData<YHHsImageBean>{
+        return intelligentBeautifulResult
+    }
+
+    /** 图片增强 (the image enhance screen observes this one) */
+    val changeHairstyleResult = MutableLiveData<YHHsImageBean>()
+
+    /** 智能换发型 (the change hairstyle screen observes this one) */
+    val portraitFusionResult = MutableLiveData<YHHsImageBean>()
+
+    /** 潮流编辑 */
+    val labelEditResult = MutableLiveData<YHHsImageBean>()
+
+    /** 人像融合 (the face fusion screen observes this one) */
+    val imageEditResult = MutableLiveData<YHHsImageBean>()
+
+    /** 模版图片 */
+    val templateImageResult = MutableLiveData<YHTemplateImageBean>()
+
+
+    /** 人像去色 */
+    fun getPortraitLeaveColor(map: ImageBaseBean) = launchRequest {
+        // The repository call runs on the IO dispatcher. The LiveData value is assigned only after
+        // withContext returns, because LiveData.value must be set on the main thread.
+        val data = withContext(Dispatchers.IO) {
+            repository.getPortraitLeaveColor(map)
+        }
+        when (data) {
+            is WmResultData.Success -> {
+                portraitLeaveColorResult.value = data.data
+            }
+            is WmResultData.Error -> {
+                // A new bean with only the error text filled in lets observers tell a failure from
+                // a result by checking that field.
+                val bean = YHHsImageBean()
+                // toString() includes the exception's class name. A DNS failure therefore reads
+                // like "java.net.UnknownHostException: Unable to resolve host ...", and the
+                // substring check matches it.
+                val errorMsg = data.exception.toString()
+                // Only a failed host lookup becomes a friendly network hint. Every other failure
+                // passes its raw exception text through to the observer.
+                if (errorMsg.contains("UnknownHostException")) {
+                    bean.errorMessage = "请检查您的网络~"
+                } else {
+                    bean.errorMessage = errorMsg
+                }
+                portraitLeaveColorResult.value = bean
+            }
+        }
+    }
+
+    /** 自拍漫画: posts to comicCameraResult */
+    fun getPortraitMakeup(map: ImageBaseBean) = launchRequest {
+        SelfieAnimeTask(this@HsAiViewModel, map).run()
+    }
 
     fun getIntelligentBeautiful(map: ImageBaseBean) {
         viewModelScope.launch {
@@ -49,7 +111,8 @@ class HsAiViewModel : ViewModel() {
         }
     }
 
-    fun getFaceFusion(map: PortraitFusionBean) {
+    /** 人像融合 */
+    fun fusePortrait(map: PortraitFusionBean) {
         viewModelScope.launch {
             when (val result = withContext(Dispatchers.IO) {
                 repository.getFaceFusion(map)
@@ -70,25 +133,51 @@ class HsAiViewModel : ViewModel() {
     }
 
     /**
-     * Change-hair results are posted to rgbValuesResult.
+     * 发型
      */
-    fun getChangeHair(map: ChangeHairstyleBean) {
+    fun getChangeHairstyle(bean: ChangeHairstyleBean) {
         viewModelScope.launch {
-            when (val result = withContext(Dispatchers.IO) {
-                repository.getChangeHair(map)
-            }) {
-                is WmResultData.Success -> {
-                    rgbValuesResult.value = result.data
+            // viewModelScope runs on the main dispatcher, so once the IO call returns, value can
+            // be set directly instead of posted.
+            val wmResultData = withContext(Dispatchers.IO){ repository.getChangeHair(bean) }
+            if (wmResultData is WmResultData.Success) {
+                // Hairstyle results go to portraitFusionResult.
+                portraitFusionResult.value = wmResultData.data
+            } else if (wmResultData is WmResultData.Error) {
+                val yhHsImageBean = YHHsImageBean()
+                var str = wmResultData.exception.toString()
+                // A host lookup failure becomes a check-your-network hint. Any other exception's
+                // toString text is passed on unchanged.
+                if (str.indexOf("UnknownHostException") != -1) {
+                    str = "请检查您的网络~"
                 }
-
-                is WmResultData.Error -> {
-                    val s = result.exception.toString()
-                    val hsAiImageBean = YHHsImageBean()
-                    hsAiImageBean.errorMessage =
-                        if (s.indexOf("UnknownHostException") != -1) "请检查您的网络~" else s
-                    rgbValuesResult.value = hsAiImageBean
-                }
+                yhHsImageBean.setErrorMessage(str)
+                portraitFusionResult.value = yhHsImageBean
             }
         }
+    }
+
+    /** 图片增强 */
+    fun getImageFilter(body: ImageBaseBean){
+        viewModelScope.launch {
+            val wmResultData = withContext(Dispatchers.IO){ repository.getImageEnhance(body) }
+            if (wmResultData is WmResultData.Success) {
+                // Enhancement results go to changeHairstyleResult.
+                changeHairstyleResult.value = wmResultData.data
+            } else if (wmResultData is WmResultData.Error) {
+                val yhHsImageBean = YHHsImageBean()
+                var str = wmResultData.exception.toString()
+                if (str.indexOf("UnknownHostException") != -1) {
+                    str = "请检查您的网络~"
+                }
+                yhHsImageBean.setErrorMessage(str)
+                changeHairstyleResult.value = yhHsImageBean
+            }
+        }
+    }
+
+    /** 潮流编辑 */
+    fun getLabelEdit(map: LabelEditBean) = launchRequest {
+        handleExpression(this@HsAiViewModel, map)
     }
 }

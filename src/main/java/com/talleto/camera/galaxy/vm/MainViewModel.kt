@@ -2,7 +2,7 @@ package com.talleto.camera.galaxy.vm
 
 import androidx.lifecycle.MutableLiveData
 import app.ai.repository.MainRepository
-import app.common.util.toast.ToastUtil
+import com.blankj.utilcode.util.ToastUtils
 import com.talleto.camera.galaxy.bean.YHUpdateBean
 import com.talleto.camera.galaxy.bean.YHUpdateRequest
 import com.talleto.camera.galaxy.bean.base.WmResultData
@@ -26,7 +26,7 @@ class MainViewModel(private val wmMainRepository: MainRepository) : BaseViewMode
             // Runs after withContext returns, back on the caller's dispatcher rather than IO.
             updateLiveData.value = data.data
         } else {
-            ToastUtil.showToast("您已是最新版本")
+            ToastUtils.showShort("您已是最新版本")
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 class SelfieAnimeTask(private val model: HsAiViewModel, private val map: ImageBaseBean) {
     suspend fun run() {
         val data = withContext(Dispatchers.IO) {
-            model.mainRepository.selfieAnimeBlock(map)
+            selfieAnimeRequest(model, map)
         }
         // Results that are neither Success nor Error leave comicCameraResult untouched, so
         // observers get nothing.
