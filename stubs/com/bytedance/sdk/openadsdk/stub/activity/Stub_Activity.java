@@ -1,0 +1,7 @@
+// Stand-in for Pangle's Stub_Activity (com.bytedance.sdk.openadsdk.stub.activity): a plain Activity.
+package com.bytedance.sdk.openadsdk.stub.activity;
+
+import android.app.Activity;
+
+public class Stub_Activity extends Activity {
+}
