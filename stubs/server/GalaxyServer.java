@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -78,7 +77,16 @@ public final class GalaxyServer {
         });
         http.setExecutor(pool);
         http.createContext("/", this::handle);
-        http.start();
+        // Started from a daemon thread so its dispatcher thread is a daemon too: a test that
+        // forgets stop() does not keep its JVM alive (main() waits on its own).
+        Thread starter = new Thread(http::start, "galaxy-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Starts the server on the loopback address; port 0 picks a free port (see {@link #getPort()}). */
@@ -155,29 +163,30 @@ public final class GalaxyServer {
                 Files.move(tmp.toPath(), ks.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
             Certificate cert = load(ks).getCertificate(ALIAS);
+            String pem = "-----BEGIN CERTIFICATE-----\n"
+                    + Base64.getMimeEncoder(64, new byte[] {'\n'}).encodeToString(cert.getEncoded())
+                    + "\n-----END CERTIFICATE-----\n";
+            Files.write(pemFile().toPath(), pem.getBytes(StandardCharsets.US_ASCII));
             File ts = trustStoreFile();
             boolean current = false;
             if (ts.isFile()) {
-                try {
-                    KeyStore t = load(ts);
+                try (InputStream in = new FileInputStream(ts)) {
+                    KeyStore t = KeyStore.getInstance("PKCS12");
+                    t.load(in, null); // as a JVM does when no javax.net.ssl.trustStorePassword is given
                     current = t.size() == 1 && cert.equals(t.getCertificate(ALIAS));
                 } catch (IOException | GeneralSecurityException e) {
                     current = false;
                 }
             }
             if (!current) {
+                // Certificates unencrypted and no MAC (like the JDK's cacerts), so the store is
+                // readable with or without -Djavax.net.ssl.trustStorePassword=changeit.
                 if (ts.getAbsoluteFile().getParentFile() != null) ts.getAbsoluteFile().getParentFile().mkdirs();
-                KeyStore t = KeyStore.getInstance("PKCS12");
-                t.load(null, PASSWORD.toCharArray());
-                t.setCertificateEntry(ALIAS, cert);
-                try (OutputStream out = new FileOutputStream(ts)) {
-                    t.store(out, PASSWORD.toCharArray());
-                }
+                ts.delete();
+                keytool("-J-Dkeystore.pkcs12.certProtectionAlgorithm=NONE", "-J-Dkeystore.pkcs12.macAlgorithm=NONE",
+                        "-importcert", "-noprompt", "-alias", ALIAS, "-file", pemFile().getPath(),
+                        "-keystore", ts.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD);
             }
-            String pem = "-----BEGIN CERTIFICATE-----\n"
-                    + Base64.getMimeEncoder(64, new byte[] {'\n'}).encodeToString(cert.getEncoded())
-                    + "\n-----END CERTIFICATE-----\n";
-            Files.write(pemFile().toPath(), pem.getBytes(StandardCharsets.US_ASCII));
             return ts;
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
