@@ -7,7 +7,6 @@ import com.talleto.camera.galaxy.bean.ImageBaseBean
 import com.talleto.camera.galaxy.bean.YHFeedbackBean
 import com.talleto.camera.galaxy.bean.YHUpdateRequest
 import com.talleto.camera.galaxy.bean.base.WmResultData
-import com.blankj.utilcode.util.Utils
 import com.tencent.mmkv.MMKV
 import common.net.domain.ImageCompressor
 import data.remote.wm.repository.datasource.WmRemoteDataSource
@@ -36,8 +35,6 @@ class WmRemoteDataSourceTest {
 
     @Before
     fun setUp() {
-        // what the app's start does first (blankj's own provider in a merged manifest)
-        Utils.init(RuntimeEnvironment.getApplication())
         MMKV.initialize(RuntimeEnvironment.getApplication())
         port = Backend.start()
     }

@@ -10,7 +10,6 @@ import com.talleto.camera.galaxy.bean.YHComicCameraBean
 import com.talleto.camera.galaxy.bean.YHFeedbackBean
 import com.talleto.camera.galaxy.bean.YHHsImageBean
 import com.talleto.camera.galaxy.pumpUntil
-import com.blankj.utilcode.util.Utils
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,8 +33,6 @@ class ViewModelsTest {
 
     @Before
     fun setUp() {
-        // what the app's start does first (blankj's own provider in a merged manifest)
-        Utils.init(RuntimeEnvironment.getApplication())
         MMKV.initialize(RuntimeEnvironment.getApplication())
         port = Backend.start()
         startKoin {
