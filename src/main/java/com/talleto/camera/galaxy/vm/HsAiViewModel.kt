@@ -18,8 +18,9 @@ import kotlinx.coroutines.withContext
 
 /**
  * Each request reports success and failure through the same LiveData. A failure arrives as a new
- * YHHsImageBean with only errorMessage set, so observers must check that field first.
+ * result bean with only errorMessage set, so observers must check that field first.
  * Every request posts exactly one value to its LiveData. A failure is never thrown to the caller.
+ * The LiveData names are the ones the screens observe, whatever effect their name tells of.
  */
 class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel() {
 

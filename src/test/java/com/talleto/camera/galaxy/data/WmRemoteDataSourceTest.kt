@@ -72,7 +72,7 @@ class WmRemoteDataSourceTest {
     }
 
     @Test
-    fun bodyWithoutCodeIsWrappedAsCode200AndHeadersAreSent() = runBlocking {
+    fun bodyWithoutCodeIsWrappedAsCode200AndHeadersAndCookiesAreSent() = runBlocking {
         // a host with the stand-in's certificate answering bodies without a code
         val ssl = SSLContext.getInstance("TLS")
         val ks = KeyStore.getInstance("PKCS12")
@@ -84,7 +84,9 @@ class WmRemoteDataSourceTest {
         val raw = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         raw.httpsConfigurator = HttpsConfigurator(ssl)
         raw.createContext("/") { ex ->
-            listOf("brand", "reqAppSource", "appver", "reqimei", "channel").forEach { headers += "$it=${ex.requestHeaders.getFirst(it)}" }
+            listOf("brand", "reqAppSource", "appver", "reqimei", "channel", "Cookie").forEach { headers += "$it=${ex.requestHeaders.getFirst(it)}" }
+            ex.responseHeaders.add("Set-Cookie", "sid=s1; Path=/; Max-Age=600")
+            ex.responseHeaders.add("Set-Cookie", "tmp=t1; Path=/; Max-Age=0")
             val body = if (ex.requestURI.path.endsWith("feedback/add.json")) "received" else "{\"id\":1}"
             ex.sendResponseHeaders(200, body.length.toLong())
             ex.responseBody.use { it.write(body.toByteArray()) }
@@ -104,5 +106,7 @@ class WmRemoteDataSourceTest {
         assertEquals("reqAppSource=yhxj", headers[1])
         assertEquals("appver=100", headers[2])
         assertEquals("reqimei=", headers[3])
+        // the shared cookie jar: the second request carries the live cookie, not the expired one
+        assertEquals(listOf("Cookie=null", "Cookie=sid=s1"), listOf(headers[5], headers[11]))
     }
 }
