@@ -7,6 +7,7 @@ import com.talleto.camera.galaxy.bean.ImageBaseBean
 import com.talleto.camera.galaxy.bean.YHFeedbackBean
 import com.talleto.camera.galaxy.bean.YHUpdateRequest
 import com.talleto.camera.galaxy.bean.base.WmResultData
+import com.blankj.utilcode.util.Utils
 import com.tencent.mmkv.MMKV
 import common.net.domain.ImageCompressor
 import data.remote.wm.repository.datasource.WmRemoteDataSource
@@ -35,6 +36,8 @@ class WmRemoteDataSourceTest {
 
     @Before
     fun setUp() {
+        // what the app's start does (in an APK, blankj's own manifest provider)
+        Utils.init(RuntimeEnvironment.getApplication())
         MMKV.initialize(RuntimeEnvironment.getApplication())
         port = Backend.start()
     }

@@ -9,7 +9,10 @@ import com.talleto.camera.galaxy.bean.PortraitFusionBean
 import com.talleto.camera.galaxy.bean.YHComicCameraBean
 import com.talleto.camera.galaxy.bean.YHFeedbackBean
 import com.talleto.camera.galaxy.bean.YHHsImageBean
+import com.talleto.camera.galaxy.bean.YHUpdateRequest
+import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
+import com.blankj.utilcode.util.Utils
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,6 +36,8 @@ class ViewModelsTest {
 
     @Before
     fun setUp() {
+        // what the app's start does (in an APK, blankj's own manifest provider)
+        Utils.init(RuntimeEnvironment.getApplication())
         MMKV.initialize(RuntimeEnvironment.getApplication())
         port = Backend.start()
         startKoin {
@@ -71,7 +76,12 @@ class ViewModelsTest {
     fun koinGivesEveryScreenItsViewModel() {
         val koin = GlobalContext.get()
         assertNotNull(koin.get<HsAiViewModel>().repository)
-        assertNotNull(koin.get<MainViewModel>())
+        val main = koin.get<MainViewModel>()
+        main.getMainUpdate(YHUpdateRequest().apply { appSource = "yhxj"; configKey = "version_message_info" })
+        assertTrue(pumpUntil { main.updateLiveData.value != null })
+        // no update to be had: the user is told the version is the latest
+        main.getMainUpdate(YHUpdateRequest().apply { configKey = "none" })
+        assertTrue(pumpUntil { latestToastText() == "您已是最新版本" })
         assertNotNull(koin.get<SplashViewModel>())
         val feedback = koin.get<FeedbackViewModel>()
         feedback.getFeedback(YHFeedbackBean().apply { content = "意见" })
