@@ -6,10 +6,8 @@ import android.widget.TextView;
 
 import com.talleto.camera.galaxy.R;
 
-import u9b1au8836u77e1u7cf4.u7675u7c72u7c3eu9f98u9f98u9f47u9f47u9c45_2;
-import u9b1au8836u77e1u7cf4.u9b1au7ac8u9f47u7ac8u77e1u7cf4.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.u7229u98b1_2;
-
-import lib.widget.ext.ext.view.ViewClicks;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Location consent dialog. Only tv_sure reports back, through onClickAgree. Cancel just closes it.
@@ -26,7 +24,7 @@ public final class LocationPermissionDialog extends YHBaseDialog {
     @Override
     public void init() {
         // click callbacks take the clicked view and return the Unit instance
-        final class AgreeClick implements u7229u98b1_2 {
+        final class AgreeClick implements Function1 {
             @Override
             public Object invoke(Object textView) {
                 // Read when clicked, so a listener set after init still takes effect. Null means
@@ -38,19 +36,19 @@ public final class LocationPermissionDialog extends YHBaseDialog {
                 // Dismiss runs after the callback, so the listener runs while the dialog is still
                 // showing.
                 LocationPermissionDialog.this.dismiss();
-                return u7675u7c72u7c3eu9f98u9f98u9f47u9f47u9c45_2.蠶鱅鼕;
+                return Unit.INSTANCE;
             }
         }
-        ViewClicks.onClick((TextView) findViewById(R.id.tv_sure), new AgreeClick());
-        final class CancelClick implements u7229u98b1_2 {
+        ((TextView) findViewById(R.id.tv_sure)).setOnClickListener(v -> new AgreeClick().invoke(v));
+        final class CancelClick implements Function1 {
             @Override
             public Object invoke(Object textView) {
                 LocationPermissionDialog.this.dismiss();
-                return u7675u7c72u7c3eu9f98u9f98u9f47u9f47u9c45_2.蠶鱅鼕;
+                return Unit.INSTANCE;
             }
         }
         // The layout must provide tv_sure and tv_cancel as TextViews for these casts.
-        ViewClicks.onClick((TextView) findViewById(R.id.tv_cancel), new CancelClick());
+        ((TextView) findViewById(R.id.tv_cancel)).setOnClickListener(v -> new CancelClick().invoke(v));
 
     }
 

@@ -15,7 +15,7 @@ import com.talleto.camera.galaxy.ui.base.BaseActivity
 import com.talleto.camera.galaxy.util.RxUtils
 import com.talleto.camera.galaxy.util.StatusBarUtil
 
-import image.loader.core.ImageLoader
+import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.activity_picture_composition.*
 
 class YHPictureCompositionActivity:BaseActivity() {
@@ -93,9 +93,9 @@ class YHPictureCompositionActivity:BaseActivity() {
     private val mHandler = Handler()
     private fun toCreateComicImage(mImageUri: String){
         this.mImageUri = mImageUri
-        ImageLoader.with(this).load(mImageUri).into(iv_picture)
+        Glide.with(this).load(mImageUri).into(iv_picture)
         iv_composition.setAnimation("xjsm.json")
-        iv_composition.鼕爩簾()
+        iv_composition.playAnimation()
         // Removing first means a repeat call restarts the 3000 ms delay instead of queuing a
         // second run.
         mHandler.removeCallbacks(mGoUnlockTask)
@@ -103,7 +103,7 @@ class YHPictureCompositionActivity:BaseActivity() {
     }
 
     private val mGoUnlockTask: Runnable = Runnable {
-        iv_composition.爩颱()
+        iv_composition.pauseAnimation()
         iv_composition.visibility = View.GONE
         tv_composition_tip.visibility = View.GONE
         ly_title_top.visibility = View.VISIBLE
@@ -111,7 +111,7 @@ class YHPictureCompositionActivity:BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        iv_composition.籲蠶鱅矡()
+        iv_composition.cancelAnimation()
         // Drops a pending mGoUnlockTask so it cannot touch views after destroy.
         mHandler.removeCallbacksAndMessages(null)
     }

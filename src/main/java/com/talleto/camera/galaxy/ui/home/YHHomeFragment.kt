@@ -40,8 +40,8 @@ import com.talleto.camera.galaxy.util.ScreenListener
 import com.talleto.camera.galaxy.util.SharedPreUtils
 import com.talleto.camera.galaxy.util.StatusBarUtil
 import com.talleto.camera.galaxy.view.JudgeNestedScrollView
-import u9dd9u9f98.u7229u98b1.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72
-import u9dd9u9f98.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.bumptech.glide.Glide
 import java.util.Date
 import java.util.Random
 
@@ -65,12 +65,12 @@ class YHHomeFragment : BaseFragment() {
     @SuppressLint("CheckResult")
     fun checkAndRequestPermission(position: Int, isShowVideo: Boolean) {
         isOnclick = true
-        val rxPermissions = u9b1au9b1au9dd9u8c9cu7c72(this)
+        val rxPermissions = RxPermissions(this)
         rxPermissions
-            .貜鬚鷙(*ss)
-            .貜矡颱 { permission ->
+            .requestEachCombined(*ss)
+            .subscribe { permission ->
                 pos = position
-                if (permission.鬚鬚鷙貜籲) {
+                if (permission.granted) {
                     if (XCM.isShow && XCM.isTagApp() && isShowVideo) {
                         XV(
                             requireActivity(),
@@ -129,7 +129,7 @@ class YHHomeFragment : BaseFragment() {
                 } else {
                     // Action 1 lets the dialog ask again. Action 2 sends the user to the app
                     // settings page instead.
-                    if (permission.糴蠶竈颱癵籲鼕癵簾) {
+                    if (permission.shouldShowRequestPermissionRationale) {
                         showPermissionDialog(1, position, isShowVideo)
                     } else {
                         showPermissionDialog(2, position, isShowVideo)
@@ -152,14 +152,14 @@ class YHHomeFragment : BaseFragment() {
 
         StatusBarUtil.setPaddingSmart(requireActivity(), requireView().findViewById(R.id.rl) as RelativeLayout)
 
-        u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.龘鷙(this).貜齇蠶癵鼕蠶籲龘().龘貜籲鷙矡籲籲(2131492910).竈鱅鱅癵龘矡(requireView().findViewById(R.id.iv_mhxj) as ImageView)
-        u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.龘鷙(this).貜齇蠶癵鼕蠶籲龘().龘貜籲鷙矡籲籲(2131492904).竈鱅鱅癵龘矡(requireView().findViewById(R.id.iv_bbfx) as ImageView)
-        u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.龘鷙(this).貜齇蠶癵鼕蠶籲龘().龘貜籲鷙矡籲籲(2131492926).竈鱅鱅癵龘矡(requireView().findViewById(R.id.iv_yjkt) as ImageView)
-        u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.龘鷙(this).貜齇蠶癵鼕蠶籲龘().龘貜籲鷙矡籲籲(2131492905).竈鱅鱅癵龘矡(requireView().findViewById(R.id.iv_bqxj) as ImageView)
-        u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.龘鷙(this).貜齇蠶癵鼕蠶籲龘().龘貜籲鷙矡籲籲(2131492922).竈鱅鱅癵龘矡(requireView().findViewById(R.id.iv_rxls) as ImageView)
-        u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.龘鷙(this).貜齇蠶癵鼕蠶籲龘().龘貜籲鷙矡籲籲(2131492924).竈鱅鱅癵龘矡(requireView().findViewById(R.id.iv_txzq) as ImageView)
-        u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.龘鷙(this).貜齇蠶癵鼕蠶籲龘().龘貜籲鷙矡籲籲(2131492921).竈鱅鱅癵龘矡(requireView().findViewById(R.id.iv_rlrh) as ImageView)
-        u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.龘鷙(this).貜齇蠶癵鼕蠶籲龘().龘貜籲鷙矡籲籲(2131492927).竈鱅鱅癵龘矡(requireView().findViewById(R.id.iv_znbm) as ImageView)
+        Glide.with(this).asDrawable().load(2131492910).into(requireView().findViewById(R.id.iv_mhxj) as ImageView)
+        Glide.with(this).asDrawable().load(2131492904).into(requireView().findViewById(R.id.iv_bbfx) as ImageView)
+        Glide.with(this).asDrawable().load(2131492926).into(requireView().findViewById(R.id.iv_yjkt) as ImageView)
+        Glide.with(this).asDrawable().load(2131492905).into(requireView().findViewById(R.id.iv_bqxj) as ImageView)
+        Glide.with(this).asDrawable().load(2131492922).into(requireView().findViewById(R.id.iv_rxls) as ImageView)
+        Glide.with(this).asDrawable().load(2131492924).into(requireView().findViewById(R.id.iv_txzq) as ImageView)
+        Glide.with(this).asDrawable().load(2131492921).into(requireView().findViewById(R.id.iv_rlrh) as ImageView)
+        Glide.with(this).asDrawable().load(2131492927).into(requireView().findViewById(R.id.iv_znbm) as ImageView)
         // The news section and all scroll and title handling exist only under this condition.
         // Otherwise fl_zx is hidden and none of these listeners are set.
         if (XCM.isShow && XCM.isTagApp()) {
@@ -462,11 +462,11 @@ class YHHomeFragment : BaseFragment() {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        val rxPermissions = u9b1au9b1au9dd9u8c9cu7c72(this)
+        val rxPermissions = RxPermissions(this)
         rxPermissions
-            .貜鬚鷙(*localSs)
-            .貜矡颱 { permission ->
-                if (permission.鬚鬚鷙貜籲) {
+            .requestEachCombined(*localSs)
+            .subscribe { permission ->
+                if (permission.granted) {
                 }
             }
     }
