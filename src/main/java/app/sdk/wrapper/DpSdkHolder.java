@@ -11,7 +11,7 @@ import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
-import com.qq.e.R;
+import com.talleto.camera.galaxy.R;
 
 public final class DpSdkHolder {
 

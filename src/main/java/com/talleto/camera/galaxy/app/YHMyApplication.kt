@@ -52,10 +52,8 @@ import sdk.core.app.AppCore
 import sdk.core.app.config.SdkConfig
 import sdk.core.app.util.AppVersionUtil
 import sdk.ext.dp.lib.di.appModule
-import sdk.ext.dp.lib.image.compress.ImageCompressor
-import sdk.ext.dp.lib.privacy.DpSdkHolder
-import sdk.ext.dp.lib.wrapper.DpSdkWrapper
-import sdk.media.image.compress.core.listener.CompressListener
+import app.privacy.PrivacyPreference
+import app.sdk.wrapper.DpSdkHolder
 
 class YHMyApplication : XBaseApp(), Application.ActivityLifecycleCallbacks {
 
@@ -151,6 +149,7 @@ class YHMyApplication : XBaseApp(), Application.ActivityLifecycleCallbacks {
         super.onCreate()
         CONTEXT = applicationContext
         AppCore.attach(this)
+        MMKV.initialize(this)     // 初始化Mkv存储
 
         // 多进程下WebView需使用不同的数据目录
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -176,47 +175,10 @@ class YHMyApplication : XBaseApp(), Application.ActivityLifecycleCallbacks {
 
         initXCM()
         // Analytics, ad, push and Antian setup run only after privacy consent. Without consent,
-        // only the steps after this block run.
-        if (DpSdkHolder.isAgreed()) {
-            // 初始化友盟
-            UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", ChannelUtil.getChannel(this))
-            UMConfigure.init(
-                this,
-                "YOUR_UMENG_APP_KEY",
-                ChannelUtil.getChannel(this),
-                UMConfigure.DEVICE_TYPE_PHONE,
-                ""
-            )
-            MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
-            //采集进程间的页面信息
-            UMConfigure.setProcessEvent(true)
-
-            // 初始化topOn
-            SDKInitUtil.initTopOnSdk(this, "YOUR_TOPON_APP_ID", "YOUR_TOPON_APP_KEY")
-            // 初始化穿山甲
-            SDKInitUtil.initTTSdk(this, "YOUR_PANGLE_APP_ID", this.getString(R.string.app_name))
-
-            DpSdkWrapper.getInstance().attach(this)
-
-            initPush()
-            JPushInterface.init(this)
-            JPushInterface.setDefaultPushNotificationBuilder(
-                CustomPushNotificationBuilder(
-                    this@YHMyApplication,
-                    R.layout.customer_notitfication_layout,
-                    R.id.icon,
-                    R.id.title,
-                    R.id.text
-                )
-            )
-
-
-            XCM.initAntian()
+        // only the steps after this block run; the splash runs it when the user agrees.
+        if (PrivacyPreference.INSTANCE.isAgreed()) {
+            initAgreedSdk()
         }
-
-        CompressListener.setCompressor(ImageCompressor())
-
-        MMKV.initialize(this)     // 初始化Mkv存储
 
         // 展示通知栏
         YHFrontNotify.showNotification(this)
@@ -243,6 +205,47 @@ class YHMyApplication : XBaseApp(), Application.ActivityLifecycleCallbacks {
         asiaInstance.getExternalAdaptManager().addCancelAdaptOfActivity(Stub_Standard_Landscape_Activity::class.java)
         asiaInstance = AutoSizeConfig.getInstance();
         asiaInstance.getExternalAdaptManager().addCancelAdaptOfActivity(Stub_Standard_Portrait_Activity::class.java)
+    }
+
+    /**
+     * The setup that needs privacy consent: at start when consent was given before, else from the
+     * splash when the user agrees.
+     */
+    fun initAgreedSdk() {
+        // 初始化友盟
+        UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", ChannelUtil.getChannel(this))
+        UMConfigure.init(
+            this,
+            "YOUR_UMENG_APP_KEY",
+            ChannelUtil.getChannel(this),
+            UMConfigure.DEVICE_TYPE_PHONE,
+            ""
+        )
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
+        //采集进程间的页面信息
+        UMConfigure.setProcessEvent(true)
+
+        // 初始化topOn
+        SDKInitUtil.initTopOnSdk(this, "YOUR_TOPON_APP_ID", "YOUR_TOPON_APP_KEY")
+        // 初始化穿山甲
+        SDKInitUtil.initTTSdk(this, "YOUR_PANGLE_APP_ID", this.getString(R.string.app_name))
+
+        DpSdkHolder.getInstance().init(this)
+
+        initPush()
+        JPushInterface.init(this)
+        JPushInterface.setDefaultPushNotificationBuilder(
+            CustomPushNotificationBuilder(
+                this@YHMyApplication,
+                R.layout.customer_notitfication_layout,
+                R.id.icon,
+                R.id.title,
+                R.id.text
+            )
+        )
+
+
+        XCM.initAntian()
     }
 
     fun filterActivity(activity: Activity) {

@@ -79,7 +79,7 @@ public final class AgreementDialog extends Dialog {
     public static final AgreementDialog.Companion Companion = new Companion();
 
     private void initView() {
-        ((TextView) findViewById(R.id.tv_title)).setText("欢迎使用" + this.getContext().getString(com.qq.e.R.string.app_name));
+        ((TextView) findViewById(R.id.tv_title)).setText("欢迎使用" + this.getContext().getString(R.string.app_name));
         ((TextView) findViewById(R.id.tv_agreement)).setHighlightColor(Color.TRANSPARENT);
         // Each colour and click span is set right after the bracketed title it belongs to, so the
         // order of the append calls matters.

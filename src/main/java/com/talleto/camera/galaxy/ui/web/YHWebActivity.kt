@@ -1,0 +1,26 @@
+package com.talleto.camera.galaxy.ui.web
+
+import android.os.Bundle
+import android.webkit.WebView
+import android.widget.TextView
+import com.talleto.camera.galaxy.R
+import com.talleto.camera.galaxy.ui.base.BaseActivity
+
+/**
+ * An agreement page: the asset page named by the "key" extra, under the "title" extra.
+ */
+class YHWebActivity : BaseActivity() {
+
+    override fun setLayoutId(): Int {
+        return R.layout.activity_web
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        findViewById<TextView>(R.id.tv_web_title).text = intent.getStringExtra("title")
+        findViewById<TextView>(R.id.tv_web_back).setOnClickListener { finish() }
+        findViewById<WebView>(R.id.web_view).loadUrl("file:///android_asset/" + intent.getStringExtra("key") + ".html")
+    }
+
+    override fun initData() {
+    }
+}
