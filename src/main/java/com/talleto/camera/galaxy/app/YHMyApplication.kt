@@ -274,6 +274,11 @@ class YHMyApplication : XBaseApp(), Application.ActivityLifecycleCallbacks {
     }
 
     fun getProcessName(context: Context?): String? {
+        // From Android P on the platform names the process; /proc/self/cmdline is read on older
+        // versions (and would name the host JVM, not the app, under Robolectric).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName()
+        }
         try {
             val file = File("/proc/self/cmdline")
             val reader = BufferedReader(FileReader(file))
