@@ -2,12 +2,12 @@ package com.talleto.camera.galaxy
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.WindowManager
 import android.widget.TextView
 import com.talleto.camera.galaxy.ui.MainActivity
 import com.talleto.camera.galaxy.ui.splash.AgreementDialog
@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
@@ -32,6 +33,7 @@ import java.io.FileOutputStream
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTour {
 
     private var step = 0
@@ -50,7 +52,10 @@ class StartTour {
         root.draw(canvas)
         if (dialog != null) {
             val view = dialog.window!!.decorView
-            canvas.drawColor(Color.argb(0x80, 0, 0, 0))
+            val lp = dialog.window!!.attributes
+            if (lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
+                canvas.drawColor(Color.argb((lp.dimAmount * 255).toInt(), 0, 0, 0))
+            }
             canvas.save()
             canvas.translate((bmp.width - view.width) / 2f,
                 if (view.height >= bmp.height) 0f else (bmp.height - view.height) / 2f)
@@ -82,10 +87,7 @@ class StartTour {
         agreement.findViewById<TextView>(R.id.tv_agree).performClick()
         for (name in listOf("permission_phone_state", "permission_storage")) {
             screen(splash, name, ShadowDialog.getLatestDialog())
-            val request = shadowOf(splash).lastRequestedPermission
-            shadowOf(splash.application).grantPermissions(*request.requestedPermissions)
-            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+            answerPermissionRequest(splash, true)
         }
 
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()

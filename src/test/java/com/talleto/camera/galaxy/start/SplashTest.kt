@@ -1,7 +1,6 @@
 package com.talleto.camera.galaxy.start
 
 import android.Manifest
-import android.content.pm.PackageManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.KeyEvent
@@ -11,6 +10,7 @@ import app.privacy.PrivacyPreference
 import cn.jpush.android.api.CustomPushNotificationBuilder
 import cn.jpush.android.api.JPushInterface
 import com.talleto.camera.galaxy.R
+import com.talleto.camera.galaxy.answerPermissionRequest
 import com.talleto.camera.galaxy.ui.MainActivity
 import com.talleto.camera.galaxy.ui.home.YHHomeFragment
 import com.talleto.camera.galaxy.ui.splash.AgreementDialog
@@ -47,11 +47,7 @@ class SplashTest {
         val overlay = ShadowDialog.getLatestDialog() as PermissionDialog
         assertTrue(overlay.isShowing)
         assertEquals(title, overlay.findViewById<TextView>(R.id.tv_permission_name).text.toString())
-        val request = shadowOf(splash).lastRequestedPermission
-        if (grant) shadowOf(splash.application).grantPermissions(*request.requestedPermissions)
-        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { result })
+        answerPermissionRequest(splash, grant)
         assertFalse(overlay.isShowing)
     }
 

@@ -1,0 +1,18 @@
+// Stand-in for UMeng's UMConfigure (com.umeng.umsdk:common): the served library's bytecode fails
+// the JVM's verifier (no stack map frames), so it can't run under Robolectric. It sends nothing.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void preInit(Context context, String appKey, String channel) {
+    }
+
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
+    }
+
+    public static void setProcessEvent(boolean enable) {
+    }
+}
