@@ -24,9 +24,9 @@ import java.util.Date
 class YHSplashActivity : BaseVMActivity<SplashViewModel>() {
 
     /**
-     * Request code i asks permissions[i] behind the PermissionDialog of code "i".
+     * Request code i asks permissionGroups[i] behind the PermissionDialog of code "i".
      */
-    val permissions = arrayOf(
+    val permissionGroups = arrayOf(
         arrayOf(Manifest.permission.READ_PHONE_STATE),
         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     )
@@ -83,11 +83,11 @@ class YHSplashActivity : BaseVMActivity<SplashViewModel>() {
     }
 
     fun requestPermission(code: Int) {
-        if (code >= permissions.size) {
+        if (code >= permissionGroups.size) {
             goMain()
             return
         }
-        val denied = permissions[code].filter {
+        val denied = permissionGroups[code].filter {
             ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED
         }
         if (denied.isEmpty()) {
