@@ -16,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,6 +40,7 @@ class DeviceParamsTest {
     @After
     fun tearDown() {
         AppInfo.getInstance().fingerprint = null
+        stopKoin()
     }
 
     @Test

@@ -15,8 +15,10 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.GalaxyServer
@@ -31,6 +33,9 @@ import javax.net.ssl.SSLContext
 
 @RunWith(RobolectricTestRunner::class)
 class WmRemoteDataSourceTest {
+    @After
+    fun stopApp() = stopKoin()
+
     private val source = WmRemoteDataSource()
     private var port = 0
 

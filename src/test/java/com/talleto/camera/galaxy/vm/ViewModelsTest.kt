@@ -12,8 +12,11 @@ import com.talleto.camera.galaxy.bean.YHHsImageBean
 import com.talleto.camera.galaxy.bean.YHUpdateRequest
 import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
+<<<<<<< HEAD
 import com.blankj.utilcode.util.Utils
 import com.tencent.mmkv.MMKV
+=======
+>>>>>>> start
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -22,13 +25,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import sdk.ext.dp.lib.di.appModule
 
 @RunWith(RobolectricTestRunner::class)
 class ViewModelsTest {
@@ -36,14 +35,14 @@ class ViewModelsTest {
 
     @Before
     fun setUp() {
+<<<<<<< HEAD
         // what the app's start does (in an APK, blankj's own manifest provider)
         Utils.init(RuntimeEnvironment.getApplication())
         MMKV.initialize(RuntimeEnvironment.getApplication())
+=======
+        // the Application (YHMyApplication) has started Koin with appModule and MMKV
+>>>>>>> start
         port = Backend.start()
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(appModule)
-        }
     }
 
     @After

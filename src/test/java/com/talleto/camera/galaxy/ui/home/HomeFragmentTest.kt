@@ -23,8 +23,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -42,6 +44,9 @@ class HomeHostActivity : AppCompatActivity() {
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
+    @After
+    fun stopApp() = stopKoin()
+
     private val app = RuntimeEnvironment.getApplication()
     private val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     private lateinit var home: HomeHostActivity
