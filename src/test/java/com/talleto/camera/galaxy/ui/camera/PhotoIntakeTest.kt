@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider
 import com.airbnb.lottie.LottieAnimationView
 import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.pumpUntil
+import com.talleto.camera.galaxy.snapshot
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,10 +22,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoIntakeTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -72,9 +75,12 @@ class PhotoIntakeTest {
         val screen = Robolectric.buildActivity(YHPictureCompositionActivity::class.java, compose).setup().get()
         assertTrue(pumpUntil { screen.findViewById<LottieAnimationView>(R.id.iv_composition).composition != null })
         assertEquals(View.GONE, screen.findViewById<View>(R.id.ly_title_top).visibility)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        snapshot(screen.window.decorView, "picture_composition_scanning")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ly_title_top).visibility)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.iv_composition).visibility)
+        snapshot(screen.window.decorView, "picture_composition")
         screen.findViewById<View>(R.id.ly_view_unlock_video).performClick()
         val effect = shadowOf(screen).nextStartedActivity
         assertEquals(YHPortraitLeaveColorActivity::class.java.name, effect.component!!.className)

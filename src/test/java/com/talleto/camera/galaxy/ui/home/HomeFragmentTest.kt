@@ -11,6 +11,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.dialog.YHPermissionsTipDialogWm
+import com.talleto.camera.galaxy.snapshot
 import com.talleto.camera.galaxy.dialog.YHUseSpecialEffectDialogWm
 import com.talleto.camera.galaxy.ui.camera.YHChoosePictureActivity
 import com.talleto.camera.galaxy.ui.camera.YHTakeCameraActivity
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** Hosts the home screen the way the main screen does. */
@@ -41,6 +43,7 @@ class HomeHostActivity : AppCompatActivity() {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
@@ -66,6 +69,8 @@ class HomeFragmentTest {
         // the random offer at open: tried at once, never the free try, effect 1 to 7
         val offer = dialog() as YHUseSpecialEffectDialogWm
         assertTrue(offer.isShowing)
+        snapshot(home.window.decorView, "home")
+        snapshot(offer.window!!.decorView, "home_offer")
         assertEquals(View.GONE, offer.findViewById<View>(R.id.bt_try).visibility)
         offer.findViewById<View>(R.id.bt_sure).performClick()
         assertFalse(offer.isShowing)
