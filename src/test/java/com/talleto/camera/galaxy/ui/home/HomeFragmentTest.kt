@@ -7,16 +7,22 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.provider.Settings
+import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.talleto.camera.galaxy.R
+import com.talleto.camera.galaxy.app.YHMyApplication
 import com.talleto.camera.galaxy.dialog.YHPermissionsTipDialogWm
 import com.talleto.camera.galaxy.snapshot
 import com.talleto.camera.galaxy.dialog.YHUseSpecialEffectDialogWm
 import com.talleto.camera.galaxy.ui.camera.YHChoosePictureActivity
 import com.talleto.camera.galaxy.ui.camera.YHTakeCameraActivity
 import com.talleto.camera.galaxy.ui.mine.YHMineActivity
+import com.talleto.camera.galaxy.ui.content.YHNewsFragment
+import com.talleto.camera.galaxy.util.DateUtil
 import com.talleto.camera.galaxy.util.MmkvUtil
+import com.talleto.camera.galaxy.view.JudgeNestedScrollView
 import com.talleto.camera.galaxy.util.SharedPreUtils
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -30,8 +36,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.util.Date
 
 /** Hosts the home screen the way the main screen does. */
 class HomeHostActivity : AppCompatActivity() {
@@ -141,5 +149,38 @@ class HomeFragmentTest {
         shadowOf(app).grantPermissions(*perms)
         answer(PackageManager.PERMISSION_GRANTED)
         assertEquals(YHTakeCameraActivity::class.java.name to 2, opened())
+    }
+
+    @Test
+    @Config(application = YHMyApplication::class)
+    fun withAdsTheVideoUnlocksTheTileForTodayAndTheNewsShows() {
+        System.setProperty("xcm.ads", "on")
+        try {
+            home = Robolectric.buildActivity(HomeHostActivity::class.java).setup().get()
+            shadowOf(app).grantPermissions(*perms)
+            dialog().dismiss()
+            tap(R.id.iv_bqxj)
+            (dialog() as YHUseSpecialEffectDialogWm).findViewById<View>(R.id.bt_sure).performClick()
+            // the video plays and closes, then the tile opens and stays unlocked today
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(YHTakeCameraActivity::class.java.name to 4, opened())
+            assertTrue(DateUtil.isToday(Date(MmkvUtil.getLong("home_func_unlock_4", 0L))))
+            tap(R.id.iv_bqxj)
+            assertEquals(YHTakeCameraActivity::class.java.name to 4, opened())
+
+            // the news section below the tiles; scrolled into it, the title leads back
+            val news = home.findViewById<View>(R.id.fl_zx)
+            assertEquals(View.VISIBLE, news.visibility)
+            assertTrue(home.supportFragmentManager.findFragmentById(R.id.fl_zx) is YHNewsFragment)
+            val scroll = home.findViewById<JudgeNestedScrollView>(R.id.nestedScrollView)
+            scroll.scrollTo(0, news.top)
+            val title = home.findViewById<TextView>(R.id.tv_title)
+            assertEquals("返回相机", title.text)
+            home.findViewById<View>(R.id.ll_title).performClick()
+            assertEquals("银河相机", title.text)
+            assertEquals(View.GONE, home.findViewById<View>(R.id.iv_back).visibility)
+        } finally {
+            System.clearProperty("xcm.ads")
+        }
     }
 }
