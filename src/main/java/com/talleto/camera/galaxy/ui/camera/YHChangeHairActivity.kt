@@ -40,15 +40,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import kotlinx.android.synthetic.main.activity_change_hair.*
 
-import org.jetbrains.anko.backgroundResource
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import java.io.File
 import java.io.FileOutputStream
 
-import u9dd9u9f98.u7ac8u7229.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72.u7229u98b1_2
-import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15
-import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2
+import com.blankj.utilcode.util.ToastUtils
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
 
 /**
  * 换发型
@@ -107,11 +106,11 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                 Glide.with(this@YHChangeHairActivity)
                     .load(nowImageUri)
                     .into(iv_change_hair_activity)
-                fl_now.backgroundResource = R.mipmap.ic_001
-                fl_hair1.backgroundResource = R.color.color_51
-                fl_hair2.backgroundResource = R.color.color_51
-                fl_hair3.backgroundResource = R.color.color_51
-                fl_hair4.backgroundResource = R.color.color_51
+                fl_now.setBackgroundResource(R.mipmap.ic_001)
+                fl_hair1.setBackgroundResource(R.color.color_51)
+                fl_hair2.setBackgroundResource(R.color.color_51)
+                fl_hair3.setBackgroundResource(R.color.color_51)
+                fl_hair4.setBackgroundResource(R.color.color_51)
             }
         })
         RxUtils.doubleClick(fl_hair1, object : RxUtils.OnEvent {
@@ -119,11 +118,11 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
             override fun onEventClick() {
                 isSavePic=false
                 type="0"
-                fl_now.backgroundResource = R.color.color_51
-                fl_hair1.backgroundResource = R.mipmap.ic_001
-                fl_hair2.backgroundResource = R.color.color_51
-                fl_hair3.backgroundResource = R.color.color_51
-                fl_hair4.backgroundResource = R.color.color_51
+                fl_now.setBackgroundResource(R.color.color_51)
+                fl_hair1.setBackgroundResource(R.mipmap.ic_001)
+                fl_hair2.setBackgroundResource(R.color.color_51)
+                fl_hair3.setBackgroundResource(R.color.color_51)
+                fl_hair4.setBackgroundResource(R.color.color_51)
                 if(hairImageUrl1==null){
                     getData(type)
                 }else {
@@ -132,8 +131,8 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                     val drawable: Drawable? = iv_change_hair_activity.drawable
                     Glide.with(this@YHChangeHairActivity)
                         .load(Base64Util.decode(hairImageUrl1))
-                        .鬚颱()
-                        .龘鼕糴(drawable)
+                        .dontAnimate()
+                        .placeholder(drawable)
                         .into(iv_change_hair_activity)
                 }
             }
@@ -143,11 +142,11 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
             override fun onEventClick() {
                 isSavePic=false
                 type="1"
-                fl_now.backgroundResource = R.color.color_51
-                fl_hair1.backgroundResource = R.color.color_51
-                fl_hair2.backgroundResource = R.mipmap.ic_001
-                fl_hair3.backgroundResource = R.color.color_51
-                fl_hair4.backgroundResource = R.color.color_51
+                fl_now.setBackgroundResource(R.color.color_51)
+                fl_hair1.setBackgroundResource(R.color.color_51)
+                fl_hair2.setBackgroundResource(R.mipmap.ic_001)
+                fl_hair3.setBackgroundResource(R.color.color_51)
+                fl_hair4.setBackgroundResource(R.color.color_51)
                 if(hairImageUrl2==null){
                     if (XCM.isShow&&XCM.isTagApp()&&!isShowVideo1) {
                         // The flag is set before request() so that a second tap on this style
@@ -197,8 +196,8 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                     val drawable: Drawable? = iv_change_hair_activity.drawable
                     Glide.with(this@YHChangeHairActivity)
                         .load(Base64Util.decode(hairImageUrl2))
-                        .鬚颱()
-                        .龘鼕糴(drawable)
+                        .dontAnimate()
+                        .placeholder(drawable)
                         .into(iv_change_hair_activity)
                 }
             }
@@ -208,11 +207,11 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
             override fun onEventClick() {
                 isSavePic=false
                 type="2"
-                fl_now.backgroundResource = R.color.color_51
-                fl_hair1.backgroundResource = R.color.color_51
-                fl_hair2.backgroundResource = R.color.color_51
-                fl_hair3.backgroundResource = R.mipmap.ic_001
-                fl_hair4.backgroundResource = R.color.color_51
+                fl_now.setBackgroundResource(R.color.color_51)
+                fl_hair1.setBackgroundResource(R.color.color_51)
+                fl_hair2.setBackgroundResource(R.color.color_51)
+                fl_hair3.setBackgroundResource(R.mipmap.ic_001)
+                fl_hair4.setBackgroundResource(R.color.color_51)
                 if(hairImageUrl3==null){
                     if (XCM.isShow&&XCM.isTagApp()&&!isShowVideo2) {
                         isShowVideo2=true
@@ -252,8 +251,8 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                     val drawable: Drawable? = iv_change_hair_activity.drawable
                     Glide.with(this@YHChangeHairActivity)
                         .load(Base64Util.decode(hairImageUrl3))
-                        .鬚颱()
-                        .龘鼕糴(drawable)
+                        .dontAnimate()
+                        .placeholder(drawable)
                         .into(iv_change_hair_activity)
                 }
             }
@@ -263,11 +262,11 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
             override fun onEventClick() {
                 isSavePic=false
                 type="3"
-                fl_now.backgroundResource = R.color.color_51
-                fl_hair1.backgroundResource = R.color.color_51
-                fl_hair2.backgroundResource = R.color.color_51
-                fl_hair3.backgroundResource = R.color.color_51
-                fl_hair4.backgroundResource = R.mipmap.ic_001
+                fl_now.setBackgroundResource(R.color.color_51)
+                fl_hair1.setBackgroundResource(R.color.color_51)
+                fl_hair2.setBackgroundResource(R.color.color_51)
+                fl_hair3.setBackgroundResource(R.color.color_51)
+                fl_hair4.setBackgroundResource(R.mipmap.ic_001)
                 if(hairImageUrl4==null){
                     if (XCM.isShow&&XCM.isTagApp()&&!isShowVideo3) {
                         isShowVideo3=true
@@ -307,8 +306,8 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                     val drawable: Drawable? = iv_change_hair_activity.drawable
                     Glide.with(this@YHChangeHairActivity)
                         .load(Base64Util.decode(hairImageUrl4))
-                        .鬚颱()
-                        .龘鼕糴(drawable)
+                        .dontAnimate()
+                        .placeholder(drawable)
                         .into(iv_change_hair_activity)
                 }
             }
@@ -416,7 +415,7 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                     //调用api接口，发送数据到微信
                     api!!.sendReq(req)
                 } else {
-                    u7229u98b1_2.蠶鱅鼕("请先安装微信")
+                    ToastUtils.showShort("请先安装微信")
                 }
             }
 
@@ -477,7 +476,7 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                     //调用api接口，发送数据到微信
                     api!!.sendReq(req)
                 } else {
-                    u7229u98b1_2.蠶鱅鼕("请先安装微信")
+                    ToastUtils.showShort("请先安装微信")
                 }
             }
 
@@ -613,12 +612,12 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
      */
     fun getData(hairType:String) {
         showProgressDialog(R.string.processing)
-        val compressor = u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾(this, FileUtils.getFileByPath(nowImageUri))
-        compressor.鼕蠶鱅爩鬚蠶鬚(2048)
-        compressor.鬚颱(1920)
-        compressor.鬚蠶矡糴(1080)
-        compressor.鷙龘(4)
-        compressor.龘鱅籲糴貜鱅(object : u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2 {
+        val compressor = Luban.compress(this, FileUtils.getFileByPath(nowImageUri))
+        compressor.setMaxSize(2048)
+        compressor.setMaxHeight(1920)
+        compressor.setMaxWidth(1080)
+        compressor.putGear(4)
+        compressor.launch(object : OnCompressListener {
             override fun onStart() {
             }
 
@@ -661,11 +660,11 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
         // The screen opens with the first style selected and its result requested right away.
         type="0"
         getData(type)
-        fl_now.backgroundResource = R.color.color_51
-        fl_hair1.backgroundResource = R.mipmap.ic_001
-        fl_hair2.backgroundResource = R.color.color_51
-        fl_hair3.backgroundResource = R.color.color_51
-        fl_hair4.backgroundResource = R.color.color_51
+        fl_now.setBackgroundResource(R.color.color_51)
+        fl_hair1.setBackgroundResource(R.mipmap.ic_001)
+        fl_hair2.setBackgroundResource(R.color.color_51)
+        fl_hair3.setBackgroundResource(R.color.color_51)
+        fl_hair4.setBackgroundResource(R.color.color_51)
 
         // The marker icons on styles 2–4 are shown only while this condition holds. Each one is
         // hidden once its style has been fetched.
@@ -708,11 +707,11 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                 val bs = Base64Util.decode(it.image)
                 Glide.with(this@YHChangeHairActivity)
                     .load(bs)
-                    .鬚颱()
-                    .龘鼕糴(drawable)
+                    .dontAnimate()
+                    .placeholder(drawable)
                     .into(iv_change_hair_activity)
             }else{
-                u7229u98b1_2.蠶鱅鼕(it.errorMessage)
+                ToastUtils.showShort(it.errorMessage)
             }
         })
     }

@@ -48,10 +48,11 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 
-import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15
-import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2
-import u9dd9u9f98.u7ac8u7229.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72.u7229u98b1_2
-import u9dd9u9f98.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
+import com.blankj.utilcode.util.ToastUtils
+import com.bumptech.glide.Glide
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
 
@@ -88,24 +89,24 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
         layoutParams.height = screenWidth
         findViewById<RelativeLayout>(R.id.rl_comic_camera_activity).layoutParams = layoutParams
         mImageUri = intent.getStringExtra("img_path")
-        u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.簾齇癵(this).爩颱(mImageUri)
-            .竈鱅鱅癵龘矡(findViewById<ImageView>(R.id.iv_now_picture))
+        Glide.with(this).load(mImageUri)
+            .into(findViewById<ImageView>(R.id.iv_now_picture))
         showProgressDialog(2131689668)
 
         // compress the picture, then hand it to the view model as Base64
-        val compressor = u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾(this, FileUtils.getFileByPath(mImageUri))
-        compressor.鼕蠶鱅爩鬚蠶鬚(2048)
-        compressor.鬚颱(1920)
-        compressor.鬚蠶矡糴(1080)
-        compressor.鷙龘(4)
-        compressor.龘鱅籲糴貜鱅(object : u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2 {
+        val compressor = Luban.compress(this, FileUtils.getFileByPath(mImageUri))
+        compressor.setMaxSize(2048)
+        compressor.setMaxHeight(1920)
+        compressor.setMaxWidth(1080)
+        compressor.putGear(4)
+        compressor.launch(object : OnCompressListener {
             override fun onStart() {
             }
 
             override fun onSuccess(file: File?) {
                 val beautyImage: String = Base64Util.encode(FileUtils.readFileByBytes(file?.absolutePath))
                 val encode =
-                    Base64Util.encode((beautyImage.toByteArray(u9b1au8836u77e1u7cf4.u9b1au9dd9u7229u7229u9c45.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.蠶鱅鼕)))
+                    Base64Util.encode((beautyImage.toByteArray(Charsets.UTF_8)))
                 val imageBaseBean = ImageBaseBean()
                 imageBaseBean.imageBase64 = encode!!
                 mViewModel.getPortraitMakeup(imageBaseBean)
@@ -225,7 +226,7 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
                     req.scene = SendMessageToWX.Req.WXSceneSession
                     api!!.sendReq(req)
                 } else {
-                    u7229u98b1_2.蠶鱅鼕("请先安装微信")
+                    ToastUtils.showShort("请先安装微信")
                 }
             }
 
@@ -256,7 +257,7 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
                     req.scene = SendMessageToWX.Req.WXSceneTimeline
                     api!!.sendReq(req)
                 } else {
-                    u7229u98b1_2.蠶鱅鼕("请先安装微信")
+                    ToastUtils.showShort("请先安装微信")
                 }
             }
 
@@ -272,7 +273,7 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
                 // Without a result there is nothing to overlay, so the change only shows a
                 // message.
                 if (mComicImage == null) {
-                    u7229u98b1_2.蠶鱅鼕("图片获取失败")
+                    ToastUtils.showShort("图片获取失败")
                     return
                 }
                 val decode = Base64Util.decode(mComicImage)
@@ -302,14 +303,13 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
                     layoutParams.width = Math.round(floatValue)
                     findViewById<ImageView>(R.id.iv_change_picture).layoutParams =
                         layoutParams
-                    // The crop uses integer division, so it can be narrower than the view width.
-                    // For example, a 1000 px wide bitmap gives 1000 / 128 = 7, and at progress 64
-                    // the crop is 7 * 64 = 448 px.
+                    // The crop keeps the same share of the bitmap as the overlay has of the
+                    // screen, e.g. 500 px of a 1000 px wide bitmap at progress 64.
                     mBitmap = Bitmap.createBitmap(
                         mBitmap,
                         0,
                         0,
-                        (mBitmap.width / 128) * progress,
+                        mBitmap.width * progress / 128,
                         mBitmap.height
                     )
                     findViewById<ImageView>(R.id.iv_change_picture).setImageBitmap(mBitmap)
@@ -408,8 +408,8 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
             findViewById<ImageView>(R.id.iv_change_picture).layoutParams =
                 layoutParams
 
-            u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.簾齇癵(this@YHComicCameraActivity).鼕爩簾(Base64Util.decode(mComicImage))
-                .竈鱅鱅癵龘矡(findViewById<ImageView>(R.id.iv_change_picture))
+            Glide.with(this@YHComicCameraActivity).load(Base64Util.decode(mComicImage))
+                .into(findViewById<ImageView>(R.id.iv_change_picture))
 
             // Removing before posting keeps at most one pending task, so repeated saves show one
             // completion.
@@ -431,15 +431,13 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
                 // with the original on the right.
                 findViewById<SeekBar>(R.id.sb_comic_camera_activity).progress = 128 / 2
             } else {
-                u7229u98b1_2.蠶鱅鼕(it.errorMessage)
+                ToastUtils.showShort(it.errorMessage)
             }
         })
     }
 
     override fun initVM(): HsAiViewModel {
-        return u8836u7229u7ac8u7cf4u9b1au7c72u9b1a.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.u8836u9c45u9f15.鬚鬚鷙貜籲(
-            this, HsAiViewModel::class, null, null
-        )
+        return getViewModel<HsAiViewModel>()
     }
 
 

@@ -20,7 +20,7 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 
 import com.bumptech.glide.Glide
-import com.common.toast.util.ToastUtil
+import com.blankj.utilcode.util.ToastUtils
 import com.jljz.base.XCM
 import com.jljz.gd.listener.XCallBack
 import com.jljz.gd.video.XV
@@ -46,9 +46,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.io.File
 import java.io.FileOutputStream
 
-import media.compress.core.CompressListener
-import media.compress.core.ImageCompressor
-import org.jetbrains.anko.backgroundResource
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -123,15 +122,15 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                     findViewById<ImageView>(R.id.iv_expression_activity)
                 )
                 var fl_now1 = findViewById<FrameLayout>(R.id.fl_now)
-                fl_now1.backgroundResource = 2131165888
+                fl_now1.setBackgroundResource(2131165888)
                 var fl_expression11 = findViewById<FrameLayout>(R.id.fl_expression1)
-                fl_expression11.backgroundResource = 2131034427
+                fl_expression11.setBackgroundResource(2131034427)
                 var fl_expression21 = findViewById<FrameLayout>(R.id.fl_expression2)
-                fl_expression21.backgroundResource = 2131034427
+                fl_expression21.setBackgroundResource(2131034427)
                 var fl_expression31 = findViewById<FrameLayout>(R.id.fl_expression3)
-                fl_expression31.backgroundResource = 2131034427
+                fl_expression31.setBackgroundResource(2131034427)
                 var fl_expression41 = findViewById<FrameLayout>(R.id.fl_expression4)
-                fl_expression41.backgroundResource = 2131034427
+                fl_expression41.setBackgroundResource(2131034427)
             }
         })
         var mFlExpression1 = findViewById<FrameLayout>(R.id.fl_expression1)
@@ -141,15 +140,15 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                 isSavePic = false
                 type = "0"
                 var fl_now2 = findViewById<FrameLayout>(R.id.fl_now)
-                fl_now2.backgroundResource = 2131034427
+                fl_now2.setBackgroundResource(2131034427)
                 var fl_expression12 = findViewById<FrameLayout>(R.id.fl_expression1)
-                fl_expression12.backgroundResource = 2131165888
+                fl_expression12.setBackgroundResource(2131165888)
                 var fl_expression22 = findViewById<FrameLayout>(R.id.fl_expression2)
-                fl_expression22.backgroundResource = 2131034427
+                fl_expression22.setBackgroundResource(2131034427)
                 var fl_expression32 = findViewById<FrameLayout>(R.id.fl_expression3)
-                fl_expression32.backgroundResource = 2131034427
+                fl_expression32.setBackgroundResource(2131034427)
                 var fl_expression42 = findViewById<FrameLayout>(R.id.fl_expression4)
-                fl_expression42.backgroundResource = 2131034427
+                fl_expression42.setBackgroundResource(2131034427)
                 // A missing result for tile 1 is fetched directly. Tile 1 never goes through XV.
                 if (expressionImageUrl1 == null) {
                     getData(type)
@@ -173,15 +172,15 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                 isSavePic = false
                 type = "1"
                 var fl_now3 = findViewById<FrameLayout>(R.id.fl_now)
-                fl_now3.backgroundResource = 2131034427
+                fl_now3.setBackgroundResource(2131034427)
                 var fl_expression13 = findViewById<FrameLayout>(R.id.fl_expression1)
-                fl_expression13.backgroundResource = 2131034427
+                fl_expression13.setBackgroundResource(2131034427)
                 var fl_expression23 = findViewById<FrameLayout>(R.id.fl_expression2)
-                fl_expression23.backgroundResource = 2131165888
+                fl_expression23.setBackgroundResource(2131165888)
                 var fl_expression33 = findViewById<FrameLayout>(R.id.fl_expression3)
-                fl_expression33.backgroundResource = 2131034427
+                fl_expression33.setBackgroundResource(2131034427)
                 var fl_expression43 = findViewById<FrameLayout>(R.id.fl_expression4)
-                fl_expression43.backgroundResource = 2131034427
+                fl_expression43.setBackgroundResource(2131034427)
                 if (expressionImageUrl2 == null) {
                     // XV plays for this tile at most once per activity instance, and only when
                     // both XCM checks pass. Afterwards, or when the checks fail, the request goes
@@ -242,15 +241,15 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                 isSavePic = false
                 type = "2"
                 var fl_now4 = findViewById<FrameLayout>(R.id.fl_now)
-                fl_now4.backgroundResource = 2131034427
+                fl_now4.setBackgroundResource(2131034427)
                 var fl_expression14 = findViewById<FrameLayout>(R.id.fl_expression1)
-                fl_expression14.backgroundResource = 2131034427
+                fl_expression14.setBackgroundResource(2131034427)
                 var fl_expression24 = findViewById<FrameLayout>(R.id.fl_expression2)
-                fl_expression24.backgroundResource = 2131034427
+                fl_expression24.setBackgroundResource(2131034427)
                 var fl_expression34 = findViewById<FrameLayout>(R.id.fl_expression3)
-                fl_expression34.backgroundResource = 2131165888
+                fl_expression34.setBackgroundResource(2131165888)
                 var fl_expression44 = findViewById<FrameLayout>(R.id.fl_expression4)
-                fl_expression44.backgroundResource = 2131034427
+                fl_expression44.setBackgroundResource(2131034427)
                 if (expressionImageUrl3 == null) {
                     // Same once-per-instance rule as tile 2, tracked by isShowVideo2.
                     if (XCM.getIsShow() && XCM.isTagApp() && !isShowVideo2) {
@@ -302,15 +301,15 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                 isSavePic = false
                 type = "3"
                 var fl_now5 = findViewById<FrameLayout>(R.id.fl_now)
-                fl_now5.backgroundResource = 2131034427
+                fl_now5.setBackgroundResource(2131034427)
                 var fl_expression15 = findViewById<FrameLayout>(R.id.fl_expression1)
-                fl_expression15.backgroundResource = 2131034427
+                fl_expression15.setBackgroundResource(2131034427)
                 var fl_expression25 = findViewById<FrameLayout>(R.id.fl_expression2)
-                fl_expression25.backgroundResource = 2131034427
+                fl_expression25.setBackgroundResource(2131034427)
                 var fl_expression35 = findViewById<FrameLayout>(R.id.fl_expression3)
-                fl_expression35.backgroundResource = 2131034427
+                fl_expression35.setBackgroundResource(2131034427)
                 var fl_expression45 = findViewById<FrameLayout>(R.id.fl_expression4)
-                fl_expression45.backgroundResource = 2131165888
+                fl_expression45.setBackgroundResource(2131165888)
                 if (expressionImageUrl4 == null) {
                     // Same once-per-instance rule as tile 2, tracked by isShowVideo3.
                     if (XCM.getIsShow() && XCM.isTagApp() && !isShowVideo3) {
@@ -466,7 +465,7 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                     //调用api接口发送数据到微信
                     api!!.sendReq(req)
                 } else {
-                    ToastUtil.show("请先安装微信")
+                    ToastUtils.showShort("请先安装微信")
                 }
             }
         })
@@ -533,7 +532,7 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                     //调用api接口发送数据到微信
                     api!!.sendReq(req)
                 } else {
-                    ToastUtil.show("请先安装微信")
+                    ToastUtils.showShort("请先安装微信")
                 }
             }
         })
@@ -689,16 +688,16 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
         type = "0"
         getData("0")
         var fl_now3 = findViewById<FrameLayout>(R.id.fl_now)
-        fl_now3.backgroundResource = 2131034427
+        fl_now3.setBackgroundResource(2131034427)
         var fl_expression13 = findViewById<FrameLayout>(R.id.fl_expression1)
 
-        fl_expression13.backgroundResource = 2131165888
+        fl_expression13.setBackgroundResource(2131165888)
         var fl_expression23 = findViewById<FrameLayout>(R.id.fl_expression2)
-        fl_expression23.backgroundResource = 2131034427
+        fl_expression23.setBackgroundResource(2131034427)
         var fl_expression33 = findViewById<FrameLayout>(R.id.fl_expression3)
-        fl_expression33.backgroundResource = 2131034427
+        fl_expression33.setBackgroundResource(2131034427)
         var fl_expression43 = findViewById<FrameLayout>(R.id.fl_expression4)
-        fl_expression43.backgroundResource = 2131034427
+        fl_expression43.setBackgroundResource(2131034427)
         // The video badges follow the same XCM checks that decide whether XV plays.
         if (XCM.getIsShow() && XCM.isTagApp()) {
             findViewById<ImageView>(R.id.iv_video2).visibility = View.VISIBLE
@@ -722,11 +721,11 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
     fun getData(type: String) {
         showProgressDialog(2131689668)
         val filePath = FileUtils.getFileByPath(nowImageUri)
-        // Compression limits are a maximum size of 2048, a target of 1920×1080 and quality 4.
-        ImageCompressor.with(this@YHExpressionActivity, filePath).setMaxSize(2048) // 压缩后最大文件大小
-            .setWidth(1920) // 期望宽度
-            .setHeight(1080) // 期望高度
-            .setQuality(4).compress(object : CompressListener {
+        // Compression limits are a maximum size of 2048 KB, at most 1080×1920 and gear 4.
+        Luban.compress(this@YHExpressionActivity, filePath).setMaxSize(2048) // 压缩后最大文件大小
+            .setMaxHeight(1920) // 期望高度
+            .setMaxWidth(1080) // 期望宽度
+            .putGear(4).launch(object : OnCompressListener {
                 override fun onStart() {
                 }
 
@@ -789,7 +788,7 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                     .placeholder(mDra).into(
                         findViewById<ImageView>(R.id.iv_expression_activity)
                     )
-            } else ToastUtil.show(it.errorMessage)
+            } else ToastUtils.showShort(it.errorMessage)
         })
     }
 

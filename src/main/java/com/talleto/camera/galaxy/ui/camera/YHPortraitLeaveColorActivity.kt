@@ -46,12 +46,14 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
-import compress.image.core.CompressListener
-import compress.image.core.ImageCompressor
-import inject.android.viewmodel.ext.owner.core.getViewModel
-import lib.image.loader.ImageLoader
-import lib.ui.toast.util.ToastUtil
+import com.blankj.utilcode.util.ToastUtils
+import com.bumptech.glide.Glide
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * 人像留色的视图
@@ -83,7 +85,7 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
 
 
     override fun initVM(): HsAiViewModel {
-        return getViewModel(this, HsAiViewModel::class, null, null)
+        return getViewModel<HsAiViewModel>()
     }
 
     override fun setLayoutId(): Int {
@@ -104,17 +106,16 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
         // The source image path comes from the "img_path" extra and is shown as the unchanged
         // picture.
         mImageUri = intent.getStringExtra("img_path")
-        ImageLoader.with(this).load(mImageUri).into(findViewById<ImageView>(R.id.iv_now_picture))
+        Glide.with(this).load(mImageUri).into(findViewById<ImageView>(R.id.iv_now_picture))
         showProgressDialog(2131689668)
         /*发送请求*/
-        val compressor = ImageCompressor.with(this, FileUtils.getFileByPath(mImageUri))
-        // Compression limits passed to the compressor: max 2048 × 1920, min width 1080, sample
-        // size 4.
-        compressor.setMaxWidth(2048)
+        val compressor = Luban.compress(this, FileUtils.getFileByPath(mImageUri))
+        // Compression limits passed to the compressor: max 2048 KB, at most 1080 × 1920, gear 4.
+        compressor.setMaxSize(2048)
         compressor.setMaxHeight(1920)
-        compressor.setMinWidth(1080)
-        compressor.setSampleSize(4)
-        compressor.launch(object : CompressListener {
+        compressor.setMaxWidth(1080)
+        compressor.putGear(4)
+        compressor.launch(object : OnCompressListener {
                 override fun onStart() {
                 }
                 @Throws(IOException::class)
@@ -215,7 +216,7 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
                     req.scene = SendMessageToWX.Req.WXSceneSession
                     api!!.sendReq(req)
                 }else{
-                    ToastUtil.showToast("请先安装微信")
+                    ToastUtils.showShort("请先安装微信")
                 }
             }
         })
@@ -238,7 +239,7 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
                     req.scene = SendMessageToWX.Req.WXSceneTimeline
                     api!!.sendReq(req)
                 }else{
-                    ToastUtil.showToast("请先安装微信")
+                    ToastUtils.showShort("请先安装微信")
                 }
             }
         })
@@ -251,7 +252,7 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
                 // Dragging before a result has arrived only shows a toast, because there is
                 // nothing to decode yet.
                 if (mPortraitLeaveColorImage == null){
-                    ToastUtil.showToast("图片获取失败")
+                    ToastUtils.showShort("图片获取失败")
                     return
                 }
                     var mBitmap: Bitmap? = null
@@ -273,7 +274,7 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
                             var croppedBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.width, mBitmap!!.height)
                             findViewById<ImageView>(R.id.iv_change_picture).setImageBitmap(croppedBitmap)
                         }else if (progress >0){
-                            var df = DecimalFormat("0.00") //格式化小数
+                            var df = DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)) //格式化小数
                             // Pixels per percent of screen width, rounded to two decimals. For
                             // example, a 1080 px screen gives 10.80, so progress 37 sets the
                             // overlay to round(37 × 10.8) = 400 px.
@@ -360,7 +361,7 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
             // screenWidth was captured in initView, so the saved result fills the full width.
             change_layoutParams.width = screenWidth
             findViewById<ImageView>(R.id.iv_change_picture).layoutParams = change_layoutParams
-            ImageLoader.with(this).load(Base64Util.decode((mPortraitLeaveColorImage)))
+            Glide.with(this).load(Base64Util.decode((mPortraitLeaveColorImage)))
                 .into(findViewById<ImageView>(R.id.iv_change_picture))
             // Dropping any pending run first leaves one delayed switch, even after repeated saves.
             mHandler.removeCallbacks(mGoUnlockTask)
@@ -386,7 +387,7 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
                 // draws the first overlay.
                 findViewById<SeekBar>(R.id.sb_portrait_leave_color_activity).progress = 50
             }else{
-                ToastUtil.showToast(it.errorMessage)
+                ToastUtils.showShort(it.errorMessage)
             }
         })
     }
