@@ -571,7 +571,7 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                     // 插入图库
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                     // If insert returns null, the !! throws. The catch below handles it, and the
                     // scan broadcast is then skipped.
                     contentResolver.insert(

@@ -370,7 +370,7 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
                 outputStream.close()
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, currentFile.absolutePath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 // The !! is inside the try, so a null from insert lands in the catch below like
                 // any other failure.
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!

@@ -630,7 +630,7 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                     // Registers the file with the media store by path, then broadcasts a scan so
                     // the gallery picks it up.
                     values.put(MediaStore.Images.ImageColumns.DATA, f.absolutePath)
-                    values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+                    values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png")
                     contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                     //保存图片后发送广播通知更新数据库
                     val uri = Uri.parse("file://${f.absolutePath}")

@@ -326,7 +326,7 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
                 val values = ContentValues()
                 // Registers the written file's absolute path with the media store.
                 values.put(MediaStore.MediaColumns.DATA, imgFile.absolutePath)
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic") //格式
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png") //格式
                 contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values
