@@ -9,11 +9,10 @@ import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.bean.YHTemplatePicBean
 import com.talleto.camera.galaxy.util.CornerTransform
 
-import viewext.sdk.properties.ViewProperties
-import thirdparty.recycler.adapter.base.list.BaseListAdapter
-import thirdparty.image.loader.ImageLoader
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
 
-class YHTemplatePictureAdapter(activity: Activity, val dataList: MutableList<YHTemplatePicBean>) : BaseListAdapter<YHTemplatePicBean, BaseViewHolder>(R.layout.yh_item_select_my_template_pic) {
+class YHTemplatePictureAdapter(activity: Activity, val dataList: MutableList<YHTemplatePicBean>) : BaseQuickAdapter<YHTemplatePicBean, BaseViewHolder>(R.layout.yh_item_select_my_template_pic) {
 
     /**
      * Returns an unrounded Float despite the +0.5f: 10 dp at density 2.75 gives 28.0, and at
@@ -40,23 +39,23 @@ class YHTemplatePictureAdapter(activity: Activity, val dataList: MutableList<YHT
         transform.setExceptCorner(false, false, false, false)
         // The first item shows a fixed local picture, the others load their URL
         if(helper.adapterPosition == 0){
-            ImageLoader.with(context)
-                .loadResource(R.mipmap.yh_icon_browse_template_edit_rope)
+            Glide.with(context)
+                .load(R.mipmap.yh_icon_browse_template_edit_rope)
                 .transform(transform)
                 .into(helper.getView<ImageView>(R.id.mriv));
 
         }else{
-            ImageLoader.with(context)
-                .loadUrl(item.url)
+            Glide.with(context)
+                .load(item.url)
                 .transform(transform)
                 .into(helper.getView<ImageView>(R.id.mriv));
         }
 
         // Selection marker: selected / unselected background
         if(item.select){
-            ViewProperties.setBackgroundResource(helper.getView(R.id.iv_select), 2131165888)
+            helper.getView<android.view.View>(R.id.iv_select).setBackgroundResource(2131165888)
         }else{
-            ViewProperties.setBackgroundResource(helper.getView(R.id.iv_select), 2131034427)
+            helper.getView<android.view.View>(R.id.iv_select).setBackgroundResource(2131034427)
         }
 
         helper.itemView.setOnClickListener {

@@ -44,12 +44,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.io.File
 import java.io.FileOutputStream
-import u7229u98b1.u8836u9c45u9f15.u7229u9f47
-import u8836u7229u7ac8u7cf4u9b1au7c72u9b1a.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.鬚鬚鷙貜籲
-import u9b1au8836u77e1u7cf4.u9b1au9dd9u7229u7229u9c45.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e
-import u9b1au98b1.u8836u9c45u9f15.u7229u98b1.u7c72u8836u9c45u77e1_2
-import u9dd9u9f98.u7ac8u7229.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72.u7229u98b1_2
-import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15
+import kotlinx.coroutines.Job
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import io.reactivex.functions.Consumer
+import com.blankj.utilcode.util.ToastUtils
+import me.shaohui.advancedluban.Luban
 
 /**
  * @Description  人像融合
@@ -68,7 +67,7 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
     var isSavePic = false
     private var wmQuitTipDialog: YHQuitTipDialogWm? = null
     var api: IWXAPI? = null
-    private var launch: u7229u9f47? = null
+    private var launch: Job? = null
 
     override fun setLayoutId(): Int {
         return R.layout.activity_face_fusion_wm
@@ -173,7 +172,7 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                             savePicture(xBean.image!!)
                         }
                     } else {
-                        u7229u98b1_2.蠶鱅鼕("图片合成失败，请重新合成")
+                        ToastUtils.showShort("图片合成失败，请重新合成")
                     }
                 }
             })
@@ -262,7 +261,7 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                         req.scene = SendMessageToWX.Req.WXSceneSession
                         api!!.sendReq(req)
                     } else {
-                        u7229u98b1_2.蠶鱅鼕("请先安装微信")
+                        ToastUtils.showShort("请先安装微信")
                     }
                 }
             })
@@ -293,7 +292,7 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                         req.scene = SendMessageToWX.Req.WXSceneTimeline
                         api!!.sendReq(req)
                     } else {
-                        u7229u98b1_2.蠶鱅鼕("请先安装微信")
+                        ToastUtils.showShort("请先安装微信")
                     }
                 }
             })
@@ -309,7 +308,7 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
     }
 
     override fun initVM(): HsAiViewModel {
-        return 鬚鬚鷙貜籲(HsAiViewModel::class, null, null)
+        return getViewModel<HsAiViewModel>()
     }
 
 
@@ -326,7 +325,7 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
         findViewById<RecyclerView>(R.id.rv_face_fusion).adapter = wmFaceFusionAdapter
         // The adapter is given the same list instance that startObserve appends to, so
         // notifyDataSetChanged picks up new entries.
-        wmFaceFusionAdapter!!.data = dataList
+        wmFaceFusionAdapter!!.setNewInstance(dataList)
         var imgPath = intent.getStringExtra("img_path")
         var imageUriOne = intent.getStringExtra("imageUri_one")
         // Both img_path and imageUri_one must be in the launching intent; a missing one throws.
@@ -346,7 +345,7 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                 // Every result, success or failure, appends one entry and selects it, so the list
                 // grows by one per attempt and the newest attempt is always the one shown.
                 wmFaceFusionAdapter!!.setChooseEffect(dataList!!.size - 1)
-                wmFaceFusionAdapter!!.data = dataList
+                wmFaceFusionAdapter!!.setNewInstance(dataList)
                 wmFaceFusionAdapter!!.notifyDataSetChanged()
                 findViewById<ImageView>(R.id.iv_face_fusion_picture).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.no_detection_face).visibility = View.GONE
@@ -355,14 +354,14 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                     .load(Base64Util.decode(it.image))
                     .into(findViewById<ImageView>(R.id.iv_face_fusion_picture))
             } else {
-                u7229u98b1_2.蠶鱅鼕(it.errorMessage)
+                ToastUtils.showShort(it.errorMessage)
                 // A failed entry has no image, which is why the save path checks isFusion before
                 // using image!!.
                 var dataListItem = YHFaceFusionBean()
                 dataListItem.isFusion = false
                 dataList!!.add(dataListItem)
                 wmFaceFusionAdapter!!.setChooseEffect(dataList!!.size - 1)
-                wmFaceFusionAdapter!!.data = dataList
+                wmFaceFusionAdapter!!.setNewInstance(dataList)
                 wmFaceFusionAdapter!!.notifyDataSetChanged()
                 findViewById<ImageView>(R.id.iv_face_fusion_picture).visibility = View.GONE
                 findViewById<ImageView>(R.id.no_detection_face).visibility = View.VISIBLE
@@ -393,16 +392,16 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
         files.add(FileUtils.getFileByPath(img2))
 
         // 处理两张图片后转为 Base64，提交人像融合
-        val compressor = u8836u9c45u9f15.貜齇蠶癵鼕蠶籲龘(
+        val compressor = Luban.compress(
             this,
             files
         )
-        compressor.鼕蠶鱅爩鬚蠶鬚(2048)
-        compressor.鬚颱(1920)
-        compressor.鬚蠶矡糴(1080)
-        compressor.鷙龘(4)
-        compressor.蠶鱅鼕()
-            .鬚鷙爩爩鱅(object : u7c72u8836u9c45u77e1_2<List<File>> {
+        compressor.setMaxSize(2048)
+        compressor.setMaxHeight(1920)
+        compressor.setMaxWidth(1080)
+        compressor.putGear(4)
+        compressor.asListObservable()
+            .subscribe(object : Consumer<List<File>> {
                 override fun accept(files: List<File>) {
                     // Both files must come back: files[0] is sent as the image and files[1] as the
                     // template, so the order img1 then img2 used when building the list matters.
@@ -413,10 +412,10 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                         // are encoded again, so each field carries two layers of Base64.
                         var image = Base64Util.encode(FileUtils.readFileByBytes(files[0].absolutePath))
                         val imageBase64 =
-                            Base64Util.encode(image.toByteArray(u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.蠶鱅鼕))
+                            Base64Util.encode(image.toByteArray(Charsets.UTF_8))
                         var template = Base64Util.encode(FileUtils.readFileByBytes(files[1].absolutePath))
                         val templateBase64 =
-                            Base64Util.encode(template.toByteArray(u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.蠶鱅鼕))
+                            Base64Util.encode(template.toByteArray(Charsets.UTF_8))
                         val portraitFusionBean = PortraitFusionBean()
                         portraitFusionBean.imageBase64 = imageBase64
                         portraitFusionBean.templateBase64 = templateBase64
@@ -426,7 +425,7 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                     }
 
                 }
-            }, object : u7c72u8836u9c45u77e1_2<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(e: Throwable) {
                     e.printStackTrace()
                     dismissProgressDialog()

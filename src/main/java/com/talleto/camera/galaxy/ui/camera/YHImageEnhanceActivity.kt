@@ -48,10 +48,10 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.ArrayList
 
-import u8836u7229u7ac8u7cf4u9b1au7c72u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u9f98u9c45u7c72u7cf4u8c9cu9c45_2
-import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15
-import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2
-import u9dd9u9f98.u7ac8u7229.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72.u7229u98b1_2
+import com.blankj.utilcode.util.ToastUtils
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
     /**
@@ -71,9 +71,7 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
     }
 
     override fun initVM(): HsAiViewModel {
-        return u8836u7229u7ac8u7cf4u9b1au7c72u9b1a.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.u8836u9c45u9f15.鬚鬚鷙貜籲(
-            this, HsAiViewModel::class, null, null
-        )
+        return getViewModel<HsAiViewModel>()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -86,8 +84,8 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
         // The screen opens on the enhanced view, matching the request started below.
         type = 1
 
-        u9f98u9c45u7c72u7cf4u8c9cu9c45_2.蠶鱅鼕(findViewById<FrameLayout>(R.id.fl_now), 2131034427)
-        u9f98u9c45u7c72u7cf4u8c9cu9c45_2.蠶鱅鼕(findViewById<FrameLayout>(R.id.fl_txzq), 2131165888)
+        findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(2131034427)
+        findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(2131165888)
 
         getData()
 
@@ -112,11 +110,11 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
                 // decoded result is drawn.
                 Glide.with(this@YHImageEnhanceActivity)
                     .load(decode)
-                    .鬚颱()
-                    .龘鼕糴(Drawable.createFromPath(nowImageUri))
+                    .dontAnimate()
+                    .placeholder(Drawable.createFromPath(nowImageUri))
                     .into(findViewById<ImageView>(R.id.iv_image_enhance_activity))
             } else {
-                u7229u98b1_2.蠶鱅鼕(yhHsImageBean.errorMessage)
+                ToastUtils.showShort(yhHsImageBean.errorMessage)
             }
         })
     }
@@ -124,14 +122,14 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
     fun getData() {
         showProgressDialog(2131689668)
         val compressor =
-            u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾(this@YHImageEnhanceActivity, FileUtils.getFileByPath(nowImageUri))
+            Luban.compress(this@YHImageEnhanceActivity, FileUtils.getFileByPath(nowImageUri))
 
-        compressor.鼕蠶鱅爩鬚蠶鬚(2048)
-        compressor.鬚颱(1920)
-        compressor.鬚蠶矡糴(1080)
-        compressor.鷙龘(4)
+        compressor.setMaxSize(2048)
+        compressor.setMaxHeight(1920)
+        compressor.setMaxWidth(1080)
+        compressor.putGear(4)
 
-        compressor.龘鱅籲糴貜鱅(object : u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2 {
+        compressor.launch(object : OnCompressListener {
             override fun onStart() {
             }
 
@@ -192,8 +190,8 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
                         .load(nowImageUri)
                         .into(findViewById<ImageView>(R.id.iv_image_enhance_activity))
 
-                    u9f98u9c45u7c72u7cf4u8c9cu9c45_2.蠶鱅鼕(findViewById<FrameLayout>(R.id.fl_now), 2131165888)
-                    u9f98u9c45u7c72u7cf4u8c9cu9c45_2.蠶鱅鼕(findViewById<FrameLayout>(R.id.fl_txzq), 2131034427)
+                    findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(2131165888)
+                    findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(2131034427)
 
             }
         })
@@ -203,8 +201,8 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
             override fun onEventClick() {
                 type = 1
 
-                u9f98u9c45u7c72u7cf4u8c9cu9c45_2.蠶鱅鼕(findViewById<FrameLayout>(R.id.fl_now), 2131034427)
-                u9f98u9c45u7c72u7cf4u8c9cu9c45_2.蠶鱅鼕(findViewById<FrameLayout>(R.id.fl_txzq), 2131165888)
+                findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(2131034427)
+                findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(2131165888)
                 // A null result means no response has succeeded yet, so tapping asks for one
                 // instead of showing stale data.
                 if (txzqImageUrl == null) {
@@ -212,8 +210,8 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
                 } else {
                     Glide.with(this@YHImageEnhanceActivity)
                         .load(decode)
-                        .鬚颱()
-                        .龘鼕糴(Drawable.createFromPath(nowImageUri))
+                        .dontAnimate()
+                        .placeholder(Drawable.createFromPath(nowImageUri))
                         .into(findViewById<ImageView>(R.id.iv_image_enhance_activity))
                 }
 
@@ -234,7 +232,7 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
                         object : XCallBack {
                             override fun onPlaying() {
                                 (applicationContext as YHMyApplication)
-                                    .onVideoPlaying()
+                                    .showRunningToast()
                             }
 
                             override fun onClose() {
@@ -284,7 +282,7 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
                     //调用api接口发送消息到微信
                     api!!.sendReq(req)
                 } else {
-                    u7229u98b1_2.蠶鱅鼕("请先安装微信")
+                    ToastUtils.showShort("请先安装微信")
                 }
 
             }
@@ -323,7 +321,7 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
                     //调用api接口发送消息到微信
                     api!!.sendReq(req)
                 } else {
-                    u7229u98b1_2.蠶鱅鼕("请先安装微信")
+                    ToastUtils.showShort("请先安装微信")
                 }
 
             }
@@ -385,9 +383,8 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
 
             if (txzqImageUrl != null) {
                 showProgressDialog(2131689737)
-                // The file name is the current millis with a ".gif" suffix, whatever format the
-                // decoded bytes are.
-                val name = System.currentTimeMillis().toString() + ".gif"
+                // The file name is the current millis with a ".png" suffix.
+                val name = System.currentTimeMillis().toString() + ".png"
                 val appDir = File(FileUtils.getRootPath().getPath() + "/银河相机")
                 if (!appDir.exists()) {
                     appDir.mkdirs()

@@ -47,9 +47,9 @@ import java.io.FileOutputStream
 import java.nio.charset.Charset
 import java.text.DecimalFormat
 
-import com.toolkit.common.util.ToastUtil
-import compressor.lib.core.CompressListener
-import compressor.lib.core.ImageCompressor
+import com.blankj.utilcode.util.ToastUtils
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
@@ -87,12 +87,12 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
         showProgressDialog(R.string.ai_loading)
         // Limits the upload size before encoding. The progress dialog shown above is closed either
         // by the result observer or by onError.
-        val imageCompressor = ImageCompressor.create(this, FileUtils.getFileByPath(mImageUri))
+        val imageCompressor = Luban.compress(this, FileUtils.getFileByPath(mImageUri))
         imageCompressor.setMaxSize(2048)
         imageCompressor.setMaxWidth(1920)
         imageCompressor.setMaxHeight(1080)
-        imageCompressor.setCompressLevel(4)
-        imageCompressor.setCompressListener(object : CompressListener {
+        imageCompressor.putGear(4)
+        imageCompressor.launch(object : OnCompressListener {
             override fun onStart() {
 
             }
@@ -147,7 +147,7 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.getIntelligentBeautifulResult().observe(this,
+        mViewModel.intelligentBeautifulResult.observe(this,
             Observer<YHHsImageBean> {
                 dismissProgressDialog()
                 // A null errorMessage marks success, and only then is the image kept for the
@@ -160,7 +160,7 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
                     findViewById<SeekBar>(R.id.sb_intelligent_beautiful_activity).progress = 50
 
                 } else {
-                    ToastUtil.show(it.errorMessage)
+                    ToastUtils.showShort(it.errorMessage)
                 }
             })
     }
@@ -251,7 +251,7 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
                     req.scene = SendMessageToWX.Req.WXSceneSession
                     api!!.sendReq(req)
                 } else {
-                    ToastUtil.show("请先安装微信")
+                    ToastUtils.showShort("请先安装微信")
                 }
             }
 
@@ -280,7 +280,7 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
                     req.scene = SendMessageToWX.Req.WXSceneTimeline
                     api!!.sendReq(req)
                 } else {
-                    ToastUtil.show("请先安装微信")
+                    ToastUtils.showShort("请先安装微信")
                 }
             }
 
@@ -296,7 +296,7 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
                 var bitmap: Bitmap? = null
                 val catBytes: ByteArray
                 if (mIntelligentBeautifulImage == null) {
-                    ToastUtil.show("图片获取失败")
+                    ToastUtils.showShort("图片获取失败")
                 } else {
                     catBytes = Base64Util.decode(mIntelligentBeautifulImage)
                     bitmap = BitmapFactory.decodeByteArray(catBytes, 0, catBytes.size)

@@ -24,9 +24,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.bumptech.glide.Glide
-import com.common.toast.util.ToastUtil
-import com.image.edit.lib.operate.ImageCompressor
-import com.image.edit.lib.operate.ImageLoader
+import com.blankj.utilcode.util.ToastUtils
 import com.jljz.base.XCM
 import com.jljz.gd.listener.XCallBack
 import com.jljz.gd.video.XV
@@ -42,6 +40,8 @@ import com.talleto.camera.galaxy.util.SharedPreUtils
 import com.talleto.camera.galaxy.util.StatusBarUtil
 import com.talleto.camera.galaxy.util.WeixinAvilibleUtils
 import com.talleto.camera.galaxy.util.WxUtil
+import com.talleto.camera.galaxy.view.ImageObject
+import com.talleto.camera.galaxy.view.OperateUtils
 import com.talleto.camera.galaxy.view.OperateView
 import com.talleto.camera.galaxy.vm.HsAiViewModel
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -68,7 +68,7 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
 
     var mImageUriList: MutableList<String> = mutableListOf()
 
-    var operateUtils: ImageLoader? = null
+    var operateUtils: OperateUtils? = null
 
     private var wmQuitTipDialog: YHQuitTipDialogWm? = null
 
@@ -122,7 +122,7 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
     /**
      * A null object is ignored.
      */
-    fun addpicImageObject(imageObject: ImageCompressor?, width: Int, height: Int) {
+    fun addpicImageObject(imageObject: ImageObject?, width: Int, height: Int) {
         if (imageObject != null) {
 
             // The bitmap is sized to the width and height passed by the caller, which are
@@ -163,9 +163,7 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
         val contentUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         // 获得图片的cursor
         val cursor: Cursor? = contentResolver.query(contentUri, null, null, null, null)
-        if (cursor == null || cursor.count == 0) {
-            return
-        } else {
+        if (cursor != null) {
             while (cursor.moveToNext()) {
                 // Throws if a row's DATA column is null.
                 val url: String? = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
@@ -183,16 +181,14 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
                     }
                 }
             }
+        }
             dataList[0].setSelect(true)
-            pictureAdapterWm?.data = dataList
+            pictureAdapterWm?.setNewInstance(dataList)
             pictureAdapterWm?.notifyDataSetChanged()
 
             // Starts the layout polling after 10 ms, then every 1000 ms. A TimerTask can be
-            // scheduled only once, so this must not run a second time. When the query returns null
-            // or no rows, the method returns before reaching this point, and the adapter is not
-            // refreshed.
+            // scheduled only once, so this must not run a second time.
             timer.schedule(task, 10, 1000)
-        }
 
     }
 
@@ -211,7 +207,7 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
         // The "img_path" extra is required, and a missing value throws here.
         mImageUriList.add(picturePath!!)
 
-        operateUtils = ImageLoader(this)
+        operateUtils = OperateUtils(this)
 
         //RecycerView布局
         val layoutManager = LinearLayoutManager(this)
@@ -404,7 +400,7 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
                             api!!.sendReq(req)
                         }
                     } else {
-                        ToastUtil.show("请先安装微信")
+                        ToastUtils.showShort("请先安装微信")
                     }
                 }
             })
@@ -432,7 +428,7 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
                             api!!.sendReq(req)
                         }
                     } else {
-                        ToastUtil.show("请先安装微信")
+                        ToastUtils.showShort("请先安装微信")
                     }
                 }
             })
@@ -520,7 +516,7 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
                     // last pass is the one that stays.
                     operateView!!.setOnAddListener(object : OperateView.OnAddListener {
 
-                        override fun onClick(imageObject: ImageCompressor) {
+                        override fun onClick(imageObject: ImageObject) {
                             addpicImageObject(imageObject, findViewById<LinearLayout>(R.id.mainLayout).width, findViewById<LinearLayout>(R.id.mainLayout).height)
                         }
                     })
@@ -537,7 +533,7 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
             override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                 // operateUtils and operateView must already exist when the bitmap arrives, or the
                 // !! calls throw.
-                val imageObject: ImageCompressor? = operateUtils!!.createImageObject(resource, width, height, 5, 150, 100)
+                val imageObject: ImageObject? = operateUtils!!.createImageObject(resource, width, height, 5, 150, 100)
 
                 operateView!!.addImageObject(imageObject)
 
