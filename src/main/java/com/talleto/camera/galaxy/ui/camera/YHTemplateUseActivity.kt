@@ -104,6 +104,8 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
                     Log.i("LinearLayoutW", findViewById<LinearLayout>(R.id.mainLayout).width.toString() + "")
                     Log.i("LinearLayoutH", findViewById<LinearLayout>(R.id.mainLayout).height.toString() + "")
                     timer.cancel()
+                    // Polls already queued behind this one would build the editor again.
+                    removeMessages(1)
                     // Index 0 is always the bundled template, because getSystemPhotoList adds it
                     // before any gallery rows.
                     fillContent(dataList[0].resourceUrl)
