@@ -147,7 +147,7 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.intelligentBeautifulResult.observe(this,
+        mViewModel.getIntelligentBeautifulResult().observe(this,
             Observer<YHHsImageBean> {
                 dismissProgressDialog()
                 // A null errorMessage marks success, and only then is the image kept for the
