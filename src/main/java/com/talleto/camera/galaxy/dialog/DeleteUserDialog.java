@@ -7,10 +7,8 @@ import android.widget.TextView;
 import com.jljz.ok.utils.SpanUtils;
 import com.talleto.camera.galaxy.R;
 
-import u9b1au8836u77e1u7cf4.u7675u7c72u7c3eu9f98u9f98u9f47u9f47u9c45_2;
-import u9b1au8836u77e1u7cf4.u9b1au7ac8u9f47u7ac8u77e1u7cf4.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.u7229u98b1_2;
-
-import lib.widget.ext.ext.view.ViewClicks;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Confirmation dialog for withdrawing privacy consent. Only the sure button reports back; both
@@ -32,18 +30,18 @@ public final class DeleteUserDialog extends YHBaseDialog {
     public void init() {
         // Views are found in init, so the layout from getContentViewId must contain tv_sure,
         // tv_cancel and tv_content as TextViews.
-        ViewClicks.onClick((TextView) findViewById(R.id.tv_sure), new SureClick());
+        ((TextView) findViewById(R.id.tv_sure)).setOnClickListener(new SureClick()::invoke);
 
-        ViewClicks.onClick((TextView) findViewById(R.id.tv_cancel), new CancelClick());
+        ((TextView) findViewById(R.id.tv_cancel)).setOnClickListener(new CancelClick()::invoke);
 
         TextView textView = (TextView) findViewById(R.id.tv_content);
-        SpanUtils util= SpanUtils.爩颱(textView);
-        util.蠶鱅鼕("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对");
+        SpanUtils util= SpanUtils.with(textView);
+        util.append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对");
         // The app name is read from resources and placed between the two fixed parts of the
         // message.
-        util.蠶鱅鼕(getContext().getString(R.string.app_name));
-        util.蠶鱅鼕("隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，但其他法律法规对于个人信息保存期限有明确规定的除外。因为金刚清理保卫者服务的提供依赖于必要的个人信息收集，如您撤销同意，则视为您不同意我们继续向您提供金刚清理保卫者的服务。确定撤销?");
-        util.籲蠶鱅矡();
+        util.append(getContext().getString(R.string.app_name));
+        util.append("隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，但其他法律法规对于个人信息保存期限有明确规定的除外。因为金刚清理保卫者服务的提供依赖于必要的个人信息收集，如您撤销同意，则视为您不同意我们继续向您提供金刚清理保卫者的服务。确定撤销?");
+        util.create();
 
     }
 
@@ -79,7 +77,7 @@ public final class DeleteUserDialog extends YHBaseDialog {
     }
 
     // click callbacks take the clicked view and return the Unit instance
-    private final class SureClick implements u7229u98b1_2 {
+    private final class SureClick implements Function1<Object, Object> {
         @Override
         public Object invoke(Object it) {
             // The listener is read at click time, so one set after init still applies. With none
@@ -90,15 +88,15 @@ public final class DeleteUserDialog extends YHBaseDialog {
             }
 
             DeleteUserDialog.this.dismiss();
-            return u7675u7c72u7c3eu9f98u9f98u9f47u9f47u9c45_2.蠶鱅鼕;
+            return Unit.INSTANCE;
         }
     }
 
-    private final class CancelClick implements u7229u98b1_2 {
+    private final class CancelClick implements Function1<Object, Object> {
         @Override
         public Object invoke(Object it) {
             DeleteUserDialog.this.dismiss();
-            return u7675u7c72u7c3eu9f98u9f98u9f47u9f47u9c45_2.蠶鱅鼕;
+            return Unit.INSTANCE;
         }
     }
 

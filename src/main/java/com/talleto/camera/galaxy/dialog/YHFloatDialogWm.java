@@ -16,7 +16,7 @@ import com.talleto.camera.galaxy.R;
 import com.talleto.camera.galaxy.ui.mine.YHUsageDialogActivity;
 import com.talleto.camera.galaxy.util.AppRomutils;
 
-import lib.device.ext.rom.DeviceRom;
+import com.blankj.utilcode.util.RomUtils;
 
 /**
  * 手机存在安全隐患弹窗
@@ -44,15 +44,15 @@ public class YHFloatDialogWm extends YHBaseDialog {
 
         //文本颜色
         TextView mmView = findViewById(R.id.tv_mmview);
-        SpanUtils mmViewutils= SpanUtils.爩颱(mmView);
-        mmViewutils.蠶鱅鼕("监测到手机存在");
-        mmViewutils.蠶鱅鼕("安全隐患");
-        mmViewutils.鷙龘(Color.parseColor("#FF3B07"));
-        mmViewutils.鬚鬚鷙貜籲();
-        mmViewutils.蠶鱅鼕("点击下方");
-        mmViewutils.鷙龘(Color.parseColor("#FF3B07"));
-        mmViewutils.蠶鱅鼕("按钮，开启实时保护");
-        mmViewutils.籲蠶鱅矡();
+        SpanUtils mmViewutils= SpanUtils.with(mmView);
+        mmViewutils.append("监测到手机存在");
+        mmViewutils.append("安全隐患");
+        mmViewutils.setForegroundColor(Color.parseColor("#FF3B07"));
+        mmViewutils.appendLine();
+        mmViewutils.append("点击下方");
+        mmViewutils.setForegroundColor(Color.parseColor("#FF3B07"));
+        mmViewutils.append("按钮，开启实时保护");
+        mmViewutils.create();
 
         commit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class YHFloatDialogWm extends YHBaseDialog {
                 // The dialog is dismissed before the permission screen is requested.
                 dismiss();
                 //vivo手机特殊处理
-                String romName = DeviceRom.getName();
+                String romName = RomUtils.getRomInfo().getName();
                 // Only a ROM name of exactly "vivo" takes this path. Calling equals on the literal
                 // keeps a null name from throwing.
                 if ("vivo".equals(romName)) {

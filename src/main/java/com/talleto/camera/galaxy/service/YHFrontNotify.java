@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import com.qq.e.R;
+import com.talleto.camera.galaxy.R;
 
 public class YHFrontNotify {
     public static RemoteViews remoteViews;

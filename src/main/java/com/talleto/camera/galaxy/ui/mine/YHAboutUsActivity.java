@@ -8,7 +8,7 @@ import com.talleto.camera.galaxy.R;
 import com.talleto.camera.galaxy.ui.base.BaseActivity;
 import com.talleto.camera.galaxy.util.StatusBarUtil;
 
-import support.common.util.helper.ImageCompressor;
+import com.blankj.utilcode.util.AppUtils;
 
 /**
  * 关于我们界面
@@ -28,7 +28,7 @@ public final class YHAboutUsActivity extends BaseActivity {
         StatusBarUtil.INSTANCE.setPaddingSmart(this, findViewById(R.id.rl_top));
         StatusBarUtil.INSTANCE.darkMode(this);
         ((TextView) findViewById(R.id.tv_title)).setText("关于我们");
-        ((TextView) findViewById(R.id.tv_version)).setText("V" + ImageCompressor.getVersionName());
+        ((TextView) findViewById(R.id.tv_version)).setText("V" + AppUtils.getAppVersionName());
     }
 
     @Override

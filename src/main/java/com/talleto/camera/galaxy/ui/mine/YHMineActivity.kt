@@ -1,5 +1,6 @@
 package com.talleto.camera.galaxy.ui.mine
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -29,12 +30,11 @@ import com.talleto.camera.galaxy.util.SharedPreUtils
 import com.talleto.camera.galaxy.util.StatusBarUtil
 import com.talleto.camera.galaxy.vm.MainViewModel
 import com.umeng.analytics.MobclickAgent
-import lib.core.common.base.privacy.DpSdkHolder
+import app.privacy.PrivacyPreference
 import app.sdk.wrapper.PushPreference
-import lib.util.common.tools.AppUtils
-import lib.util.common.tools.ToastUtil
-import support.launch.common.internals.ActivityStarter
-import support.viewmodel.scope.ext.android.owner.ViewModelResolver
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ToastUtils
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class YHMineActivity : BaseVMActivity<MainViewModel>() {
 
@@ -71,7 +71,7 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
         // queued by pressing confirm again.
         mHandler.removeCallbacksAndMessages(null)
         MmkvUtil.setLong("permission", 0)
-        DpSdkHolder.privacy.isAgreed = false
+        PrivacyPreference.INSTANCE.isAgreed = false
         XIActivityUtil.INSTANCE.popAllActivity()
     }
 
@@ -95,7 +95,7 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
             override fun onEventClick() {
                 //点击关于我们
                 MobclickAgent.onEvent(this@YHMineActivity, "gywm")
-                ActivityStarter.startActivity(this@YHMineActivity, YHAboutUsActivity::class.java, emptyArray())
+                startActivity(Intent(this@YHMineActivity, YHAboutUsActivity::class.java))
             }
         })
 
@@ -140,7 +140,7 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
             override fun onEventClick() {
                 //点击意见反馈
                 MobclickAgent.onEvent(this@YHMineActivity, "yjfk")
-                ActivityStarter.startActivity(this@YHMineActivity, YHFeedbackActivity::class.java, emptyArray())
+                startActivity(Intent(this@YHMineActivity, YHFeedbackActivity::class.java))
             }
         })
 
@@ -264,7 +264,7 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
     }
 
     override fun initVM(): MainViewModel {
-        return ViewModelResolver.getViewModel(this, MainViewModel::class, null, null)
+        return getViewModel<MainViewModel>()
     }
 
     override fun startObserve() {
@@ -295,12 +295,12 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
                             )
                             versionDialogWm!!.show()
                         } else {
-                            ToastUtil.toast("您已是最新版本")
+                            ToastUtils.showShort("您已是最新版本")
                         }
                     }
 
                 } else {
-                    ToastUtil.toast("您已是最新版本")
+                    ToastUtils.showShort("您已是最新版本")
                 }
             }
         })

@@ -21,8 +21,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
-import support.common.util.helper.ToastUtil;
-import support.image.loader.ImageLoader;
+import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
 
 /**
  * 查看大图界面
@@ -84,7 +84,7 @@ public final class YHPicActivity extends BaseActivity {
 
                     getApi().sendReq(req);
                 } else {
-                    ToastUtil.show("请先安装微信");
+                    ToastUtils.showShort("请先安装微信");
 
                 }
 
@@ -116,7 +116,7 @@ public final class YHPicActivity extends BaseActivity {
 
                     getApi().sendReq(req);
                 } else {
-                    ToastUtil.show("请先安装微信");
+                    ToastUtils.showShort("请先安装微信");
 
                 }
             }
@@ -149,7 +149,7 @@ public final class YHPicActivity extends BaseActivity {
         url = getIntent().getStringExtra("url");
 
 
-        ImageLoader.with(this).load(url).into(((ImageView) findViewById(R.id.iv_pic)));
+        Glide.with(this).load(url).into(((ImageView) findViewById(R.id.iv_pic)));
     }
 
     public final void setApi(IWXAPI api) {

@@ -26,16 +26,17 @@ import com.talleto.camera.galaxy.util.RxUtils;
 import com.talleto.camera.galaxy.util.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
-import lib.device.util.DeviceInfo;
+import com.blankj.utilcode.util.DeviceUtils;
 
-import lib.permission.core.request.CompressListener;
-import lib.permission.core.request.bean.PermissionEntry;
-import lib.permission.core.request.bean.PermissionSet;
-import lib.permission.core.request.callback.ImageCompressor;
+import com.qw.soul.permission.SoulPermission;
+import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.bean.Permissions;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 
 /**
  * @Description:保护
@@ -66,8 +67,9 @@ public final class YHProtectActivity extends BaseActivity {
     public void initView(@Nullable Bundle savedInstanceState) {
         // The manufacturer string is compared case-sensitively against "vivo", "Xiaomi" and "OPPO"
         // below. The literal is always the receiver, so a null value matches none of them.
-        manufacturer = DeviceInfo.getManufacturer();
+        manufacturer = DeviceUtils.getManufacturer();
         StatusBarUtil.INSTANCE.setPaddingSmart(this, findViewById(R.id.rl_pro_top));
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -82,14 +84,14 @@ public final class YHProtectActivity extends BaseActivity {
         findViewById(R.id.pro_bz).setOnClickListener(v -> {
             // If storage access is denied, YHBZDialogWm is shown instead and the row is not
             // refreshed here. The wallpaper row is updated through onEvent or getbz.
-            CompressListener.getInstance().requestPermissions(PermissionSet.build(Manifest.permission.READ_EXTERNAL_STORAGE), new ImageCompressor() {
+            SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(Manifest.permission.READ_EXTERNAL_STORAGE), new CheckRequestPermissionsListener() {
                 @Override
-                public void onAllPermissionOk(@NotNull PermissionEntry[] allPermissions) {
+                public void onAllPermissionOk(@NotNull Permission[] allPermissions) {
                     XCM.INSTANCE.showWallWgX1(YHProtectActivity.this, false);
                 }
 
                 @Override
-                public void onPermissionDenied(@NotNull PermissionEntry[] deniedPermissions) {
+                public void onPermissionDenied(@NotNull Permission[] deniedPermissions) {
                     new YHBZDialogWm(YHProtectActivity.this).show();
                 }
             });
@@ -240,6 +242,7 @@ public final class YHProtectActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Pending delayed launches are dropped here, so no helper screen starts after this
         // activity is gone.
         mHandler.removeCallbacksAndMessages(null);
