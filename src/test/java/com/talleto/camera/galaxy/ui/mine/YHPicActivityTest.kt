@@ -1,0 +1,34 @@
+package com.talleto.camera.galaxy.ui.mine
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.widget.ImageView
+import org.robolectric.RuntimeEnvironment
+import com.talleto.camera.galaxy.R
+import com.talleto.camera.galaxy.latestToastText
+import com.talleto.camera.galaxy.pumpUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class YHPicActivityTest {
+    @Test
+    fun showsThePictureAndAsksForWeChatWhenMissing() {
+        val context = RuntimeEnvironment.getApplication()
+        val file = File(context.cacheDir, "saved.png")
+        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val intent = Intent(context, YHPicActivity::class.java).putExtra("url", file.absolutePath)
+        val activity = Robolectric.buildActivity(YHPicActivity::class.java, intent).setup().get()
+
+        val pic = activity.findViewById<ImageView>(R.id.iv_pic)
+        assertTrue(pumpUntil { pic.drawable != null })
+
+        activity.findViewById<android.view.View>(R.id.ll_wx).performClick()
+        assertEquals("请先安装微信", latestToastText())
+    }
+}
