@@ -12,11 +12,6 @@ import com.talleto.camera.galaxy.bean.YHHsImageBean
 import com.talleto.camera.galaxy.bean.YHUpdateRequest
 import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
-<<<<<<< HEAD
-import com.blankj.utilcode.util.Utils
-import com.tencent.mmkv.MMKV
-=======
->>>>>>> start
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -35,13 +30,7 @@ class ViewModelsTest {
 
     @Before
     fun setUp() {
-<<<<<<< HEAD
-        // what the app's start does (in an APK, blankj's own manifest provider)
-        Utils.init(RuntimeEnvironment.getApplication())
-        MMKV.initialize(RuntimeEnvironment.getApplication())
-=======
         // the Application (YHMyApplication) has started Koin with appModule and MMKV
->>>>>>> start
         port = Backend.start()
     }
 
