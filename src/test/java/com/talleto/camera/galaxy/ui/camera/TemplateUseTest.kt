@@ -79,7 +79,7 @@ class TemplateUseTest {
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
         FakeMediaProvider.gallery.clear()
         FakeMediaProvider.inserted.clear()
-        startKoin { modules(module { viewModel { HsAiViewModel() } }) }
+
     }
 
     @After
