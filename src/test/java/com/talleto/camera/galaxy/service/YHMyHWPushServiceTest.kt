@@ -4,13 +4,18 @@ import android.os.Bundle
 import com.huawei.hms.push.RemoteMessage
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class YHMyHWPushServiceTest {
+    @After
+    fun tearDown() = stopKoin()
+
     @Test
     fun forwardsEveryHmsCallbackToTheJPushPlugin() {
         val hms = Robolectric.setupService(YHMyHWPushService::class.java)

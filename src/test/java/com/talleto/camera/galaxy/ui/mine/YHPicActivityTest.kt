@@ -9,14 +9,19 @@ import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class YHPicActivityTest {
+    @After
+    fun tearDown() = stopKoin()
+
     @Test
     fun showsThePictureAndAsksForWeChatWhenMissing() {
         val context = RuntimeEnvironment.getApplication()

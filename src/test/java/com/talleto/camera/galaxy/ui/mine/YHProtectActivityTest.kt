@@ -12,10 +12,15 @@ import com.talleto.camera.galaxy.dialog.YHBZDialogWm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.blankj.utilcode.util.Utils
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -33,6 +38,12 @@ class NoLiveWallpaperShadow {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoLiveWallpaperShadow::class])
 class YHProtectActivityTest {
+    @Before
+    fun setUp() = Utils.init(RuntimeEnvironment.getApplication()) // the current activity, for SoulPermission
+
+    @After
+    fun tearDown() = stopKoin()
+
     @Test
     fun rowsShowTheirStateAndOpenTheFixes() {
         val activity = Robolectric.buildActivity(YHProtectActivity::class.java).setup().get()
