@@ -1,5 +1,7 @@
 package com.talleto.camera.galaxy.service
 
+import org.junit.After
+import org.koin.core.context.stopKoin
 import android.os.Bundle
 import com.huawei.hms.push.RemoteMessage
 import org.junit.Assert.assertArrayEquals
@@ -11,6 +13,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class YHMyHWPushServiceTest {
+    @After
+    fun tearDown() = stopKoin()
+
     @Test
     fun forwardsEveryHmsCallbackToTheJPushPlugin() {
         val hms = Robolectric.setupService(YHMyHWPushService::class.java)

@@ -1,5 +1,7 @@
 package com.talleto.camera.galaxy.ui.mine
 
+import org.junit.After
+import org.koin.core.context.stopKoin
 import android.content.Intent
 import android.graphics.Bitmap
 import android.widget.ImageView
@@ -17,6 +19,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class YHPicActivityTest {
+    @After
+    fun tearDown() = stopKoin()
+
     @Test
     fun showsThePictureAndAsksForWeChatWhenMissing() {
         val context = RuntimeEnvironment.getApplication()

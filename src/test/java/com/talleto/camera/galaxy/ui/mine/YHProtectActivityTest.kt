@@ -1,5 +1,7 @@
 package com.talleto.camera.galaxy.ui.mine
 
+import org.junit.After
+import org.koin.core.context.stopKoin
 import android.Manifest
 import android.app.WallpaperInfo
 import android.app.WallpaperManager
@@ -33,6 +35,9 @@ class NoLiveWallpaperShadow {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoLiveWallpaperShadow::class])
 class YHProtectActivityTest {
+    @After
+    fun tearDown() = stopKoin()
+
     @Test
     fun rowsShowTheirStateAndOpenTheFixes() {
         val activity = Robolectric.buildActivity(YHProtectActivity::class.java).setup().get()
