@@ -81,7 +81,9 @@ class YHMineActivityTest {
         assertTrue(pumpUntil { ShadowDialog.getLatestDialog() is YHNewVersionDialog })
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("发现新版本 V9.9.9", dialog.findViewById<TextView>(R.id.tv_version_name).text.toString())
-        dialog.dismiss()
+        dialog.findViewById<View>(R.id.tv_update).performClick()
+        assertEquals("https://app-api.galaxy.test/download/galaxy.apk", shadowOf(mine.application).nextStartedActivity.dataString)
+        assertFalse(dialog.isShowing)
 
         GalaxyServer.setAnnouncedVersion("1.0.0")
         ShadowToast.reset()

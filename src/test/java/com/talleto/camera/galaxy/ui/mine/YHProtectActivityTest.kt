@@ -50,6 +50,8 @@ class YHProtectActivityTest {
         // neither Xiaomi nor vivo: four rows, the maker-specific two hidden
         assertEquals("4", activity.findViewById<TextView>(R.id.tv_num).text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.pro_sp).visibility)
+        // the app's start made the "Notifa" channel (YHFrontNotify): notifications count as fixed
+        assertEquals("已修复", activity.findViewById<TextView>(R.id.tv_safe_nit).text.toString())
         val battery = activity.findViewById<TextView>(R.id.tv_bat_whit)
         assertEquals("去开启", battery.text.toString())
         assertFalse(battery.isSelected)
