@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
+import com.blankj.utilcode.util.Utils
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
@@ -150,6 +151,9 @@ class YHMyApplication : XBaseApp(), Application.ActivityLifecycleCallbacks {
         CONTEXT = applicationContext
         AppCore.attach(this)
         MMKV.initialize(this)     // 初始化Mkv存储
+        // blankj's Utils, on the main thread (in an APK its own manifest provider does this first;
+        // Robolectric installs no providers), before any request reads the app version off it
+        Utils.init(this)
 
         // 多进程下WebView需使用不同的数据目录
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

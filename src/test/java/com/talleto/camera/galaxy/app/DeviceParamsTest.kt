@@ -8,8 +8,6 @@ import app.appinfo.AppInfo
 import app.crypto.XMD5Utils
 import app.deviceparams.DeviceParams
 import com.blankj.utilcode.util.DeviceUtils
-import com.blankj.utilcode.util.Utils
-import com.jljz.base.xbase.XBaseApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,8 +28,6 @@ class DeviceParamsTest {
 
     @Before
     fun setUp() {
-        Utils.init(app)
-        XBaseApp.context = app
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setImei("860000000000001")
         Settings.System.putString(app.contentResolver, Settings.System.ANDROID_ID, "a1b2")

@@ -7,8 +7,6 @@ import com.talleto.camera.galaxy.bean.ImageBaseBean
 import com.talleto.camera.galaxy.bean.YHFeedbackBean
 import com.talleto.camera.galaxy.bean.YHUpdateRequest
 import com.talleto.camera.galaxy.bean.base.WmResultData
-import com.blankj.utilcode.util.Utils
-import com.tencent.mmkv.MMKV
 import common.net.domain.ImageCompressor
 import data.remote.wm.repository.datasource.WmRemoteDataSource
 import kotlinx.coroutines.runBlocking
@@ -20,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import server.GalaxyServer
 import java.io.FileInputStream
 import java.io.IOException
@@ -41,9 +38,7 @@ class WmRemoteDataSourceTest {
 
     @Before
     fun setUp() {
-        // what the app's start does (in an APK, blankj's own manifest provider)
-        Utils.init(RuntimeEnvironment.getApplication())
-        MMKV.initialize(RuntimeEnvironment.getApplication())
+        // the Application (YHMyApplication) has set up blankj's Utils and MMKV
         port = Backend.start()
     }
 
