@@ -7,9 +7,12 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import com.talleto.camera.galaxy.ui.MainActivity
+import com.talleto.camera.galaxy.ui.mine.YHAboutUsActivity
+import com.talleto.camera.galaxy.ui.mine.YHMineActivity
 import com.talleto.camera.galaxy.ui.splash.AgreementDialog
 import com.talleto.camera.galaxy.ui.splash.YHSplashActivity
 import com.talleto.camera.galaxy.ui.web.YHWebActivity
@@ -29,7 +32,8 @@ import java.io.FileOutputStream
 /**
  * The README start command's run (`./run.sh`, not part of `mvn test`): starts the backend stand-in,
  * then runs the app from its launcher through the manifest's Application as a user would on a first
- * start, writing a PNG of each screen it shows into the screenshot folder.
+ * start (agreement, its pages, permissions, home, settings, about), writing a PNG of each screen it
+ * shows into the screenshot folder.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -91,6 +95,16 @@ class StartTour {
         }
 
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        screen(main, "home", ShadowDialog.getShownDialogs().lastOrNull { it.isShowing })
+        val offer = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+        screen(main, "home", offer)
+        offer?.findViewById<View>(R.id.tv_effect_close)?.performClick()
+        screen(main, "home_closed_offer")
+
+        main.findViewById<View>(R.id.iv_home_more).performClick()
+        val settings = Robolectric.buildActivity(YHMineActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        screen(settings, "settings")
+        settings.findViewById<View>(R.id.rl_about).performClick()
+        val about = Robolectric.buildActivity(YHAboutUsActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        screen(about, "about")
     }
 }
