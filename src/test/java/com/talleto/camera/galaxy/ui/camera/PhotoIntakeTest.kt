@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.airbnb.lottie.LottieAnimationView
 import com.talleto.camera.galaxy.R
+import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
 import com.talleto.camera.galaxy.snapshot
 import org.junit.Assert.assertEquals
@@ -167,6 +168,22 @@ class PhotoIntakeTest {
             assertEquals(screens[type - 1].name, effect.component!!.className)
             // the template screen takes the picked path ("url")
             assertEquals(if (type == 3) "/picked.jpg" else photo, effect.getStringExtra("img_path"))
+        }
+    }
+
+    @Test
+    fun withAdsTheUnlockWaitsForTheVideo() {
+        System.setProperty("xcm.ads", "on")
+        try {
+            val screen = launch<YHPictureCompositionActivity>("type" to 1, "imageUri" to picture("p.png", -1).path)
+            assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.fl_g_a_container).visibility)
+            screen.findViewById<View>(R.id.ly_view_unlock_video).performClick()
+            assertEquals(emptyList<String>(), started(screen))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("正在运行中，请勿退出", latestToastText())
+            assertEquals(listOf(YHComicCameraActivity::class.java.name), started(screen))
+        } finally {
+            System.clearProperty("xcm.ads")
         }
     }
 }

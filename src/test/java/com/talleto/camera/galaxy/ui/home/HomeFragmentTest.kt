@@ -5,17 +5,16 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Bundle
 import android.provider.Settings
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.talleto.camera.galaxy.R
-import com.talleto.camera.galaxy.app.YHMyApplication
 import com.talleto.camera.galaxy.dialog.YHPermissionsTipDialogWm
+import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.snapshot
 import com.talleto.camera.galaxy.dialog.YHUseSpecialEffectDialogWm
+import com.talleto.camera.galaxy.ui.MainActivity
 import com.talleto.camera.galaxy.ui.camera.YHChoosePictureActivity
 import com.talleto.camera.galaxy.ui.camera.YHTakeCameraActivity
 import com.talleto.camera.galaxy.ui.mine.YHMineActivity
@@ -24,7 +23,6 @@ import com.talleto.camera.galaxy.util.DateUtil
 import com.talleto.camera.galaxy.util.MmkvUtil
 import com.talleto.camera.galaxy.view.JudgeNestedScrollView
 import com.talleto.camera.galaxy.util.SharedPreUtils
-import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -38,19 +36,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
-
-/** Hosts the home screen the way the main screen does. */
-class HomeHostActivity : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.AppTheme)
-        super.onCreate(savedInstanceState)
-        supportFragmentManager.beginTransaction().replace(android.R.id.content, YHHomeFragment()).commitNow()
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,12 +48,11 @@ class HomeFragmentTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-    private lateinit var home: HomeHostActivity
+    private lateinit var home: MainActivity
 
     @Before
     fun openHome() {
-        MMKV.initialize(app)
-        home = Robolectric.buildActivity(HomeHostActivity::class.java).setup().get()
+        home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
     private fun tap(id: Int) = home.findViewById<View>(id).performClick()
@@ -157,11 +144,10 @@ class HomeFragmentTest {
     }
 
     @Test
-    @Config(application = YHMyApplication::class)
     fun withAdsTheVideoUnlocksTheTileForTodayAndTheNewsShows() {
         System.setProperty("xcm.ads", "on")
         try {
-            home = Robolectric.buildActivity(HomeHostActivity::class.java).setup().get()
+            home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             shadowOf(app).grantPermissions(*perms)
             dialog().dismiss()
             tap(R.id.iv_bqxj)
@@ -169,6 +155,7 @@ class HomeFragmentTest {
             // the video plays and closes, then the tile opens and stays unlocked today
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(YHTakeCameraActivity::class.java.name to 4, opened())
+            assertEquals("正在运行中，请勿退出", latestToastText())
             assertTrue(DateUtil.isToday(Date(MmkvUtil.getLong("home_func_unlock_4", 0L))))
             tap(R.id.iv_bqxj)
             assertEquals(YHTakeCameraActivity::class.java.name to 4, opened())
