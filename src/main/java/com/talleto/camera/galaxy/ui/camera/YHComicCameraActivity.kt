@@ -48,10 +48,10 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 
-import me.shaohui.advancedluban.Luban
-import me.shaohui.advancedluban.OnCompressListener
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
