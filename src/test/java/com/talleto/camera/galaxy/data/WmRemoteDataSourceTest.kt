@@ -7,6 +7,7 @@ import com.talleto.camera.galaxy.bean.ImageBaseBean
 import com.talleto.camera.galaxy.bean.YHFeedbackBean
 import com.talleto.camera.galaxy.bean.YHUpdateRequest
 import com.talleto.camera.galaxy.bean.base.WmResultData
+import com.blankj.utilcode.util.Utils
 import com.tencent.mmkv.MMKV
 import common.net.domain.ImageCompressor
 import data.remote.wm.repository.datasource.WmRemoteDataSource
@@ -14,8 +15,10 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.GalaxyServer
@@ -30,11 +33,16 @@ import javax.net.ssl.SSLContext
 
 @RunWith(RobolectricTestRunner::class)
 class WmRemoteDataSourceTest {
+    @After
+    fun stopApp() = stopKoin()
+
     private val source = WmRemoteDataSource()
     private var port = 0
 
     @Before
     fun setUp() {
+        // what the app's start does (in an APK, blankj's own manifest provider)
+        Utils.init(RuntimeEnvironment.getApplication())
         MMKV.initialize(RuntimeEnvironment.getApplication())
         port = Backend.start()
     }

@@ -7,15 +7,22 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.provider.Settings
+import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.talleto.camera.galaxy.R
+import com.talleto.camera.galaxy.app.YHMyApplication
 import com.talleto.camera.galaxy.dialog.YHPermissionsTipDialogWm
+import com.talleto.camera.galaxy.snapshot
 import com.talleto.camera.galaxy.dialog.YHUseSpecialEffectDialogWm
 import com.talleto.camera.galaxy.ui.camera.YHChoosePictureActivity
 import com.talleto.camera.galaxy.ui.camera.YHTakeCameraActivity
 import com.talleto.camera.galaxy.ui.mine.YHMineActivity
+import com.talleto.camera.galaxy.ui.content.YHNewsFragment
+import com.talleto.camera.galaxy.util.DateUtil
 import com.talleto.camera.galaxy.util.MmkvUtil
+import com.talleto.camera.galaxy.view.JudgeNestedScrollView
 import com.talleto.camera.galaxy.util.SharedPreUtils
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -23,13 +30,18 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.util.Date
 
 /** Hosts the home screen the way the main screen does. */
 class HomeHostActivity : AppCompatActivity() {
@@ -41,7 +53,11 @@ class HomeHostActivity : AppCompatActivity() {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeFragmentTest {
+    @After
+    fun stopApp() = stopKoin()
+
     private val app = RuntimeEnvironment.getApplication()
     private val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     private lateinit var home: HomeHostActivity
@@ -66,6 +82,8 @@ class HomeFragmentTest {
         // the random offer at open: tried at once, never the free try, effect 1 to 7
         val offer = dialog() as YHUseSpecialEffectDialogWm
         assertTrue(offer.isShowing)
+        snapshot(home.window.decorView, "home")
+        snapshot(offer.window!!.decorView, "home_offer")
         assertEquals(View.GONE, offer.findViewById<View>(R.id.bt_try).visibility)
         offer.findViewById<View>(R.id.bt_sure).performClick()
         assertFalse(offer.isShowing)
@@ -136,5 +154,38 @@ class HomeFragmentTest {
         shadowOf(app).grantPermissions(*perms)
         answer(PackageManager.PERMISSION_GRANTED)
         assertEquals(YHTakeCameraActivity::class.java.name to 2, opened())
+    }
+
+    @Test
+    @Config(application = YHMyApplication::class)
+    fun withAdsTheVideoUnlocksTheTileForTodayAndTheNewsShows() {
+        System.setProperty("xcm.ads", "on")
+        try {
+            home = Robolectric.buildActivity(HomeHostActivity::class.java).setup().get()
+            shadowOf(app).grantPermissions(*perms)
+            dialog().dismiss()
+            tap(R.id.iv_bqxj)
+            (dialog() as YHUseSpecialEffectDialogWm).findViewById<View>(R.id.bt_sure).performClick()
+            // the video plays and closes, then the tile opens and stays unlocked today
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(YHTakeCameraActivity::class.java.name to 4, opened())
+            assertTrue(DateUtil.isToday(Date(MmkvUtil.getLong("home_func_unlock_4", 0L))))
+            tap(R.id.iv_bqxj)
+            assertEquals(YHTakeCameraActivity::class.java.name to 4, opened())
+
+            // the news section below the tiles; scrolled into it, the title leads back
+            val news = home.findViewById<View>(R.id.fl_zx)
+            assertEquals(View.VISIBLE, news.visibility)
+            assertTrue(home.supportFragmentManager.findFragmentById(R.id.fl_zx) is YHNewsFragment)
+            val scroll = home.findViewById<JudgeNestedScrollView>(R.id.nestedScrollView)
+            scroll.scrollTo(0, news.top)
+            val title = home.findViewById<TextView>(R.id.tv_title)
+            assertEquals("返回相机", title.text)
+            home.findViewById<View>(R.id.ll_title).performClick()
+            assertEquals("银河相机", title.text)
+            assertEquals(View.GONE, home.findViewById<View>(R.id.iv_back).visibility)
+        } finally {
+            System.clearProperty("xcm.ads")
+        }
     }
 }
