@@ -21,6 +21,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
+import com.blankj.utilcode.util.Utils
 import com.talleto.camera.galaxy.Backend
 import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.dialog.YHQuitTipDialogWm
@@ -88,9 +89,7 @@ class EffectScreensTest {
     @Before
     fun setUp() {
         port = Backend.start()
-        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication()) // TEMP
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication()) // TEMP
-        org.koin.core.context.startKoin { modules(sdk.ext.dp.lib.di.appModule) } // TEMP
+        Utils.init(RuntimeEnvironment.getApplication()) // as blankj's own manifest provider does on a device
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         media = Robolectric.setupContentProvider(LegacyMediaStore::class.java, MediaStore.AUTHORITY)
     }
