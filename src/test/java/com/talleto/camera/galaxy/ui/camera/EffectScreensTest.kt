@@ -31,7 +31,6 @@ import com.talleto.camera.galaxy.ui.base.BaseActivity
 import com.talleto.camera.galaxy.util.Base64Util
 import com.talleto.camera.galaxy.util.FileUtils
 import com.talleto.camera.galaxy.util.SharedPreUtils
-import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -132,10 +131,10 @@ class EffectScreensTest {
 
     private fun shown(iv: ImageView): Bitmap? = (iv.drawable as? BitmapDrawable)?.bitmap
 
-    /** Same colour (within rounding) at the same relative spot. */
-    private fun sameAt(a: Bitmap, b: Bitmap, fx: Float, fy: Float): Boolean {
-        val p = a.getPixel((a.width * fx).toInt(), (a.height * fy).toInt())
-        val q = b.getPixel((b.width * fx).toInt(), (b.height * fy).toInt())
+    /** Same colour (within rounding) near the top left corner of both. */
+    private fun sameAt(a: Bitmap, b: Bitmap): Boolean {
+        val p = a.getPixel(a.width / 20, a.height / 20)
+        val q = b.getPixel(b.width / 20, b.height / 20)
         return abs(Color.red(p) - Color.red(q)) < 12 && abs(Color.green(p) - Color.green(q)) < 12 &&
             abs(Color.blue(p) - Color.blue(q)) < 12
     }
@@ -152,7 +151,7 @@ class EffectScreensTest {
         val image = decode(result(a))
         val shownPart = shown(overlay)!!
         assertEquals(image.width / 2.0, shownPart.width.toDouble(), 1.0)
-        assertTrue(sameAt(image, shownPart, 0.05f, 0.05f))
+        assertTrue(sameAt(image, shownPart))
         val screenWidth = a.resources.displayMetrics.widthPixels
         assertEquals(screenWidth / 2.0, overlay.layoutParams.width.toDouble(), 2.0)
     }
@@ -175,15 +174,15 @@ class EffectScreensTest {
      */
     private fun assertTiles(a: Activity, imageId: Int, tile1: Int, tile2: Int, slot: (Int) -> String?) {
         val iv = view<ImageView>(a, imageId)
-        assertTrue(pumpUntil { shown(iv)?.let { sameAt(it, decode(slot(1)), 0.05f, 0.05f) } == true })
+        assertTrue(pumpUntil { shown(iv)?.let { sameAt(it, decode(slot(1))) } == true })
         view<View>(a, tile2).performClick()
         assertTrue(pumpUntil { slot(2) != null })
-        assertFalse(sameAt(decode(slot(1)), decode(slot(2)), 0.05f, 0.05f))
-        assertTrue(pumpUntil { shown(iv)?.let { sameAt(it, decode(slot(2)), 0.05f, 0.05f) } == true })
+        assertFalse(sameAt(decode(slot(1)), decode(slot(2))))
+        assertTrue(pumpUntil { shown(iv)?.let { sameAt(it, decode(slot(2))) } == true })
         val first = slot(1)
         view<View>(a, tile1).performClick()
         assertNull((a as BaseActivity).wmProgressDialogFragment)
-        assertTrue(pumpUntil { shown(iv)?.let { sameAt(it, decode(first), 0.05f, 0.05f) } == true })
+        assertTrue(pumpUntil { shown(iv)?.let { sameAt(it, decode(first)) } == true })
         assertEquals(first, slot(1))
     }
 
