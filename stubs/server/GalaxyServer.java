@@ -308,12 +308,12 @@ public final class GalaxyServer {
             case "imageProcess/oldPhotosRepairV2.json": return image(Effects.colourKeep(img));
             case "imageProcess/portraitComicStyleV2.json": {
                 BufferedImage[] r = Effects.comic(img);
-                return env(IMAGE_OK, "success", map("clip", png(r[1]), "errorMessage", "", "image", png(r[0])));
+                return env(IMAGE_OK, "success", map("clip", png(r[1]), "image", png(r[0])));
             }
             default: { // portraitCutoutV2
                 BufferedImage[] r = Effects.cutout(img);
                 return env(IMAGE_OK, "success",
-                        map("errorMessage", "", "foreground_image", png(r[0]), "mask", png(r[1])));
+                        map("foreground_image", png(r[0]), "mask", png(r[1])));
             }
         }
     }
@@ -405,7 +405,7 @@ public final class GalaxyServer {
     }
 
     static Map<String, Object> image(BufferedImage img) throws IOException {
-        return env(IMAGE_OK, "success", map("errorMessage", "", "image", png(img)));
+        return env(IMAGE_OK, "success", map("image", png(img)));
     }
 
     static String png(BufferedImage img) throws IOException {

@@ -67,7 +67,7 @@ class ViewModelsTest {
         "leave" to { m, img -> m.getPortraitLeaveColor(ImageBaseBean().apply { imageBase64 = img }) },
     )
 
-    private fun errorOf(value: Any?) = (value as? YHHsImageBean)?.errorMessage ?: (value as YHComicCameraBean).errorMessage
+    private fun errorOf(value: Any?) = if (value is YHHsImageBean) value.errorMessage else (value as YHComicCameraBean).errorMessage
     private fun imageOf(value: Any?) = (value as? YHHsImageBean)?.image ?: (value as YHComicCameraBean).image
 
     @Test
@@ -90,7 +90,7 @@ class ViewModelsTest {
             val live = all(m)
             assertTrue(screen, pumpUntil { live.getValue(screen).value != null })
             assertTrue(screen, imageOf(live.getValue(screen).value)!!.isNotEmpty())
-            assertEquals(screen, "", errorOf(live.getValue(screen).value))
+            assertNull(screen, errorOf(live.getValue(screen).value))
             live.filterKeys { it != screen }.forEach { (other, l) -> assertNull("$screen -> $other", l.value) }
         }
     }

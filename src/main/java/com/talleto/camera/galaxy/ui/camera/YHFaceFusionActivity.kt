@@ -461,7 +461,7 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
             // 插入图库
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DATA, folderFile.absolutePath)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
             // The file path is recorded in MediaStore; if insert returns null, the !! throws and
             // control goes to the catch block.
             contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!

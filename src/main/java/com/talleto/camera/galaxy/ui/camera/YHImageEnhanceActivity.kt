@@ -399,7 +399,7 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
                     val localContentValues = ContentValues()
                     // The MediaStore row points at the written file through its _data column.
                     localContentValues.put("_data", file.absolutePath)
-                    localContentValues.put("mime_type", "image/commic")
+                    localContentValues.put("mime_type", "image/png")
                     getContentResolver()
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues)!!
                     val uri = Uri.parse("file://${file.absolutePath}")

@@ -373,7 +373,7 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
                 fos.close()
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                 val uri = Uri.parse("file://" + file.absolutePath)
                 val scannerIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri)

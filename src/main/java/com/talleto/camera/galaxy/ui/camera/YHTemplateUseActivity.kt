@@ -596,7 +596,7 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
             }
             val values = ContentValues()
             values.put(MediaStore.MediaColumns.DATA, file.absolutePath)
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
             // Registers the file path with MediaStore so it appears in the gallery list.
             contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
             val uri: Uri = Uri.parse("file://" + file.absolutePath)

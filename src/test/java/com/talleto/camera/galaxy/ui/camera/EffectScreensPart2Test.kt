@@ -1,0 +1,251 @@
+package com.talleto.camera.galaxy.ui.camera
+
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.Utils
+import com.talleto.camera.galaxy.Backend
+import com.talleto.camera.galaxy.R
+import com.talleto.camera.galaxy.adapter.YHFaceFusionAdapter
+import com.talleto.camera.galaxy.latestToastText
+import com.talleto.camera.galaxy.pumpUntil
+import com.talleto.camera.galaxy.util.SharedPreUtils
+import com.talleto.camera.galaxy.view.OperateView
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLooper
+import sdk.ext.dp.lib.di.appModule
+import server.Effects
+import java.awt.image.BufferedImage
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** The gallery as MediaStore serves it: the rows listed here, and the rows the app inserts. */
+class FakeMediaProvider : ContentProvider() {
+    companion object {
+        val gallery = mutableListOf<String>()
+        val inserted = mutableListOf<ContentValues>()
+    }
+
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
+        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { gallery.forEach { addRow(arrayOf(it)) } }
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        inserted.add(values!!)
+        return ContentUris.withAppendedId(uri, inserted.size.toLong())
+    }
+    override fun getType(uri: Uri) = "image/*"
+    override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EffectScreensPart2Test {
+    private val app = RuntimeEnvironment.getApplication()
+    private var port = 0
+
+    @Before
+    fun setUp() {
+        Utils.init(app)
+        MMKV.initialize(app)
+        port = Backend.start()
+        startKoin { androidContext(app); modules(appModule) }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        FakeMediaProvider.gallery.clear()
+        FakeMediaProvider.inserted.clear()
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    /** A small one-colour JPEG in the app's cache folder. */
+    private fun jpeg(name: String, color: Int): String {
+        val file = File(app.cacheDir, name)
+        val bmp = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        return file.absolutePath
+    }
+
+    /** The server's effect on a one-colour picture: the colour at its centre. */
+    private fun effect(color: Int, transform: (BufferedImage) -> BufferedImage): Int {
+        val img = BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 9) for (y in 0 until 9) img.setRGB(x, y, color)
+        return transform(img).getRGB(4, 4)
+    }
+
+    private fun near(expected: Int, actual: Int) =
+        intArrayOf(16, 8, 0).all { Math.abs((expected shr it and 255) - (actual shr it and 255)) <= 10 }
+
+    private fun bitmapOf(view: View): Bitmap =
+        Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+
+    private fun shows(view: View, color: Int, x: Float = 0.5f) =
+        view.width > 0 && bitmapOf(view).let { near(color, it.getPixel((it.width * x).toInt(), it.height / 2)) }
+
+    private fun savedPicture(): Bitmap {
+        val bytes = File(SharedPreUtils.getInstance().getDataList<String>("templates")[0]).readBytes()
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+    }
+
+    private fun centre(b: Bitmap) = b.getPixel(b.width / 2, b.height / 2)
+
+    @Test
+    fun imageEnhanceShowsTheResultTogglesWithTheOriginalAndSavesEither() {
+        val colour = Color.rgb(40, 216, 40)
+        val photo = jpeg("enhance.jpg", colour)
+        val enhanced = effect(colour, Effects::enhance)
+        val a = Robolectric.buildActivity(YHImageEnhanceActivity::class.java, Intent().putExtra("img_path", photo)).setup().get()
+        val picture = a.findViewById<ImageView>(R.id.iv_image_enhance_activity)
+        val now = a.findViewById<View>(R.id.fl_now)
+        val txzq = a.findViewById<View>(R.id.fl_txzq)
+        assertTrue(pumpUntil { a.txzqImageUrl != null && shows(picture, enhanced) })
+        assertTrue(now.background is ColorDrawable && txzq.background !is ColorDrawable)
+
+        now.performClick()
+        assertTrue(pumpUntil { shows(picture, colour) })
+        assertTrue(now.background !is ColorDrawable && txzq.background is ColorDrawable)
+        // the original is saved by recording its own path
+        a.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals(photo, SharedPreUtils.getInstance().getDataList<String>("templates")[0])
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.rl_save).visibility)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ly_complte).visibility)
+        assertEquals("保存成功", latestToastText())
+
+        txzq.performClick()
+        assertTrue(pumpUntil { shows(picture, enhanced) })
+        a.findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(near(enhanced, centre(savedPicture())))
+        assertTrue(FakeMediaProvider.inserted.single().getAsString(MediaStore.Images.Media.DATA).endsWith(".png"))
+
+        a.findViewById<View>(R.id.ll_wx).performClick()
+        assertEquals("请先安装微信", latestToastText())
+    }
+
+    @Test
+    fun intelligentBeautifyShowsTheResultOverHalfThePictureAndSavesIt() {
+        val colour = Color.rgb(90, 60, 150)
+        val beautified = effect(colour, Effects::beautify)
+        val a = Robolectric.buildActivity(YHIntelligentBeautifulActivity::class.java,
+            Intent().putExtra("img_path", jpeg("beauty.jpg", colour))).setup().get()
+        val overlay = a.findViewById<ImageView>(R.id.iv_change_picture)
+        assertTrue(pumpUntil { a.findViewById<SeekBar>(R.id.sb_intelligent_beautiful_activity).progress == 50 && overlay.width > 0 })
+        assertEquals(a.screenWidth / 2f, overlay.width.toFloat(), 1f)
+        assertTrue(shows(overlay, beautified))
+        assertTrue(shows(a.findViewById(R.id.iv_now_picture), colour, 0.75f))
+
+        a.findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(near(beautified, centre(savedPicture())))
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ly_complte).visibility)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.ly_selector_type).visibility)
+    }
+
+    @Test
+    fun faceFusionStripGrowsWithEachAttemptAndAFailureShowsItsPlaceholder() {
+        val red = Color.rgb(200, 40, 40)
+        val blue = Color.rgb(40, 40, 200)
+        val green = Color.rgb(40, 200, 40)
+        val redBlue = effect(red) { Effects.fusion(it, BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 9) for (y in 0 until 9) setRGB(x, y, blue) }) }
+        val greenBlue = effect(green) { Effects.fusion(it, BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 9) for (y in 0 until 9) setRGB(x, y, blue) }) }
+        val template = jpeg("template.jpg", blue)
+        val a = Robolectric.buildActivity(YHFaceFusionActivity::class.java,
+            Intent().putExtra("img_path", jpeg("red.jpg", red)).putExtra("imageUri_one", template)).setup().get()
+        val picture = a.findViewById<ImageView>(R.id.iv_face_fusion_picture)
+        val placeholder = a.findViewById<View>(R.id.no_detection_face)
+        val strip = a.findViewById<RecyclerView>(R.id.rv_face_fusion)
+        val adapter = strip.adapter as YHFaceFusionAdapter
+        assertTrue(pumpUntil { adapter.itemCount == 1 && shows(picture, redBlue) })
+
+        // re-pick through the chooser
+        a.findViewById<View>(R.id.tv_again_choose).performClick()
+        val pick = shadowOf(a).nextStartedActivityForResult
+        assertEquals(YHChoosePictureActivity::class.java.name, pick.intent.component!!.className)
+        assertEquals("true", pick.intent.getStringExtra("again"))
+        assertEquals(7, pick.intent.getIntExtra("type", 0))
+        val again = Intent().putExtra("img_path", jpeg("green.jpg", green)).putExtra("imageUri_one", template)
+        shadowOf(a).callOnActivityResult(pick.requestCode, 100, again)
+        assertTrue(pumpUntil { adapter.itemCount == 2 && shows(picture, greenBlue) })
+        assertEquals(1, adapter.getChooseEffectPosition())
+
+        // no backend answers: a failed attempt with the placeholder
+        Backend.withDomains("galaxy-missing.test:$port", "galaxy-gone.test:$port") {
+            shadowOf(a).callOnActivityResult(pick.requestCode, 100, again)
+            assertTrue(pumpUntil { adapter.itemCount == 3 })
+        }
+        assertFalse(adapter.data[2].isFusion)
+        assertEquals(2, adapter.getChooseEffectPosition())
+        assertEquals("请检查您的网络~", latestToastText())
+        assertEquals(View.VISIBLE, placeholder.visibility)
+        assertEquals(View.GONE, picture.visibility)
+        a.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("图片合成失败，请重新合成", latestToastText())
+
+        // the first attempt chosen from the strip, then saved
+        pumpUntil { strip.findViewHolderForAdapterPosition(0) != null }
+        strip.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(pumpUntil { shows(picture, redBlue) })
+        assertEquals(View.GONE, placeholder.visibility)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        a.findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(near(redBlue, centre(savedPicture())))
+    }
+
+    @Test
+    fun templateCutoutLaysThePhotoOnTheTemplateAndSavesTheCapturedComposition() {
+        val photo = jpeg("photo.jpg", Color.BLUE)
+        FakeMediaProvider.gallery += listOf(jpeg("gallery.jpg", Color.GREEN), "/nowhere/gone.jpg")
+        val a = Robolectric.buildActivity(YHTemplateUseActivity::class.java, Intent().putExtra("img_path", photo)).setup().get()
+        val main = a.findViewById<LinearLayout>(R.id.mainLayout)
+        val templateColour = 0xFFF2C94C.toInt()
+        assertTrue(pumpUntil { main.childCount == 1 && shows(main.getChildAt(0), Color.BLUE) })
+        assertTrue(main.getChildAt(0) is OperateView)
+        // the bundled template, then the gallery photo that exists
+        assertEquals(2, a.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
+        val composition = bitmapOf(main.getChildAt(0))
+        assertTrue(near(templateColour, composition.getPixel(composition.width / 4, composition.height * 3 / 4)))
+
+        a.findViewById<View>(R.id.tv_save).performClick()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ly_complte).visibility)
+        assertEquals(View.GONE, main.visibility)
+        val saved = SharedPreUtils.getInstance().getDataList<String>("templates")[0]
+        assertEquals(saved, FakeMediaProvider.inserted.single().getAsString(MediaStore.Images.Media.DATA))
+        val png = savedPicture()
+        assertEquals(composition.width, png.width)
+        assertTrue(near(Color.BLUE, centre(png)))
+        assertTrue(near(templateColour, png.getPixel(png.width / 4, png.height * 3 / 4)))
+    }
+}
