@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -234,8 +235,25 @@ class EffectScreensPart2Test {
         assertTrue(main.getChildAt(0) is OperateView)
         // the bundled template, then the gallery photo that exists
         assertEquals(2, a.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
-        val composition = bitmapOf(main.getChildAt(0))
+        val editor = main.getChildAt(0) as OperateView
+        val composition = bitmapOf(editor)
         assertTrue(near(templateColour, composition.getPixel(composition.width / 4, composition.height * 3 / 4)))
+
+        // the photo dragged 80 px to the right, then a copy added by its add handle (right-top)
+        val cx = editor.width / 2f
+        val cy = editor.height / 2f
+        fun touch(action: Int, x: Float, y: Float) =
+            editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, cx, cy); touch(MotionEvent.ACTION_MOVE, cx + 80, cy); touch(MotionEvent.ACTION_UP, cx + 80, cy)
+        assertTrue(shows(editor, Color.BLUE, (cx + 80) / editor.width) && !shows(editor, Color.BLUE))
+        touch(MotionEvent.ACTION_DOWN, cx + 80 + 30, cy - 40); touch(MotionEvent.ACTION_UP, cx + 80 + 30, cy - 40)
+        assertTrue(shows(editor, Color.BLUE))
+        // a photo re-picked through the chooser joins them
+        a.findViewById<View>(R.id.tv_again_choose).performClick()
+        val pick = shadowOf(a).nextStartedActivityForResult
+        assertEquals(3, pick.intent.getIntExtra("type", 0))
+        shadowOf(a).callOnActivityResult(pick.requestCode, 100, Intent().putExtra("url", jpeg("red.jpg", Color.RED)))
+        assertTrue(pumpUntil { shows(editor, Color.RED) })
 
         a.findViewById<View>(R.id.tv_save).performClick()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
@@ -245,7 +263,8 @@ class EffectScreensPart2Test {
         assertEquals(saved, FakeMediaProvider.inserted.single().getAsString(MediaStore.Images.Media.DATA))
         val png = savedPicture()
         assertEquals(composition.width, png.width)
-        assertTrue(near(Color.BLUE, centre(png)))
+        assertTrue(near(Color.RED, centre(png)))
+        assertTrue(near(Color.BLUE, png.getPixel((cx + 80).toInt(), cy.toInt())))
         assertTrue(near(templateColour, png.getPixel(png.width / 4, png.height * 3 / 4)))
     }
 }
