@@ -254,6 +254,10 @@ class EffectScreensPart2Test {
         assertEquals(3, pick.intent.getIntExtra("type", 0))
         shadowOf(a).callOnActivityResult(pick.requestCode, 100, Intent().putExtra("url", jpeg("red.jpg", Color.RED)))
         assertTrue(pumpUntil { shows(editor, Color.RED) })
+        // the gallery photo in the list becomes the background
+        val list = a.findViewById<RecyclerView>(R.id.rv)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(pumpUntil { editor.parent != null && bitmapOf(editor).let { near(Color.GREEN, it.getPixel(it.width / 4, it.height * 3 / 4)) } })
 
         a.findViewById<View>(R.id.tv_save).performClick()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
@@ -265,6 +269,6 @@ class EffectScreensPart2Test {
         assertEquals(composition.width, png.width)
         assertTrue(near(Color.RED, centre(png)))
         assertTrue(near(Color.BLUE, png.getPixel((cx + 80).toInt(), cy.toInt())))
-        assertTrue(near(templateColour, png.getPixel(png.width / 4, png.height * 3 / 4)))
+        assertTrue(near(Color.GREEN, png.getPixel(png.width / 4, png.height * 3 / 4)))
     }
 }
