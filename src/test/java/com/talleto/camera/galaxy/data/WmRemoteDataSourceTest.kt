@@ -15,8 +15,10 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.GalaxyServer
@@ -31,12 +33,15 @@ import javax.net.ssl.SSLContext
 
 @RunWith(RobolectricTestRunner::class)
 class WmRemoteDataSourceTest {
+    @After
+    fun stopApp() = stopKoin()
+
     private val source = WmRemoteDataSource()
     private var port = 0
 
     @Before
     fun setUp() {
-        // what the app's start does first (blankj's own provider in a merged manifest)
+        // what the app's start does (in an APK, blankj's own manifest provider)
         Utils.init(RuntimeEnvironment.getApplication())
         MMKV.initialize(RuntimeEnvironment.getApplication())
         port = Backend.start()
@@ -75,7 +80,7 @@ class WmRemoteDataSourceTest {
     }
 
     @Test
-    fun bodyWithoutCodeIsWrappedAsCode200AndHeadersAreSent() = runBlocking {
+    fun bodyWithoutCodeIsWrappedAsCode200AndHeadersAndCookiesAreSent() = runBlocking {
         // a host with the stand-in's certificate answering bodies without a code
         val ssl = SSLContext.getInstance("TLS")
         val ks = KeyStore.getInstance("PKCS12")
@@ -87,7 +92,9 @@ class WmRemoteDataSourceTest {
         val raw = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         raw.httpsConfigurator = HttpsConfigurator(ssl)
         raw.createContext("/") { ex ->
-            listOf("brand", "reqAppSource", "appver", "reqimei", "channel").forEach { headers += "$it=${ex.requestHeaders.getFirst(it)}" }
+            listOf("brand", "reqAppSource", "appver", "reqimei", "channel", "Cookie").forEach { headers += "$it=${ex.requestHeaders.getFirst(it)}" }
+            ex.responseHeaders.add("Set-Cookie", "sid=s1; Path=/; Max-Age=600")
+            ex.responseHeaders.add("Set-Cookie", "tmp=t1; Path=/; Max-Age=0")
             val body = if (ex.requestURI.path.endsWith("feedback/add.json")) "received" else "{\"id\":1}"
             ex.sendResponseHeaders(200, body.length.toLong())
             ex.responseBody.use { it.write(body.toByteArray()) }
@@ -107,5 +114,7 @@ class WmRemoteDataSourceTest {
         assertEquals("reqAppSource=yhxj", headers[1])
         assertEquals("appver=100", headers[2])
         assertEquals("reqimei=", headers[3])
+        // the shared cookie jar: the second request carries the live cookie, not the expired one
+        assertEquals(listOf("Cookie=null", "Cookie=sid=s1"), listOf(headers[5], headers[11]))
     }
 }

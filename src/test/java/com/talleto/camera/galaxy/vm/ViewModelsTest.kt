@@ -9,9 +9,9 @@ import com.talleto.camera.galaxy.bean.PortraitFusionBean
 import com.talleto.camera.galaxy.bean.YHComicCameraBean
 import com.talleto.camera.galaxy.bean.YHFeedbackBean
 import com.talleto.camera.galaxy.bean.YHHsImageBean
+import com.talleto.camera.galaxy.bean.YHUpdateRequest
+import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
-import com.blankj.utilcode.util.Utils
-import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -20,13 +20,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import sdk.ext.dp.lib.di.appModule
 
 @RunWith(RobolectricTestRunner::class)
 class ViewModelsTest {
@@ -34,14 +30,8 @@ class ViewModelsTest {
 
     @Before
     fun setUp() {
-        // what the app's start does first (blankj's own provider in a merged manifest)
-        Utils.init(RuntimeEnvironment.getApplication())
-        MMKV.initialize(RuntimeEnvironment.getApplication())
+        // the Application (YHMyApplication) has started Koin with appModule and MMKV
         port = Backend.start()
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(appModule)
-        }
     }
 
     @After
@@ -74,7 +64,12 @@ class ViewModelsTest {
     fun koinGivesEveryScreenItsViewModel() {
         val koin = GlobalContext.get()
         assertNotNull(koin.get<HsAiViewModel>().repository)
-        assertNotNull(koin.get<MainViewModel>())
+        val main = koin.get<MainViewModel>()
+        main.getMainUpdate(YHUpdateRequest().apply { appSource = "yhxj"; configKey = "version_message_info" })
+        assertTrue(pumpUntil { main.updateLiveData.value != null })
+        // no update to be had: the user is told the version is the latest
+        main.getMainUpdate(YHUpdateRequest().apply { configKey = "none" })
+        assertTrue(pumpUntil { latestToastText() == "您已是最新版本" })
         assertNotNull(koin.get<SplashViewModel>())
         val feedback = koin.get<FeedbackViewModel>()
         feedback.getFeedback(YHFeedbackBean().apply { content = "意见" })

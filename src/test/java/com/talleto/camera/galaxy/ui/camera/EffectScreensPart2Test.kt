@@ -19,7 +19,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.Utils
 import com.talleto.camera.galaxy.Backend
 import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.adapter.YHFaceFusionAdapter
@@ -27,7 +26,6 @@ import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
 import com.talleto.camera.galaxy.util.SharedPreUtils
 import com.talleto.camera.galaxy.view.OperateView
-import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,8 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -45,7 +41,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
-import sdk.ext.dp.lib.di.appModule
 import server.Effects
 import java.awt.image.BufferedImage
 import java.io.File
@@ -78,10 +73,7 @@ class EffectScreensPart2Test {
 
     @Before
     fun setUp() {
-        Utils.init(app)
-        MMKV.initialize(app)
         port = Backend.start()
-        startKoin { androidContext(app); modules(appModule) }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
         FakeMediaProvider.gallery.clear()
