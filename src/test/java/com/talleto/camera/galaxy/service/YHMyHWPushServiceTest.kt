@@ -1,13 +1,13 @@
 package com.talleto.camera.galaxy.service
 
-import org.junit.After
-import org.koin.core.context.stopKoin
 import android.os.Bundle
 import com.huawei.hms.push.RemoteMessage
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 

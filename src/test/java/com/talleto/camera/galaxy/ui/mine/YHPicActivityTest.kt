@@ -1,7 +1,5 @@
 package com.talleto.camera.galaxy.ui.mine
 
-import org.junit.After
-import org.koin.core.context.stopKoin
 import android.content.Intent
 import android.graphics.Bitmap
 import android.widget.ImageView
@@ -11,8 +9,10 @@ import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
