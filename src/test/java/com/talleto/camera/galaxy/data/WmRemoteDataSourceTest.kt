@@ -3,6 +3,7 @@ package com.talleto.camera.galaxy.data
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import com.talleto.camera.galaxy.Backend
+import com.talleto.camera.galaxy.bean.ChangeHairstyleBean
 import com.talleto.camera.galaxy.bean.ImageBaseBean
 import com.talleto.camera.galaxy.bean.YHFeedbackBean
 import com.talleto.camera.galaxy.bean.YHUpdateRequest
@@ -46,8 +47,12 @@ class WmRemoteDataSourceTest {
 
     @Test
     fun successAndFailureCodesOfTheBackend() = runBlocking {
-        val ok = source.getPortraitLeaveColor(image())
-        assertTrue((ok as WmResultData.Success).data.image.isNotEmpty())
+        // a real image goes up and a different image of the same size comes back
+        val ok = source.getChangeHair(ChangeHairstyleBean().apply { hairType = "1"; imageBase64 = Backend.upload() })
+        val png = java.util.Base64.getDecoder().decode((ok as WmResultData.Success).data.image)
+        val result = javax.imageio.ImageIO.read(java.io.ByteArrayInputStream(png))
+        assertEquals(listOf(8, 8), listOf(result.width, result.height))
+        assertTrue(result.getRGB(0, 0) and 0xFFFFFF != 0xCC3333)
         // an image endpoint's non-10000 code: an Error carrying the server's message
         val bad = source.getPortraitLeaveColor(image("bm90IGFuIGltYWdl")) as WmResultData.Error
         assertEquals("java.io.IOException: Failed to ad图片解析失败", bad.exception.toString())

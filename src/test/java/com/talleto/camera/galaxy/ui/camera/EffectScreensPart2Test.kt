@@ -19,7 +19,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.Utils
 import com.talleto.camera.galaxy.Backend
 import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.adapter.YHFaceFusionAdapter
@@ -74,7 +73,6 @@ class EffectScreensPart2Test {
 
     @Before
     fun setUp() {
-        Utils.init(app) // what blankj's own provider does in a merged manifest (Robolectric installs none)
         port = Backend.start()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)

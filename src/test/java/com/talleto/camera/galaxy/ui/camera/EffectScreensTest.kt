@@ -21,7 +21,6 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
-import com.blankj.utilcode.util.Utils
 import com.talleto.camera.galaxy.Backend
 import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.dialog.YHQuitTipDialogWm
@@ -88,7 +87,6 @@ class EffectScreensTest {
     @Before
     fun setUp() {
         port = Backend.start()
-        Utils.init(RuntimeEnvironment.getApplication()) // as blankj's own manifest provider does on a device
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         media = Robolectric.setupContentProvider(LegacyMediaStore::class.java, MediaStore.AUTHORITY)
     }

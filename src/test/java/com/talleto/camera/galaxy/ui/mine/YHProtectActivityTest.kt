@@ -13,14 +13,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import com.blankj.utilcode.util.Utils
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -38,9 +35,6 @@ class NoLiveWallpaperShadow {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoLiveWallpaperShadow::class])
 class YHProtectActivityTest {
-    @Before
-    fun setUp() = Utils.init(RuntimeEnvironment.getApplication()) // the current activity, for SoulPermission
-
     @After
     fun tearDown() = stopKoin()
 
