@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.view.View
-import android.view.ViewGroup
 
 /**
  * Lays title bars below the status bar, which the screens draw under.
@@ -23,8 +22,6 @@ object StatusBarUtil {
         if (lp != null && lp.height > 0) {
             lp.height += height
             view.layoutParams = lp
-        } else if (lp != null && lp.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            // measured later: nothing to add to
         }
         view.setPadding(view.paddingLeft, view.paddingTop + height, view.paddingRight, view.paddingBottom)
     }
