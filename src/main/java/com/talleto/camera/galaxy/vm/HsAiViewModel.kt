@@ -181,4 +181,9 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
     fun getLabelEdit(map: LabelEditBean) = launchRequest {
         handleExpression(this@HsAiViewModel, map)
     }
+
+    /** 模版抠图 */
+    fun getTemplateUse(map: ImageBaseBean) = launchRequest {
+        handleTemplateUse(this@HsAiViewModel, map)
+    }
 }
