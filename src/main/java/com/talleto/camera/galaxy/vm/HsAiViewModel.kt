@@ -37,6 +37,8 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
         return intelligentBeautifulResult
     }
 
+    val rgbValuesResult = MutableLiveData<YHHsImageBean?>()
+
     /** 图片增强 (the image enhance screen observes this one) */
     val changeHairstyleResult = MutableLiveData<YHHsImageBean>()
 
@@ -112,8 +114,7 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
         }
     }
 
-    /** 人像融合 */
-    fun fusePortrait(map: PortraitFusionBean) {
+    fun getFaceFusion(map: PortraitFusionBean) {
         viewModelScope.launch {
             when (val result = withContext(Dispatchers.IO) {
                 repository.getFaceFusion(map)
@@ -134,36 +135,34 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
     }
 
     /**
-     * 发型
+     * Change-hair results are posted to rgbValuesResult.
      */
-    fun getChangeHairstyle(bean: ChangeHairstyleBean) {
+    fun getChangeHair(map: ChangeHairstyleBean) {
         viewModelScope.launch {
-            // viewModelScope runs on the main dispatcher, so once the IO call returns, value can
-            // be set directly instead of posted.
-            val wmResultData = withContext(Dispatchers.IO){ repository.getChangeHair(bean) }
-            if (wmResultData is WmResultData.Success) {
-                // Hairstyle results go to portraitFusionResult.
-                portraitFusionResult.value = wmResultData.data
-            } else if (wmResultData is WmResultData.Error) {
-                val yhHsImageBean = YHHsImageBean()
-                var str = wmResultData.exception.toString()
-                // A host lookup failure becomes a check-your-network hint. Any other exception's
-                // toString text is passed on unchanged.
-                if (str.indexOf("UnknownHostException") != -1) {
-                    str = "请检查您的网络~"
+            when (val result = withContext(Dispatchers.IO) {
+                repository.getChangeHair(map)
+            }) {
+                is WmResultData.Success -> {
+                    rgbValuesResult.value = result.data
                 }
-                yhHsImageBean.setErrorMessage(str)
-                portraitFusionResult.value = yhHsImageBean
+
+                is WmResultData.Error -> {
+                    val s = result.exception.toString()
+                    val hsAiImageBean = YHHsImageBean()
+                    hsAiImageBean.errorMessage =
+                        if (s.indexOf("UnknownHostException") != -1) "请检查您的网络~" else s
+                    rgbValuesResult.value = hsAiImageBean
+                }
             }
         }
     }
 
-    /** 图片增强 */
-    fun getImageFilter(body: ImageBaseBean){
+    fun getImageEnhance(body: ImageBaseBean){
         viewModelScope.launch {
             val wmResultData = withContext(Dispatchers.IO){ repository.getImageEnhance(body) }
             if (wmResultData is WmResultData.Success) {
-                // Enhancement results go to changeHairstyleResult.
+                // Enhancement results go through the LiveData returned by
+                // getChangeHairstyleResult.
                 changeHairstyleResult.value = wmResultData.data
             } else if (wmResultData is WmResultData.Error) {
                 val yhHsImageBean = YHHsImageBean()
@@ -177,9 +176,84 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
         }
     }
 
+    fun getExpression(body: LabelEditBean){
+        viewModelScope.launch {
+            withContext(Dispatchers.IO){ repository.getExpression(body) }
+        }
+    }
+
+    /** 极致滤镜 */
+    fun getImageFilter(map: ImageBaseBean) = launchRequest {
+        val data = withContext(Dispatchers.IO) {
+            repository.getImageEnhance(map)
+        }
+        when (data) {
+            is WmResultData.Success -> {
+                changeHairstyleResult.value = data.data
+            }
+            is WmResultData.Error -> {
+                val bean = YHHsImageBean()
+                bean.errorMessage = data.exception.toString()
+                changeHairstyleResult.value = bean
+            }
+        }
+    }
+
     /** 潮流编辑 */
     fun getLabelEdit(map: LabelEditBean) = launchRequest {
         handleExpression(this@HsAiViewModel, map)
+    }
+
+    /** 智能换发型 */
+    fun getChangeHairstyle(map: ChangeHairstyleBean) = launchRequest {
+        val data = withContext(Dispatchers.IO) {
+            repository.getChangeHair(map)
+        }
+        when (data) {
+            is WmResultData.Success -> {
+                portraitFusionResult.value = data.data
+            }
+            is WmResultData.Error -> {
+                val bean = YHHsImageBean()
+                bean.errorMessage = data.exception.toString()
+                portraitFusionResult.value = bean
+            }
+        }
+    }
+
+    /** 人像融合 */
+    fun fusePortrait(map: PortraitFusionBean) = launchRequest {
+        val data = withContext(Dispatchers.IO) {
+            repository.getFaceFusion(map)
+        }
+        when (data) {
+            is WmResultData.Success -> {
+                imageEditResult.value = data.data
+            }
+            is WmResultData.Error -> {
+                val bean = YHHsImageBean()
+                bean.errorMessage = data.exception.toString()
+                imageEditResult.value = bean
+            }
+        }
+    }
+
+    /** 生成漫画相机 */
+    fun getImageCartoon(map: ImageBaseBean) = launchRequest {
+        val data = withContext(Dispatchers.IO) {
+            repository.getSelfieAnime(map)
+        }
+        when (data) {
+            is WmResultData.Success -> {
+                comicCameraResult.value = data.data
+            }
+            is WmResultData.Error -> {
+                val bean = YHComicCameraBean()
+                bean.errorMessage = data.exception.toString()
+                comicCameraResult.value = bean
+            }
+            else -> {}
+        }
     }
 
     /** 模版抠图 */

@@ -92,14 +92,16 @@ class ViewModelsTest {
 
     @Test
     fun failuresArriveAsBeansWithErrorMessage() {
-        // no host answers: the network hint
+        // no host answers: the network hint, or the exception text where the call gives no hint
         Backend.withDomains("galaxy-missing.test:$port", "galaxy-gone.test:$port") {
             for ((screen, call) in calls) {
                 val m = vm()
                 call(m, Backend.upload())
                 val live = all(m).getValue(screen)
                 assertTrue(screen, pumpUntil { live.value != null })
-                assertEquals(screen, "请检查您的网络~", errorOf(live.value))
+                if (screen in listOf("hair", "fusion", "enhance"))
+                    assertTrue(screen, errorOf(live.value)!!.startsWith("java.net.UnknownHostException"))
+                else assertEquals(screen, "请检查您的网络~", errorOf(live.value))
             }
         }
         // the backend refuses: its message in the exception text

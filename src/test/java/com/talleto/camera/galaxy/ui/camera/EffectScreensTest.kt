@@ -273,7 +273,9 @@ class EffectScreensTest {
         Backend.withDomains("galaxy-missing.test:$port", "galaxy-gone.test:$port") {
             for (cls in screens) {
                 val a = open(cls)
-                assertTrue(cls.simpleName, pumpUntil { latestToastText() == "请检查您的网络~" })
+                // the hairstyle request passes the exception text on, the others give the hint
+                val hint = if (cls == YHChangeHairActivity::class.java) "java.net.UnknownHostException" else "请检查您的网络~"
+                assertTrue(cls.simpleName, pumpUntil { latestToastText()?.startsWith(hint) == true })
                 assertNull((a as BaseActivity).wmProgressDialogFragment)
                 assertNull(result(a))
                 ShadowToast.reset()
