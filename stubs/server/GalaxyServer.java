@@ -2,6 +2,10 @@
 // protocol (envelope {"code","message","data"}, POST JSON bodies), for tests only.
 package server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -33,8 +37,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
@@ -45,40 +47,36 @@ import javax.net.ssl.SSLContext;
  * Test server for the app. All endpoints are POST under /gj_app/v1/. Image endpoints answer code
  * 10000, feedback and config answer 200; failures answer 4xxxx codes with a message and null data.
  *
- * <p>System properties: galaxy.server.dir (key store, trust store, PEM, hosts and feedback files;
- * default ${java.io.tmpdir}/galaxy-server), galaxy.truststore (trust store path), galaxy.hostsfile
- * (hosts file written by main), galaxy.server.config (config data file, default
- * stubs/server/config.json), galaxy.server.versionId / galaxy.server.mustUpdate (override the
- * announced update, read per request).
+ * <p>The system property galaxy.server.dir names the folder of the key store, trust store, PEM and
+ * feedback files (default ${java.io.tmpdir}/galaxy-server).
  */
 public final class GalaxyServer {
     public static final int DEFAULT_PORT = 18443;
     public static final List<String> HOSTS =
-            Collections.unmodifiableList(Arrays.asList("app-api.galaxy.test", "app-api.galaxy-backup.test", "localhost"));
+            Collections.unmodifiableList(Arrays.asList("app-api.galaxy.test", "app-api.galaxy-backup.test"));
     public static final String PASSWORD = "changeit";
     public static final String ALIAS = "galaxy";
     public static final int IMAGE_OK = 10000, OK = 200, BAD_BODY = 40000, BAD_IMAGE = 40001,
             EMPTY_CONTENT = 40002, BAD_PARAM = 40003, NO_CONFIG = 40004, SERVER_ERROR = 50000;
     static final String PREFIX = "/gj_app/v1/";
+    static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     private static volatile String announcedVersion;
 
     private final HttpsServer http;
-    private final ExecutorService pool;
-    private final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
 
     private GalaxyServer(int port, SSLContext ssl) throws IOException {
         http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         http.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        pool = Executors.newFixedThreadPool(4, r -> {
+        ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "galaxy-server");
             t.setDaemon(true);
             return t;
         });
         http.setExecutor(pool);
         http.createContext("/", this::handle);
-        // Started from a daemon thread so its dispatcher thread is a daemon too: a test that
-        // forgets stop() does not keep its JVM alive (main() waits on its own).
+        // Started from a daemon thread so its dispatcher thread is a daemon too: it does not keep
+        // the test JVM alive.
         Thread starter = new Thread(http::start, "galaxy-server-start");
         starter.setDaemon(true);
         starter.start();
@@ -105,14 +103,6 @@ public final class GalaxyServer {
 
     public int getPort() { return http.getAddress().getPort(); }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
-    /** Feedback received by this instance, oldest first. */
-    public List<Map<String, Object>> getFeedback() { return new ArrayList<>(feedback); }
-
     /** Overrides the versionId announced by configInfo/list (null restores the data file's value). */
     public static void setAnnouncedVersion(String versionId) { announcedVersion = versionId; }
 
@@ -127,10 +117,7 @@ public final class GalaxyServer {
 
     public static File pemFile() { return new File(serverDir(), "server.pem"); }
 
-    public static File trustStoreFile() {
-        String p = System.getProperty("galaxy.truststore");
-        return p != null ? new File(p) : new File(serverDir(), "truststore.p12");
-    }
+    public static File trustStoreFile() { return new File(serverDir(), "truststore.p12"); }
 
     static KeyStore load(File f) throws IOException, GeneralSecurityException {
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -142,10 +129,10 @@ public final class GalaxyServer {
 
     /**
      * Creates the server key store (via the JDK's keytool) if missing, and (re)writes the trust store
-     * and PEM so they hold exactly the server's certificate. Returns the trust store file.
+     * and PEM so they hold exactly the server's certificate.
      */
     @SuppressWarnings("try")
-    public static synchronized File ensureCertificates() throws IOException {
+    public static synchronized void ensureCertificates() throws IOException {
         File dir = serverDir();
         dir.mkdirs();
         try (FileChannel ch = FileChannel.open(new File(dir, ".lock").toPath(),
@@ -187,7 +174,6 @@ public final class GalaxyServer {
                         "-importcert", "-noprompt", "-alias", ALIAS, "-file", pemFile().getPath(),
                         "-keystore", ts.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD);
             }
-            return ts;
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
@@ -207,10 +193,9 @@ public final class GalaxyServer {
         }
     }
 
-    /** Writes a hosts file mapping the given names (default: {@link #HOSTS}) to the loopback address. */
-    public static void writeHostsFile(File file, String... names) throws IOException {
-        List<String> list = names.length == 0 ? HOSTS : Arrays.asList(names);
-        String line = InetAddress.getLoopbackAddress().getHostAddress() + " " + String.join(" ", list) + "\n";
+    /** Writes a hosts file mapping {@link #HOSTS} to the loopback address. */
+    public static void writeHostsFile(File file) throws IOException {
+        String line = InetAddress.getLoopbackAddress().getHostAddress() + " " + String.join(" ", HOSTS) + "\n";
         if (file.getAbsoluteFile().getParentFile() != null) file.getAbsoluteFile().getParentFile().mkdirs();
         Files.write(file.toPath(), line.getBytes(StandardCharsets.US_ASCII));
     }
@@ -236,8 +221,8 @@ public final class GalaxyServer {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 Object req = null;
                 try {
-                    req = body.trim().isEmpty() ? new LinkedHashMap<String, Object>() : Json.parse(body);
-                } catch (IllegalArgumentException e) {
+                    req = GSON.fromJson(body, Object.class);
+                } catch (JsonParseException e) {
                     req = null;
                 }
                 if (!(req instanceof Map)) {
@@ -252,7 +237,7 @@ public final class GalaxyServer {
                     }
                 }
                 code = reply.get("code");
-                out = Json.write(reply).getBytes(StandardCharsets.UTF_8);
+                out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             }
             ex.sendResponseHeaders(status, out.length);
@@ -271,23 +256,11 @@ public final class GalaxyServer {
             "imageProcess/portraitFusionV2.json", "imageProcess/imageEnhanceV2.json",
             "imageProcess/intelligentBecomeBeautifulV2.json", "imageProcess/oldPhotosRepairV2.json",
             "imageProcess/portraitComicStyleV2.json", "imageProcess/portraitCutoutV2.json",
-            "feedback/add.json", "configInfo/list.json", "protocol/config/getConfig.json", "camera/getBaiduToken.json");
+            "feedback/add.json", "configInfo/list.json");
 
     private Map<String, Object> route(String name, Map<String, Object> req) throws IOException {
         if (name.equals("feedback/add.json")) return feedback(req);
         if (name.equals("configInfo/list.json")) return config(req);
-        if (name.equals("protocol/config/getConfig.json")) {
-            List<Object> list = new ArrayList<>();
-            list.add(map("appSource", "yhxj", "channel", "", "protocolType", 1,
-                    "protocolUrl", "https://" + HOSTS.get(0) + "/protocol/user.html"));
-            list.add(map("appSource", "yhxj", "channel", "", "protocolType", 2,
-                    "protocolUrl", "https://" + HOSTS.get(0) + "/protocol/privacy.html"));
-            return env(OK, "success", list);
-        }
-        if (name.equals("camera/getBaiduToken.json")) {
-            return env(OK, "success", map("access_token", "stub-token", "expires_in", "2592000",
-                    "refresh_token", "stub-refresh", "scope", "", "session_key", "", "session_secret", ""));
-        }
         BufferedImage img = decodeImage(req.get("imageBase64"));
         if (img == null) return env(BAD_IMAGE, "图片解析失败", null);
         switch (name) {
@@ -323,13 +296,10 @@ public final class GalaxyServer {
         if (!(content instanceof String) || ((String) content).trim().isEmpty()) {
             return env(EMPTY_CONTENT, "反馈内容不能为空", null);
         }
-        Map<String, Object> kept = new LinkedHashMap<>(req);
-        kept.put("receivedAt", System.currentTimeMillis());
-        feedback.add(kept);
         synchronized (GalaxyServer.class) {
             serverDir().mkdirs();
             Files.write(new File(serverDir(), "feedback.jsonl").toPath(),
-                    (Json.write(kept) + "\n").getBytes(StandardCharsets.UTF_8),
+                    (GSON.toJson(req) + "\n").getBytes(StandardCharsets.UTF_8),
                     StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         }
         return env(OK, "success", "ok");
@@ -340,7 +310,7 @@ public final class GalaxyServer {
         Object key = req.get("configKey");
         Map<String, Object> all;
         try {
-            all = (Map<String, Object>) Json.parse(readConfig());
+            all = (Map<String, Object>) GSON.fromJson(readConfig(), Object.class);
         } catch (IOException | RuntimeException e) {
             return env(SERVER_ERROR, "配置读取失败: " + e.getMessage(), null);
         }
@@ -349,18 +319,15 @@ public final class GalaxyServer {
         Map<String, Object> e = (Map<String, Object>) entry;
         Object cv = e.get("configValue");
         Map<String, Object> value = new LinkedHashMap<>(
-                (Map<String, Object>) (cv instanceof String ? Json.parse((String) cv) : cv));
-        String v = announcedVersion != null ? announcedVersion : System.getProperty("galaxy.server.versionId");
-        if (v != null) value.put("versionId", v);
-        String must = System.getProperty("galaxy.server.mustUpdate");
-        if (must != null) value.put("mustUpdate", must);
+                (Map<String, Object>) (cv instanceof String ? GSON.fromJson((String) cv, Object.class) : cv));
+        if (announcedVersion != null) value.put("versionId", announcedVersion);
         Map<String, Object> bean = new LinkedHashMap<>();
         for (String f : Arrays.asList("appSource", "channelName")) {
             Object x = e.get(f);
             bean.put(f, x == null || "".equals(x) ? req.get(f) : x);
         }
         bean.put("configKey", key);
-        bean.put("configValue", Json.write(value));
+        bean.put("configValue", GSON.toJson(value));
         for (String f : Arrays.asList("createTime", "deleted", "id", "lastValues", "name", "remark", "status",
                 "type", "updateTime")) {
             bean.put(f, e.get(f));
@@ -368,26 +335,11 @@ public final class GalaxyServer {
         return env(OK, "success", bean);
     }
 
-    /** The data file: galaxy.server.config, else server/config.json on the class path, else
-     * stubs/server/config.json found walking up from the working directory or the class location. */
+    /** The data file: stubs/server/config.json, found walking up from the working directory. */
     static String readConfig() throws IOException {
-        String p = System.getProperty("galaxy.server.config");
-        if (p != null) return new String(Files.readAllBytes(new File(p).toPath()), StandardCharsets.UTF_8);
-        try (InputStream in = GalaxyServer.class.getResourceAsStream("config.json")) {
-            if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        List<File> starts = new ArrayList<>();
-        starts.add(new File(System.getProperty("user.dir")).getAbsoluteFile());
-        try {
-            starts.add(new File(GalaxyServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
-        } catch (Exception ignored) {
-            // no code source: the working directory is the only place to look
-        }
-        for (File d : starts) {
-            for (; d != null; d = d.getParentFile()) {
-                File f = new File(d, "stubs" + File.separator + "server" + File.separator + "config.json");
-                if (f.isFile()) return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-            }
+        for (File d = new File(System.getProperty("user.dir")).getAbsoluteFile(); d != null; d = d.getParentFile()) {
+            File f = new File(d, "stubs" + File.separator + "server" + File.separator + "config.json");
+            if (f.isFile()) return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
         }
         throw new FileNotFoundException("stubs/server/config.json");
     }
@@ -414,9 +366,9 @@ public final class GalaxyServer {
         return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
-    /** "0".."3" (or the number) to 0..3; anything else to -1. */
+    /** "0".."3" to 0..3; anything else to -1. */
     static int choice(Object v) {
-        String s = v instanceof Number ? String.valueOf(((Number) v).longValue()) : v instanceof String ? ((String) v).trim() : "";
+        String s = v instanceof String ? ((String) v).trim() : "";
         return s.length() == 1 && s.charAt(0) >= '0' && s.charAt(0) <= '3' ? s.charAt(0) - '0' : -1;
     }
 
@@ -434,37 +386,10 @@ public final class GalaxyServer {
     }
 
     static byte[] base64(String s) {
-        StringBuilder b = new StringBuilder(s.length());
-        for (int k = 0; k < s.length(); k++) if (!Character.isWhitespace(s.charAt(k))) b.append(s.charAt(k));
-        if (b.length() == 0) return null;
         try {
-            return Base64.getDecoder().decode(b.toString());
+            return Base64.getMimeDecoder().decode(s);
         } catch (IllegalArgumentException e) {
-            try {
-                return Base64.getUrlDecoder().decode(b.toString());
-            } catch (IllegalArgumentException e2) {
-                return null;
-            }
+            return null;
         }
-    }
-
-    /** Args: [port] (default 18443; 0 = any free port) or --certs-only (make stores + hosts file, then exit). */
-    public static void main(String[] args) throws Exception {
-        int port = DEFAULT_PORT;
-        boolean certsOnly = false;
-        for (String a : args) {
-            if ("--certs-only".equals(a)) certsOnly = true;
-            else port = Integer.parseInt(a);
-        }
-        File ts = ensureCertificates();
-        File hosts = new File(System.getProperty("galaxy.hostsfile", new File(serverDir(), "hosts").getPath()));
-        writeHostsFile(hosts);
-        System.err.println("[galaxy-server] trust store " + ts + " (PKCS12, " + PASSWORD + "), PEM " + pemFile()
-                + ", hosts file " + hosts);
-        if (certsOnly) return;
-        GalaxyServer s = start(port);
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        System.err.println("[galaxy-server] listening on https://" + HOSTS.get(0) + ":" + s.getPort() + "/");
-        new CountDownLatch(1).await();
     }
 }

@@ -8,9 +8,6 @@ import com.jljz.base.bean.XBean
 import com.jljz.base.bean.XConfigs
 
 object XCM {
-    var configs: XConfigs? = null
-        private set
-
     val isShow: Boolean
         get() = System.getProperty("xcm.ads") == "on"
 
@@ -19,7 +16,6 @@ object XCM {
     fun isTagApp(): Boolean = isShow
 
     fun init(configs: XConfigs) {
-        this.configs = configs
     }
 
     fun initAntian() {

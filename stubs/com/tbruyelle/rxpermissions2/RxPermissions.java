@@ -24,20 +24,9 @@ public class RxPermissions {
     private static final AtomicInteger NEXT_KEY = new AtomicInteger();
 
     private final Fragment fragment;
-    private final FragmentActivity activity;
 
     public RxPermissions(Fragment fragment) {
         this.fragment = fragment;
-        this.activity = null;
-    }
-
-    public RxPermissions(FragmentActivity activity) {
-        this.fragment = null;
-        this.activity = activity;
-    }
-
-    private FragmentActivity activity() {
-        return activity != null ? activity : fragment.requireActivity();
     }
 
     /**
@@ -46,7 +35,7 @@ public class RxPermissions {
      */
     public Observable<Permission> requestEachCombined(final String... permissions) {
         return Observable.defer(() -> {
-            final FragmentActivity act = activity();
+            final FragmentActivity act = fragment.requireActivity();
             final String name = TextUtils.join(", ", permissions);
             final List<String> missing = new ArrayList<>();
             for (String p : permissions) {

@@ -1,7 +1,7 @@
 // Stand-in for AdvancedLuban's Luban (me.shaohui.advancedluban), which is not served here. It really
 // compresses: decodes with inSampleSize, scales to fit the max width/height, re-encodes as JPEG with
 // lower quality until under the max size, and writes to the app's cache dir. Work runs on a background
-// thread; results come on the main thread. Every gear uses the limits set (CUSTOM_GEAR is the one used).
+// thread; results come on the main thread. The gear is taken and not used: the limits set apply.
 package me.shaohui.advancedluban;
 
 import android.content.Context;
@@ -25,8 +25,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 public class Luban {
-    public static final int CUSTOM_GEAR = 4;
-
     private static final int MIN_QUALITY = 10;
     private static final AtomicInteger COUNTER = new AtomicInteger();
 
@@ -35,7 +33,6 @@ public class Luban {
     private int maxSizeKb;
     private int maxWidth;
     private int maxHeight;
-    private int gear = CUSTOM_GEAR;
 
     private Luban(Context context, List<File> files) {
         this.cacheDir = new File(context.getApplicationContext().getCacheDir(), "luban_disk_cache");
@@ -67,7 +64,6 @@ public class Luban {
     }
 
     public Luban putGear(int gear) {
-        this.gear = gear;
         return this;
     }
 

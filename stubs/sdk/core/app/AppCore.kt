@@ -1,5 +1,5 @@
-// Stand-in for the sdk.core.app SDK's AppCore: keeps the Application it is attached to and the last
-// config it was asked to check; it checks nothing remotely.
+// Stand-in for the sdk.core.app SDK's AppCore: keeps the Application it is attached to; it checks
+// no config.
 package sdk.core.app
 
 import android.app.Application
@@ -10,10 +10,6 @@ object AppCore {
     var application: Application? = null
         private set
 
-    @Volatile
-    var config: SdkConfig? = null
-        private set
-
     @JvmStatic
     fun attach(app: Application) {
         application = app
@@ -21,6 +17,5 @@ object AppCore {
 
     @JvmStatic
     fun checkConfig(config: SdkConfig) {
-        this.config = config
     }
 }

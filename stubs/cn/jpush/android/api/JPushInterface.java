@@ -1,24 +1,17 @@
-// Stand-in for JPush's JPushInterface (cn.jpush.android.api), which is not served here. It records
-// that init ran and keeps the default notification builder it is given; it pushes nothing.
+// Stand-in for JPush's JPushInterface (cn.jpush.android.api), which is not served here. It keeps the
+// default notification builder it is given; it pushes nothing.
 package cn.jpush.android.api;
 
 import android.content.Context;
 
 public class JPushInterface {
-    private static volatile boolean initialized;
     private static volatile DefaultPushNotificationBuilder defaultBuilder;
 
     public static void init(Context context) {
-        initialized = true;
     }
 
     public static void setDefaultPushNotificationBuilder(DefaultPushNotificationBuilder builder) {
         defaultBuilder = builder;
-    }
-
-    /** Whether init(Context) ran (not in the real library). */
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     /** The builder last given to setDefaultPushNotificationBuilder (not in the real library). */

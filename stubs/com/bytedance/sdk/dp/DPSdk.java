@@ -12,8 +12,6 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 public class DPSdk {
-    private static volatile boolean initialized;
-
     private static final IDPWidgetFactory FACTORY = new IDPWidgetFactory() {
         @Override
         public IDPWidget createDraw(DPWidgetDrawParams params) {
@@ -27,7 +25,6 @@ public class DPSdk {
     };
 
     public static void init(Context context, String settingFileName, DPSdkConfig config) {
-        initialized = true;
         if (config != null && config.initListener != null) {
             config.initListener.onInitComplete(true);
         }
@@ -35,11 +32,6 @@ public class DPSdk {
 
     public static IDPWidgetFactory factory() {
         return FACTORY;
-    }
-
-    /** Whether init ran (not in the real library). */
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     private static final class EmptyWidget implements IDPWidget {

@@ -1,21 +1,9 @@
-// Stand-in for AutoSize's ExternalAdaptManager (me.jessyan.autosize.external): a registry of the
-// activity classes that are not to be adapted.
+// Stand-in for AutoSize's ExternalAdaptManager (me.jessyan.autosize.external): takes the activity
+// classes that are not to be adapted (the stand-in adapts none).
 package me.jessyan.autosize.external;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ExternalAdaptManager {
-    private final List<String> cancelAdaptList = new ArrayList<>();
-
-    public synchronized ExternalAdaptManager addCancelAdaptOfActivity(Class<?> targetClass) {
-        if (!cancelAdaptList.contains(targetClass.getCanonicalName())) {
-            cancelAdaptList.add(targetClass.getCanonicalName());
-        }
+    public ExternalAdaptManager addCancelAdaptOfActivity(Class<?> targetClass) {
         return this;
-    }
-
-    public synchronized boolean isCancelAdapt(Class<?> targetClass) {
-        return cancelAdaptList.contains(targetClass.getCanonicalName());
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for SoulPermission's Permission (com.qw.soul.permission.bean): one permission's outcome.
 package com.qw.soul.permission.bean;
 
-import android.content.pm.PackageManager;
-
 public class Permission {
     public final String permissionName;
     /** PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED. */
@@ -13,9 +11,5 @@ public class Permission {
         this.permissionName = permissionName;
         this.grantResult = grantResult;
         this.shouldRationale = shouldRationale;
-    }
-
-    public boolean isGranted() {
-        return grantResult == PackageManager.PERMISSION_GRANTED;
     }
 }

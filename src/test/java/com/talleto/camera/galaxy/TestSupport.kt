@@ -1,8 +1,14 @@
 package com.talleto.camera.galaxy
 
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +16,28 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
+
+/**
+ * The gallery as MediaStore serves it: the rows listed here, and the rows the app inserts (by file
+ * path, as on a device with legacy storage, which the manifest asks for).
+ */
+class FakeMediaProvider : ContentProvider() {
+    companion object {
+        val gallery = mutableListOf<String>()
+        val inserted = mutableListOf<ContentValues>()
+    }
+
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
+        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { gallery.forEach { addRow(arrayOf(it)) } }
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        inserted.add(values!!)
+        return ContentUris.withAppendedId(uri, inserted.size.toLong())
+    }
+    override fun getType(uri: Uri) = "image/*"
+    override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+}
 
 /** Runs the main looper until the condition holds (background threads post their results there). */
 fun pumpUntil(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {

@@ -10,10 +10,10 @@ public final class Base64Util {
     }
 
     public static String encode(byte[] data) {
-        return data == null ? "" : Base64.encodeToString(data, Base64.NO_WRAP);
+        return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
     public static byte[] decode(String str) {
-        return str == null ? new byte[0] : Base64.decode(str, Base64.DEFAULT);
+        return Base64.decode(str, Base64.DEFAULT);
     }
 }

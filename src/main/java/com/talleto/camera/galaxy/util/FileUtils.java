@@ -15,7 +15,7 @@ public final class FileUtils {
     }
 
     public static File getFileByPath(String path) {
-        return new File(path == null ? "" : path);
+        return new File(path);
     }
 
     /** The whole file, or no bytes when it can't be read. */

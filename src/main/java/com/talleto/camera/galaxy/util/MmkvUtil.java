@@ -13,14 +13,11 @@ public final class MmkvUtil {
         return MMKV.defaultMMKV();
     }
 
+    /** Stores a Boolean as a boolean, anything else as its text. */
     public static void set(String key, Object value) {
         if (value instanceof Boolean) {
             kv().encode(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            kv().encode(key, (Integer) value);
-        } else if (value instanceof Long) {
-            kv().encode(key, (Long) value);
-        } else if (value != null) {
+        } else {
             kv().encode(key, value.toString());
         }
     }

@@ -14,9 +14,6 @@ public final class PermissionUtil {
 
     /** Opens the app's details page in the system settings, where its permissions are granted. */
     public static void GoToSetting(Activity activity) {
-        if (activity == null) {
-            return;
-        }
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(intent);

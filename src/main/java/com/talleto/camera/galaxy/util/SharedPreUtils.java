@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's preferences: lists kept as JSON, and single values by their type.
+ * The app's preferences: lists kept as JSON, and whole numbers.
  */
 public final class SharedPreUtils {
     private static final String FILE = "galaxy_prefs";
@@ -46,34 +46,12 @@ public final class SharedPreUtils {
         return list == null ? new ArrayList<T>() : list;
     }
 
+    /** Stores an Integer, the one kind of value the app keeps here. */
     public void setParam(String key, Object value) {
-        SharedPreferences.Editor editor = sp().edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else {
-            editor.putString(key, String.valueOf(value));
-        }
-        editor.apply();
+        sp().edit().putInt(key, (Integer) value).apply();
     }
 
-    /** Reads the value stored under key, of the same type as the default. */
     public Object getParam(String key, Object defaultValue) {
-        SharedPreferences sp = sp();
-        if (defaultValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sp.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
-        }
-        return sp.getString(key, defaultValue == null ? null : String.valueOf(defaultValue));
+        return sp().getInt(key, (Integer) defaultValue);
     }
 }

@@ -56,13 +56,12 @@ class WmRemoteDataSourceTest {
         // an image endpoint's non-10000 code: an Error carrying the server's message
         val bad = source.getPortraitLeaveColor(image("bm90IGFuIGltYWdl")) as WmResultData.Error
         assertEquals("java.io.IOException: Failed to ad图片解析失败", bad.exception.toString())
-        // feedback succeeds with 200 and fails with its own prefix
-        val sent = source.feedback(YHFeedbackBean().apply { content = "很好用"; appSource = "yhxj" })
-        assertEquals(WmResultData.Success("ok"), sent)
+        // refusals the screens don't meet (their successes run through the settings screen tests):
+        // feedback's own prefix, and the update check's non-200 code
         val empty = source.feedback(YHFeedbackBean().apply { content = "" }) as WmResultData.Error
         assertEquals("Failed to get feedback反馈内容不能为空", empty.exception.message)
-        val update = source.getUpdateStatu(YHUpdateRequest().apply { appSource = "yhxj"; configKey = "version_message_info" })
-        assertTrue((update as WmResultData.Success).data.configValue.contains("versionId"))
+        val update = source.getUpdateStatu(YHUpdateRequest().apply { configKey = "none" }) as WmResultData.Error
+        assertEquals("Failed to ad配置项不存在: none", update.exception.message)
     }
 
     @Test

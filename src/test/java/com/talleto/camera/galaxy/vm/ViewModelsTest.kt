@@ -7,14 +7,10 @@ import com.talleto.camera.galaxy.bean.ImageBaseBean
 import com.talleto.camera.galaxy.bean.LabelEditBean
 import com.talleto.camera.galaxy.bean.PortraitFusionBean
 import com.talleto.camera.galaxy.bean.YHComicCameraBean
-import com.talleto.camera.galaxy.bean.YHFeedbackBean
 import com.talleto.camera.galaxy.bean.YHHsImageBean
-import com.talleto.camera.galaxy.bean.YHUpdateRequest
-import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -59,22 +55,6 @@ class ViewModelsTest {
 
     private fun errorOf(value: Any?) = if (value is YHHsImageBean) value.errorMessage else (value as YHComicCameraBean).errorMessage
     private fun imageOf(value: Any?) = (value as? YHHsImageBean)?.image ?: (value as YHComicCameraBean).image
-
-    @Test
-    fun koinGivesEveryScreenItsViewModel() {
-        val koin = GlobalContext.get()
-        assertNotNull(koin.get<HsAiViewModel>().repository)
-        val main = koin.get<MainViewModel>()
-        main.getMainUpdate(YHUpdateRequest().apply { appSource = "yhxj"; configKey = "version_message_info" })
-        assertTrue(pumpUntil { main.updateLiveData.value != null })
-        // no update to be had: the user is told the version is the latest
-        main.getMainUpdate(YHUpdateRequest().apply { configKey = "none" })
-        assertTrue(pumpUntil { latestToastText() == "您已是最新版本" })
-        assertNotNull(koin.get<SplashViewModel>())
-        val feedback = koin.get<FeedbackViewModel>()
-        feedback.getFeedback(YHFeedbackBean().apply { content = "意见" })
-        assertTrue(pumpUntil { feedback.feedbackLiveData.value == "ok" })
-    }
 
     @Test
     fun eachCallPostsItsResultToTheLiveDataItsScreenObserves() {

@@ -721,10 +721,10 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
     fun getData(type: String) {
         showProgressDialog(2131689668)
         val filePath = FileUtils.getFileByPath(nowImageUri)
-        // Compression limits are a maximum size of 2048 KB, at most 1080×1920 and gear 4.
+        // Compression limits are a maximum size of 2048 KB, at most 1920×1080 and gear 4.
         Luban.compress(this@YHExpressionActivity, filePath).setMaxSize(2048) // 压缩后最大文件大小
-            .setMaxHeight(1920) // 期望高度
-            .setMaxWidth(1080) // 期望宽度
+            .setMaxWidth(1920) // 期望宽度
+            .setMaxHeight(1080) // 期望高度
             .putGear(4).launch(object : OnCompressListener {
                 override fun onStart() {
                 }

@@ -46,8 +46,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.text.DecimalFormat
-import java.text.DecimalFormatSymbols
-import java.util.Locale
 
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
@@ -274,7 +272,7 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
                             var croppedBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.width, mBitmap!!.height)
                             findViewById<ImageView>(R.id.iv_change_picture).setImageBitmap(croppedBitmap)
                         }else if (progress >0){
-                            var df = DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)) //格式化小数
+                            var df = DecimalFormat("0.00") //格式化小数
                             // Pixels per percent of screen width, rounded to two decimals. For
                             // example, a 1080 px screen gives 10.80, so progress 37 sets the
                             // overlay to round(37 × 10.8) = 400 px.

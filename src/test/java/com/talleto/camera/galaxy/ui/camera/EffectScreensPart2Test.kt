@@ -1,16 +1,11 @@
 package com.talleto.camera.galaxy.ui.camera
 
-import android.content.ContentProvider
-import android.content.ContentUris
-import android.content.ContentValues
 import android.content.Intent
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -20,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.talleto.camera.galaxy.Backend
+import com.talleto.camera.galaxy.FakeMediaProvider
 import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.adapter.YHFaceFusionAdapter
 import com.talleto.camera.galaxy.latestToastText
@@ -45,25 +41,6 @@ import server.Effects
 import java.awt.image.BufferedImage
 import java.io.File
 import java.util.concurrent.TimeUnit
-
-/** The gallery as MediaStore serves it: the rows listed here, and the rows the app inserts. */
-class FakeMediaProvider : ContentProvider() {
-    companion object {
-        val gallery = mutableListOf<String>()
-        val inserted = mutableListOf<ContentValues>()
-    }
-
-    override fun onCreate() = true
-    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
-        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { gallery.forEach { addRow(arrayOf(it)) } }
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
-        inserted.add(values!!)
-        return ContentUris.withAppendedId(uri, inserted.size.toLong())
-    }
-    override fun getType(uri: Uri) = "image/*"
-    override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
-    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
-}
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

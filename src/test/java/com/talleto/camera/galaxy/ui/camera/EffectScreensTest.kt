@@ -1,9 +1,6 @@
 package com.talleto.camera.galaxy.ui.camera
 
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentUris
-import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -13,8 +10,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
-import android.database.Cursor
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -22,6 +17,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import com.talleto.camera.galaxy.Backend
+import com.talleto.camera.galaxy.FakeMediaProvider
 import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.dialog.YHQuitTipDialogWm
 import com.talleto.camera.galaxy.latestToastText
@@ -49,7 +45,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
@@ -64,31 +59,11 @@ class EffectScreensTest {
         YHExpressionActivity::class.java, YHPortraitLeaveColorActivity::class.java
     )
 
-    private var port = 0
-    private lateinit var media: LegacyMediaStore
-
-    /**
-     * The media store of a device with legacy storage, which the manifest asks for: it takes rows
-     * by file path (Robolectric's own media store models scoped storage only).
-     */
-    class LegacyMediaStore : ContentProvider() {
-        val rows = mutableListOf<ContentValues>()
-        override fun onCreate() = true
-        override fun insert(uri: Uri, values: ContentValues?): Uri {
-            rows.add(ContentValues(values))
-            return ContentUris.withAppendedId(uri, rows.size.toLong())
-        }
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
-        override fun getType(uri: Uri): String? = null
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-    }
-
     @Before
     fun setUp() {
-        port = Backend.start()
+        Backend.start()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        media = Robolectric.setupContentProvider(LegacyMediaStore::class.java, MediaStore.AUTHORITY)
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
     }
 
     @After
@@ -216,7 +191,7 @@ class EffectScreensTest {
             val file = save(a)
             assertTrue(cls.simpleName, Base64Util.decode(result(a)).contentEquals(file.readBytes()))
             assertEquals(listOf(file.absolutePath, "/older.png"), SharedPreUtils.getInstance().getDataList<String>("templates"))
-            val row = media.rows.last()
+            val row = FakeMediaProvider.inserted.last()
             assertEquals(file.absolutePath, row.getAsString(MediaStore.Images.Media.DATA))
             assertEquals("image/png", row.getAsString(MediaStore.Images.Media.MIME_TYPE))
             assertEquals(file.absolutePath, shadowOf(a.application).broadcastIntents.last().data!!.path)
@@ -265,19 +240,6 @@ class EffectScreensTest {
                 assertTrue(req.message.thumbData.isNotEmpty())
             }
             shadowOf(a.packageManager).removePackage("com.tencent.mm")
-        }
-    }
-
-    @Test
-    fun aFailedRequestShowsItsMessageAndNoResult() {
-        Backend.withDomains("galaxy-missing.test:$port", "galaxy-gone.test:$port") {
-            for (cls in screens) {
-                val a = open(cls)
-                assertTrue(cls.simpleName, pumpUntil { latestToastText() == "请检查您的网络~" })
-                assertNull((a as BaseActivity).wmProgressDialogFragment)
-                assertNull(result(a))
-                ShadowToast.reset()
-            }
         }
     }
 

@@ -54,7 +54,10 @@ class YHMineActivityTest {
         val app = shadowOf(mine.application)
 
         tap(mine, R.id.rl_about)
-        assertEquals(YHAboutUsActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        val aboutIntent = app.nextStartedActivity
+        assertEquals(YHAboutUsActivity::class.java.name, aboutIntent.component!!.className)
+        val about = Robolectric.buildActivity(YHAboutUsActivity::class.java, aboutIntent).setup().get()
+        assertEquals("V1.0.0", about.findViewById<TextView>(R.id.tv_version).text.toString())
         tap(mine, R.id.rl_fb)
         assertEquals(YHFeedbackActivity::class.java.name, app.nextStartedActivity.component!!.className)
         for ((row, key) in listOf(R.id.rl_ys to "privacy_agreement", R.id.rl_xy to "user_agreement",
