@@ -155,7 +155,7 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                                                     "type",
                                                     7
                                                 )
-                                                startActivityForResult(intent, 100)
+                                                this@YHFaceFusionActivity.startActivityForResult(intent, 100)
                                             }
                                         }
 
@@ -203,7 +203,7 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                                                 "type",
                                                 7
                                             )
-                                            startActivityForResult(intent, 100)
+                                            this@YHFaceFusionActivity.startActivityForResult(intent, 100)
                                         }
                                     }
 
@@ -219,13 +219,13 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                             var intent = Intent(this@YHFaceFusionActivity, YHChoosePictureActivity::class.java)
                             intent.putExtra("again", "true")
                             intent.putExtra("type", 7)
-                            startActivityForResult(intent, 100)
+                            this@YHFaceFusionActivity.startActivityForResult(intent, 100)
                         }
                     } else {
                         var intent = Intent(this@YHFaceFusionActivity, YHChoosePictureActivity::class.java)
                         intent.putExtra("again", "true")
                         intent.putExtra("type", 7)
-                        startActivityForResult(intent, 100)
+                        this@YHFaceFusionActivity.startActivityForResult(intent, 100)
                     }
                 }
             })

@@ -189,13 +189,13 @@ class EffectScreensPart2Test {
         assertEquals("true", pick.intent.getStringExtra("again"))
         assertEquals(7, pick.intent.getIntExtra("type", 0))
         val again = Intent().putExtra("img_path", jpeg("green.jpg", green)).putExtra("imageUri_one", template)
-        shadowOf(a).callOnActivityResult(pick.requestCode, 100, again)
+        shadowOf(a).receiveResult(pick.intent, 100, again)
         assertTrue(pumpUntil { adapter.itemCount == 2 && shows(picture, greenBlue) })
         assertEquals(1, adapter.getChooseEffectPosition())
 
         // no backend answers: a failed attempt with the placeholder
         Backend.withDomains("galaxy-missing.test:$port", "galaxy-gone.test:$port") {
-            shadowOf(a).callOnActivityResult(pick.requestCode, 100, again)
+            shadowOf(a).receiveResult(pick.intent, 100, again)
             assertTrue(pumpUntil { adapter.itemCount == 3 })
         }
         assertFalse(adapter.data[2].isFusion)
@@ -206,14 +206,14 @@ class EffectScreensPart2Test {
         a.findViewById<View>(R.id.tv_save).performClick()
         assertEquals("图片合成失败，请重新合成", latestToastText())
 
-        // the first attempt chosen from the strip, then saved
-        pumpUntil { strip.findViewHolderForAdapterPosition(0) != null }
-        strip.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertTrue(pumpUntil { shows(picture, redBlue) })
+        // the second attempt (the re-pick) chosen from the strip, then saved
+        pumpUntil { strip.findViewHolderForAdapterPosition(1) != null }
+        strip.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(pumpUntil { shows(picture, greenBlue) })
         assertEquals(View.GONE, placeholder.visibility)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         a.findViewById<View>(R.id.tv_save).performClick()
-        assertTrue(near(redBlue, centre(savedPicture())))
+        assertTrue(near(greenBlue, centre(savedPicture())))
     }
 
     @Test
