@@ -31,9 +31,11 @@ import com.jljz.gd.video.XV
 import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.adapter.YHTemplatePictureAdapter
 import com.talleto.camera.galaxy.app.YHMyApplication
+import com.talleto.camera.galaxy.bean.ImageBaseBean
 import com.talleto.camera.galaxy.bean.YHTemplatePicBean
 import com.talleto.camera.galaxy.dialog.YHQuitTipDialogWm
 import com.talleto.camera.galaxy.ui.base.BaseVMActivity
+import com.talleto.camera.galaxy.util.Base64Util
 import com.talleto.camera.galaxy.util.FileUtils
 import com.talleto.camera.galaxy.util.RxUtils
 import com.talleto.camera.galaxy.util.SharedPreUtils
@@ -56,6 +58,8 @@ import java.io.IOException
 import java.util.Timer
 import java.util.TimerTask
 
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -115,9 +119,46 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
     }
 
     override fun startObserve() {
+        mViewModel.templateImageResult.observe(this) {
+            dismissProgressDialog()
+            if (it.errorMessage == null) {
+                mComicImage = it.foreground_image
+                // The cut-out is laid in place of the raw photo; an editor already built is built
+                // again, so that a raw photo still loading lands in the discarded one.
+                mImageUriList[0] = "data:image/png;base64,$mComicImage"
+                if (operateView != null) {
+                    findViewById<LinearLayout>(R.id.mainLayout).removeAllViews()
+                    fillContent(dataList[0].resourceUrl)
+                }
+            } else {
+                ToastUtils.showShort(it.errorMessage)
+            }
+        }
     }
 
     override fun initData() {
+        showProgressDialog(R.string.processing_image)
+        // compress the photo, then ask for its cut-out with Base64 of its Base64 text
+        val compressor = Luban.compress(this, FileUtils.getFileByPath(intent.getStringExtra("img_path")))
+        compressor.setMaxSize(2048)
+        compressor.setMaxHeight(1920)
+        compressor.setMaxWidth(1080)
+        compressor.putGear(4)
+        compressor.launch(object : OnCompressListener {
+            override fun onStart() {
+            }
+
+            override fun onSuccess(file: File?) {
+                val image = Base64Util.encode(FileUtils.readFileByBytes(file?.absolutePath))
+                val imageBaseBean = ImageBaseBean()
+                imageBaseBean.imageBase64 = Base64Util.encode(image.toByteArray(Charsets.UTF_8))
+                mViewModel.getTemplateUse(imageBaseBean)
+            }
+
+            override fun onError(e: Throwable?) {
+                dismissProgressDialog()
+            }
+        })
     }
 
 

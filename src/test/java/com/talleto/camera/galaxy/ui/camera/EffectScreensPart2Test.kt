@@ -217,13 +217,20 @@ class EffectScreensPart2Test {
     }
 
     @Test
-    fun templateCutoutLaysThePhotoOnTheTemplateAndSavesTheCapturedComposition() {
+    fun templateCutoutLaysTheCutOutOnTheTemplateAndSavesTheCapturedComposition() {
         val photo = jpeg("photo.jpg", Color.BLUE)
         FakeMediaProvider.gallery += listOf(jpeg("gallery.jpg", Color.GREEN), "/nowhere/gone.jpg")
-        val a = Robolectric.buildActivity(YHTemplateUseActivity::class.java, Intent().putExtra("img_path", photo)).setup().get()
-        val main = a.findViewById<LinearLayout>(R.id.mainLayout)
+        val open = { Robolectric.buildActivity(YHTemplateUseActivity::class.java, Intent().putExtra("img_path", photo)).setup().get() }
         val templateColour = 0xFFF2C94C.toInt()
-        assertTrue(pumpUntil { main.childCount == 1 && shows(main.getChildAt(0), Color.BLUE) })
+        Backend.withDomains("galaxy-missing.test:$port", "galaxy-gone.test:$port") {
+            val failed = open().findViewById<LinearLayout>(R.id.mainLayout)
+            assertTrue(pumpUntil { latestToastText() == "请检查您的网络~" && failed.childCount == 1 && shows(failed.getChildAt(0), templateColour, 0.1f) })
+        }
+        val a = open()
+        val main = a.findViewById<LinearLayout>(R.id.mainLayout)
+        // the server's cut-out of a one-colour 60x80 photo: a centred ellipse, its corners transparent
+        assertTrue(pumpUntil { main.childCount == 1 && shows(main.getChildAt(0), Color.BLUE) &&
+            shows(main.getChildAt(0), templateColour, (main.getChildAt(0).width / 2f - 26) / main.getChildAt(0).width) })
         assertTrue(main.getChildAt(0) is OperateView)
         // the bundled template, then the gallery photo that exists
         assertEquals(2, a.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
@@ -244,7 +251,7 @@ class EffectScreensPart2Test {
         a.findViewById<View>(R.id.tv_again_choose).performClick()
         val pick = shadowOf(a).nextStartedActivityForResult
         assertEquals(3, pick.intent.getIntExtra("type", 0))
-        shadowOf(a).callOnActivityResult(pick.requestCode, 100, Intent().putExtra("url", jpeg("red.jpg", Color.RED)))
+        shadowOf(a).receiveResult(pick.intent, 100, Intent().putExtra("url", jpeg("red.jpg", Color.RED)))
         assertTrue(pumpUntil { shows(editor, Color.RED) })
         // the gallery photo in the list becomes the background
         val list = a.findViewById<RecyclerView>(R.id.rv)
@@ -261,6 +268,7 @@ class EffectScreensPart2Test {
         assertEquals(composition.width, png.width)
         assertTrue(near(Color.RED, centre(png)))
         assertTrue(near(Color.BLUE, png.getPixel((cx + 80).toInt(), cy.toInt())))
+        assertTrue(near(Color.GREEN, png.getPixel((cx + 80 - 26).toInt(), cy.toInt())))
         assertTrue(near(Color.GREEN, png.getPixel(png.width / 4, png.height * 3 / 4)))
     }
 }
