@@ -3,6 +3,11 @@ package com.talleto.camera.galaxy
 import server.GalaxyServer
 import java.io.File
 import java.net.BindException
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
 /**
  * The backend stand-in (stubs/server), started once per test JVM. Its port is the one in the
@@ -49,5 +54,29 @@ object Backend {
         val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(img, "png", it) }.toByteArray()
         val once = java.util.Base64.getEncoder().encodeToString(png)
         return java.util.Base64.getEncoder().encodeToString(once.toByteArray())
+    }
+
+    /**
+     * A loopback relay to the backend that holds each connection, counting held down, until gate
+     * opens. Answers the relay's port.
+     */
+    fun relay(held: CountDownLatch, gate: CountDownLatch): Int {
+        val listener = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        thread(isDaemon = true) {
+            while (true) {
+                val client = listener.accept()
+                held.countDown()
+                gate.await()
+                val backend = Socket(InetAddress.getLoopbackAddress(), start())
+                pipe(client, backend)
+                pipe(backend, client)
+            }
+        }
+        return listener.localPort
+    }
+
+    private fun pipe(from: Socket, to: Socket) = thread(isDaemon = true) {
+        runCatching { from.getInputStream().copyTo(to.getOutputStream()) }
+        runCatching { to.shutdownOutput() }
     }
 }

@@ -572,13 +572,15 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
     }
 
     fun readPicBitMap(resId: String, width: Int, height: Int) {
+        // The photo goes to the editor current when its load starts, even if it has been rebuilt
+        // since.
+        val view = operateView
         Glide.with(this).asBitmap().load(resId).into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
-                // operateUtils and operateView must already exist when the bitmap arrives, or the
-                // !! calls throw.
+                // operateUtils and that editor must exist, or the !! calls throw.
                 val imageObject: ImageObject? = operateUtils!!.createImageObject(resource, width, height, 5, 150, 100)
 
-                operateView!!.addImageObject(imageObject)
+                view!!.addImageObject(imageObject)
 
             }
 

@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Environment
+import android.os.Message
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper
 import server.Effects
 import java.awt.image.BufferedImage
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -195,23 +197,41 @@ class EffectScreensPart2Test {
 
     @Test
     fun templateCutoutLaysTheCutOutOnTheTemplateAndSavesTheCapturedComposition() {
-        val photo = jpeg("photo.jpg", Color.BLUE)
         FakeMediaProvider.gallery += listOf(jpeg("gallery.jpg", Color.GREEN), "/nowhere/gone.jpg")
-        val open = { Robolectric.buildActivity(YHTemplateUseActivity::class.java, Intent().putExtra("img_path", photo)).setup().get() }
+        val open = { photo: String -> Robolectric.buildActivity(YHTemplateUseActivity::class.java, Intent().putExtra("img_path", photo)) }
         val templateColour = 0xFFF2C94C.toInt()
         Backend.withDomains("galaxy-missing.test:$port", "galaxy-gone.test:$port") {
-            val failed = open().findViewById<LinearLayout>(R.id.mainLayout)
+            val failed = open(jpeg("offline.jpg", Color.BLUE)).setup().get().findViewById<LinearLayout>(R.id.mainLayout)
             assertTrue(pumpUntil { latestToastText() == "请检查您的网络~" && failed.childCount == 1 && shows(failed.getChildAt(0), templateColour, 0.1f) })
         }
-        val a = open()
+        // the request is held while the screen is laid out, then let through; once its answer waits on
+        // the main thread, the test gives the layout poll's tick itself, which builds the first editor
+        // and starts loading the raw photo, so the answer is handled while that load is still going
+        val held = CountDownLatch(1)
+        val gate = CountDownLatch(1)
+        val screen = open(jpeg("photo.jpg", Color.BLUE))
+        Backend.withDomains("galaxy.test:${Backend.relay(held, gate)}", "galaxy-backup.test:$port") {
+            screen.create().start().postCreate(null).resume()
+            assertTrue(pumpUntil { held.count == 0L })
+            screen.get().timer.cancel()
+            screen.get().myHandler.removeMessages(1)
+            screen.visible()
+            gate.countDown()
+            Thread.sleep(1500)
+            screen.get().myHandler.handleMessage(Message.obtain(null, 1))
+            assertTrue(pumpUntil { screen.get().mComicImage != null })
+        }
+        val a = screen.get()
         val main = a.findViewById<LinearLayout>(R.id.mainLayout)
-        // the server's cut-out of a one-colour 60x80 photo: a centred ellipse, its corners transparent
-        assertTrue(pumpUntil { main.childCount == 1 && shows(main.getChildAt(0), Color.BLUE) &&
-            shows(main.getChildAt(0), templateColour, (main.getChildAt(0).width / 2f - 26) / main.getChildAt(0).width) })
-        assertTrue(main.getChildAt(0) is OperateView)
+        assertTrue(pumpUntil { main.childCount == 1 && shows(main.getChildAt(0), Color.BLUE) })
+        val editor = main.getChildAt(0) as OperateView
+        // the server's cut-out of a one-colour 60x80 photo: a centred ellipse, its corners transparent,
+        // where the raw photo would show
+        val corner = (editor.width / 2f - 26) / editor.width
+        assertFalse(pumpUntil(1_000) { shows(editor, Color.BLUE, corner) })
+        assertTrue(shows(editor, templateColour, corner))
         // the bundled template, then the gallery photo that exists
         assertEquals(2, a.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
-        val editor = main.getChildAt(0) as OperateView
         val composition = bitmapOf(editor)
         assertTrue(near(templateColour, composition.getPixel(composition.width / 4, composition.height * 3 / 4)))
 
