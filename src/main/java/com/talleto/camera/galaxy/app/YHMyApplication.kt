@@ -286,7 +286,7 @@ class YHMyApplication : XBaseApp(), Application.ActivityLifecycleCallbacks {
         try {
             val file = File("/proc/self/cmdline")
             val reader = BufferedReader(FileReader(file))
-            val processName = reader.readLine()
+            val processName = reader.use { it.readLine() }
             // cmdline ends in NUL bytes, and trim drops every char <= ' '. For example, "name\0\0"
             // becomes "name".
             return processName.trim { it <= ' ' }

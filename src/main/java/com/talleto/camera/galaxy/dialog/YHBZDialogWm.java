@@ -16,7 +16,7 @@ public class YHBZDialogWm extends YHBaseDialog {
     public OnBZClickLisenter onBZClickLisenter;
 
     /**
-     * Both views only dismiss. The layout must give tv_bz_cacel as an ImageView and tv_bz_tost as
+     * Both views dismiss; tv_bz_tost first runs the registered onBzClick. The layout must give tv_bz_cacel as an ImageView and tv_bz_tost as
      * a TextView, or the casts throw ClassCastException.
      */
     @Override
@@ -32,6 +32,9 @@ public class YHBZDialogWm extends YHBaseDialog {
         ((TextView) findViewById(R.id.tv_bz_tost)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (onBZClickLisenter != null) {
+                    onBZClickLisenter.onBzClick();
+                }
                 YHBZDialogWm.this.dismiss();
             }
         });

@@ -203,6 +203,10 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
             RxUtils.OnEvent {
             override fun onEventClick() {
                 if (WeixinAvilibleUtils().isWeixinAvilible(this@YHComicCameraActivity)) {
+                    if (mComicImage == null) {
+                        ToastUtils.showShort("图片获取失败")
+                        return
+                    }
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = false
                     val bmp = BitmapFactory.decodeByteArray(
@@ -237,6 +241,10 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
             RxUtils.OnEvent {
             override fun onEventClick() {
                 if (WeixinAvilibleUtils().isWeixinAvilible(this@YHComicCameraActivity)) {
+                    if (mComicImage == null) {
+                        ToastUtils.showShort("图片获取失败")
+                        return
+                    }
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = false
                     val bmp = BitmapFactory.decodeByteArray(
@@ -365,9 +373,8 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
                 File(FileUtils.getRootPath().path + "/银河相机", currentFileName)
             try {
                 val outputStream = FileOutputStream(currentFile)
-                outputStream.write(Base64Util.decode(mComicImage))
+                outputStream.use { it.write(Base64Util.decode(mComicImage)) }
 
-                outputStream.close()
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, currentFile.absolutePath)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
@@ -385,9 +392,11 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 dismissProgressDialog()
+                Toast.makeText(this@YHComicCameraActivity, "保存失败", Toast.LENGTH_SHORT).show()
+                return
             }
 
-            // Everything from here runs whether or not the write above succeeded. That includes
+            // Everything from here runs only when the write above succeeded. That includes
             // recording the path and posting the success task.
             var arraylist:ArrayList<String> = ArrayList<String>()
             var tempDataList = SharedPreUtils.getInstance().getDataList<String>("templates")

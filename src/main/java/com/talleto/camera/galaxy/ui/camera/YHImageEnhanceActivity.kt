@@ -249,6 +249,10 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
             @SuppressLint("CheckResult")
             override fun onEventClick() {
                 if (WeixinAvilibleUtils().isWeixinAvilible(this@YHImageEnhanceActivity)) {
+                    if (type != 0 && txzqImageUrl == null) {
+                        ToastUtils.showShort("图片获取失败")
+                        return
+                    }
                     var bitmap: Bitmap? = null
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = false
@@ -292,6 +296,10 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
             @SuppressLint("CheckResult")
             override fun onEventClick() {
                 if (WeixinAvilibleUtils().isWeixinAvilible(this@YHImageEnhanceActivity)) {
+                    if (type != 0 && txzqImageUrl == null) {
+                        ToastUtils.showShort("图片获取失败")
+                        return
+                    }
                     var bitmap: Bitmap? = null
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = false
@@ -341,6 +349,13 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
      * Created on the thread that builds the activity, so the delayed task runs there too.
      */
     private val mHandler = Handler()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops a pending completion task so it cannot touch views after the activity is gone.
+        mHandler.removeCallbacksAndMessages(null)
+    }
+
     /**
      * Runs 2 seconds after a save starts: closes the dialog, shows the finished controls and hides
      * the save bar.
@@ -390,12 +405,11 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
                     appDir.mkdirs()
                 }
                 val file = File(FileUtils.getRootPath().getPath() + "/银河相机", name)
-                // An exception while writing or inserting is only printed; the path is still added
-                // to the list and the completion still runs.
+                // An exception while writing or inserting ends the save with a message; the path
+                // is not added to the list and the completion does not run.
                 try {
                     val fos = FileOutputStream(file)
-                    fos.write(Base64Util.decode(txzqImageUrl))
-                    fos.close()
+                    fos.use { it.write(Base64Util.decode(txzqImageUrl)) }
                     val localContentValues = ContentValues()
                     // The MediaStore row points at the written file through its _data column.
                     localContentValues.put("_data", file.absolutePath)
@@ -406,6 +420,9 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
                     sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    dismissProgressDialog()
+                    Toast.makeText(this@YHImageEnhanceActivity, "保存失败", Toast.LENGTH_SHORT).show()
+                    return
                 }
 
                 val dataList = ArrayList<String>()

@@ -46,6 +46,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.nio.charset.Charset
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import com.blankj.utilcode.util.ToastUtils
 import me.shaohui.advancedluban.Luban
@@ -227,6 +229,10 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
             override fun onEventClick() {
                 // Sharing is only attempted when WeChat is installed; otherwise a hint is shown.
                 if (WeixinAvilibleUtils().isWeixinAvilible(this@YHIntelligentBeautifulActivity)) {
+                    if (mIntelligentBeautifulImage == null) {
+                        ToastUtils.showShort("图片获取失败")
+                        return
+                    }
                     lateinit var bmp: Bitmap
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = false
@@ -260,6 +266,10 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
         RxUtils.doubleClick(llWxPyq, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (WeixinAvilibleUtils().isWeixinAvilible(this@YHIntelligentBeautifulActivity)) {
+                    if (mIntelligentBeautifulImage == null) {
+                        ToastUtils.showShort("图片获取失败")
+                        return
+                    }
                     val bmp: Bitmap
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = false
@@ -316,7 +326,7 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
                             Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height)
                         findViewById<ImageView>(R.id.iv_change_picture).setImageBitmap(createBitmap)
                     } else if (progress > 0) {
-                        val df = DecimalFormat("0.00")
+                        val df = DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT))
 
                         val lp =
                             findViewById<ImageView>(R.id.iv_change_picture).layoutParams
@@ -369,8 +379,7 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
             file = File(FileUtils.getRootPath().path + "/" + "银河相机", fileNam)
             try {
                 val fos = FileOutputStream(file)
-                fos.write(Base64Util.decode(mIntelligentBeautifulImage))
-                fos.close()
+                fos.use { it.write(Base64Util.decode(mIntelligentBeautifulImage)) }
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, file.absolutePath)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
@@ -381,6 +390,8 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 dismissProgressDialog()
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+                return
             }
             var imgPathList: MutableList<String> = ArrayList()
             // The saved-paths list is kept newest first. A missing or empty stored list is

@@ -46,6 +46,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
@@ -196,6 +198,10 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
         RxUtils.doubleClick(llyWx,object :RxUtils.OnEvent{
             override fun onEventClick() {
                 if (WeixinAvilibleUtils().isWeixinAvilible(this@YHPortraitLeaveColorActivity)){
+                    if (mPortraitLeaveColorImage == null) {
+                        ToastUtils.showShort("图片获取失败")
+                        return
+                    }
                     var options:BitmapFactory.Options = BitmapFactory.Options()
                     options.inJustDecodeBounds = false
                     // Decodes the Base64 result into a full bitmap for the share message.
@@ -223,6 +229,10 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
         RxUtils.doubleClick(llyWxPyq,object :RxUtils.OnEvent{
             override fun onEventClick() {
                 if (WeixinAvilibleUtils().isWeixinAvilible(this@YHPortraitLeaveColorActivity)){
+                    if (mPortraitLeaveColorImage == null) {
+                        ToastUtils.showShort("图片获取失败")
+                        return
+                    }
                     var options:BitmapFactory.Options = BitmapFactory.Options()
                     options.inJustDecodeBounds = false
                     var bitmap:Bitmap = BitmapFactory.decodeByteArray(Base64Util.decode(mPortraitLeaveColorImage),0,Base64Util.decode(mPortraitLeaveColorImage).size,options)
@@ -272,7 +282,7 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
                             var croppedBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.width, mBitmap!!.height)
                             findViewById<ImageView>(R.id.iv_change_picture).setImageBitmap(croppedBitmap)
                         }else if (progress >0){
-                            var df = DecimalFormat("0.00") //格式化小数
+                            var df = DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)) //格式化小数
                             // Pixels per percent of screen width, rounded to two decimals. For
                             // example, a 1080 px screen gives 10.80, so progress 37 sets the
                             // overlay to round(37 × 10.8) = 400 px.
@@ -318,8 +328,7 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
             val imgFile = File(filePatch, imgName)
             try {
                 val fileStream = FileOutputStream(imgFile)
-                fileStream.write(Base64Util.decode(mPortraitLeaveColorImage))
-                fileStream.close()
+                fileStream.use { it.write(Base64Util.decode(mPortraitLeaveColorImage)) }
                 //插入到系统相册中
                 val values = ContentValues()
                 // Registers the written file's absolute path with the media store.
@@ -338,6 +347,8 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 dismissProgressDialog()
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+                return
             }
 
             //保存路径到sharepreferce中

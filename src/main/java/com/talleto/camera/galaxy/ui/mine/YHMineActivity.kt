@@ -67,8 +67,8 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
      * exits, which means consent is asked again on the next start.
      */
     val mGoUnlockTask = Runnable {
-        // This clears every other pending post on mHandler, including a second copy of this task
-        // queued by pressing confirm again.
+        // This clears every other pending post on mHandler. A second copy of this task, queued by
+        // pressing confirm again, runs the same steps again.
         mHandler.removeCallbacksAndMessages(null)
         MmkvUtil.setLong("permission", 0)
         PrivacyPreference.INSTANCE.isAgreed = false
@@ -186,8 +186,9 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
                             val mods = ArrayList<Any>()
                             SharedPreUtils.getInstance().setDataList("templates", mods)
                             // The 3000 ms delay matches the "3s" promised in the toast above, so
-                            // change both together.
-                            mHandler.postDelayed(mGoUnlockTask, 3000)
+                            // change both together. Like the deregistration's, the exit is posted
+                            // outside mHandler, so leaving or rotating the screen doesn't cancel it.
+                            Handler(Looper.getMainLooper()).postDelayed(mGoUnlockTask, 3000)
                         }
                     })
                     deleteUserDialog!!.show()
@@ -241,8 +242,8 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This cancels anything still queued on mHandler, such as the delayed exit posted from the
-        // revoke dialog, once this activity is destroyed.
+        // This cancels anything still queued on mHandler once this activity is destroyed; the
+        // delayed exits of revoking and deregistering are posted elsewhere and still run.
         mHandler.removeCallbacksAndMessages(null)
     }
 

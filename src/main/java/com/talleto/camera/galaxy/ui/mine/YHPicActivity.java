@@ -61,10 +61,14 @@ public final class YHPicActivity extends BaseActivity {
 
                 if (weixinAvilible) {
                     // The "url" extra must be a local file path, since it is decoded from disk
-                    // here.
-                    File f = new File(getUrl());
+                    // here; anything else (absent, a web address, a missing file) decodes to null.
+                    File f = new File(getUrl() == null ? "" : getUrl());
                     String absolutePath = f.getAbsolutePath();
                     Bitmap bmp = BitmapFactory.decodeFile(absolutePath);
+                    if (bmp == null) {
+                        ToastUtils.showShort("图片获取失败");
+                        return;
+                    }
                     WXImageObject imgObj = new WXImageObject(bmp);
                     WXMediaMessage msg = new WXMediaMessage();
                     msg.mediaObject = imgObj;
@@ -97,9 +101,13 @@ public final class YHPicActivity extends BaseActivity {
                 boolean weixinAvilible = new WeixinAvilibleUtils().isWeixinAvilible(YHPicActivity.this);
 
                 if (weixinAvilible) {
-                    File f = new File(getUrl());
+                    File f = new File(getUrl() == null ? "" : getUrl());
                     String absolutePath = f.getAbsolutePath();
                     Bitmap bmp = BitmapFactory.decodeFile(absolutePath);
+                    if (bmp == null) {
+                        ToastUtils.showShort("图片获取失败");
+                        return;
+                    }
                     WXImageObject imgObj = new WXImageObject(bmp);
                     WXMediaMessage msg = new WXMediaMessage();
                     msg.mediaObject = imgObj;

@@ -1,6 +1,9 @@
 package com.talleto.camera.galaxy.ui.camera
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -21,6 +24,7 @@ import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.adapter.YHFaceFusionAdapter
 import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
+import com.talleto.camera.galaxy.ui.base.BaseActivity
 import com.talleto.camera.galaxy.util.SharedPreUtils
 import com.talleto.camera.galaxy.view.OperateView
 import org.junit.After
@@ -42,6 +46,7 @@ import server.Effects
 import java.awt.image.BufferedImage
 import java.io.File
 import java.util.concurrent.CountDownLatch
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,8 +64,13 @@ class EffectScreensPart2Test {
         FakeMediaProvider.inserted.clear()
     }
 
+    private val locale = Locale.getDefault()
+
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        Locale.setDefault(locale)
+        stopKoin()
+    }
 
     /** A small one-colour JPEG in the app's cache folder. */
     private fun jpeg(name: String, color: Int): String {
@@ -128,6 +138,7 @@ class EffectScreensPart2Test {
 
     @Test
     fun intelligentBeautifyShowsTheResultOverHalfThePictureAndSavesIt() {
+        Locale.setDefault(Locale.GERMANY) // a comma as decimal separator
         val colour = Color.rgb(90, 60, 150)
         val beautified = effect(colour, Effects::beautify)
         val a = Robolectric.buildActivity(YHIntelligentBeautifulActivity::class.java,
@@ -143,6 +154,39 @@ class EffectScreensPart2Test {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ly_complte).visibility)
         assertEquals(View.GONE, a.findViewById<View>(R.id.ly_selector_type).visibility)
+    }
+
+    @Test
+    fun withoutAResultShareSaysSoAndASaveThatCannotWriteSaysSo() {
+        val screens = listOf(YHImageEnhanceActivity::class.java, YHIntelligentBeautifulActivity::class.java)
+        val open = { cls: Class<out BaseActivity> -> Robolectric.buildActivity(cls, Intent().putExtra("img_path", jpeg("p.jpg", Color.GRAY))).setup().get() }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+            signatures = arrayOf(Signature("00")) // not WeChat's: the screens' registerApp is refused
+        })
+        Backend.withDomains("galaxy-missing.test:$port", "galaxy-gone.test:$port") {
+            for (cls in screens) {
+                val a = open(cls)
+                assertTrue(pumpUntil { a.wmProgressDialogFragment == null })
+                for (share in listOf(R.id.ll_wx, R.id.ll_wx_pyq)) {
+                    a.findViewById<View>(share).performClick()
+                    assertEquals(cls.simpleName, "图片获取失败", latestToastText())
+                }
+            }
+        }
+        for (cls in screens) {
+            val a = open(cls)
+            assertTrue(pumpUntil { (a as? YHImageEnhanceActivity)?.txzqImageUrl ?: (a as? YHIntelligentBeautifulActivity)?.mIntelligentBeautifulImage != null })
+            // a file stands where the album folder goes
+            File(Environment.getExternalStorageDirectory(), "银河相机").apply { deleteRecursively(); writeText("") }
+            SharedPreUtils.getInstance().setDataList("templates", listOf("/older.png"))
+            a.findViewById<View>(R.id.tv_save).performClick()
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+            assertEquals(cls.simpleName, "保存失败", latestToastText())
+            assertEquals(listOf("/older.png"), SharedPreUtils.getInstance().getDataList<String>("templates"))
+            assertEquals(View.GONE, a.findViewById<View>(R.id.ly_complte).visibility)
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
+import java.util.Locale
 import kotlin.math.abs
 
 /** The effect screens comic (1), change hairstyle (2), expression (4) and colour-keep (5). */
@@ -66,8 +68,11 @@ class EffectScreensTest {
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
     }
 
+    private val locale = Locale.getDefault()
+
     @After
     fun tearDown() {
+        Locale.setDefault(locale)
         System.clearProperty("xcm.ads")
         stopKoin()
     }
@@ -137,6 +142,7 @@ class EffectScreensTest {
 
     @Test
     fun colourKeepShowsTheServersResultOverHalfThePicture() {
+        Locale.setDefault(Locale.GERMANY) // a comma as decimal separator
         val a = openWithResult(YHPortraitLeaveColorActivity::class.java)
         assertSlider(a, R.id.sb_portrait_leave_color_activity, 50)
     }
@@ -202,6 +208,21 @@ class EffectScreensTest {
     }
 
     @Test
+    fun aSaveThatCannotWriteSaysSoAndRecordsNothing() {
+        for (cls in listOf(YHComicCameraActivity::class.java, YHPortraitLeaveColorActivity::class.java)) {
+            val a = openWithResult(cls)
+            // a file stands where the album folder goes
+            File(FileUtils.getRootPath(), "银河相机").apply { deleteRecursively(); writeText("") }
+            SharedPreUtils.getInstance().setDataList("templates", listOf("/older.png"))
+            view<View>(a, R.id.tv_save).performClick()
+            idle(2100)
+            assertEquals(cls.simpleName, "保存失败", latestToastText())
+            assertEquals(listOf("/older.png"), SharedPreUtils.getInstance().getDataList<String>("templates"))
+            assertEquals(View.GONE, view<View>(a, R.id.ly_complte).visibility)
+        }
+    }
+
+    @Test
     fun withTheAdFlagsOnTheVideoPlaysBeforeTheSave() {
         System.setProperty("xcm.ads", "on")
         for (cls in screens) {
@@ -240,6 +261,26 @@ class EffectScreensTest {
                 assertTrue(req.message.thumbData.isNotEmpty())
             }
             shadowOf(a.packageManager).removePackage("com.tencent.mm")
+        }
+    }
+
+    @Test
+    fun withoutAResultShareSaysThereIsNoPicture() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+            signatures = arrayOf(Signature("00")) // not WeChat's: the screens' registerApp is refused
+        })
+        Backend.withDomains("galaxy-missing.test:1", "galaxy-gone.test:1") {
+            for (cls in listOf(YHComicCameraActivity::class.java, YHPortraitLeaveColorActivity::class.java)) {
+                val a = open(cls)
+                assertTrue(pumpUntil { (a as BaseActivity).wmProgressDialogFragment == null })
+                for (share in listOf(R.id.ll_wx, R.id.ll_wx_pyq)) {
+                    view<View>(a, share).performClick()
+                    assertEquals(cls.simpleName, "图片获取失败", latestToastText())
+                }
+            }
         }
     }
 

@@ -106,6 +106,15 @@ class YHMineActivityTest {
         assertFalse(PrivacyPreference.INSTANCE.isAgreed)
         assertTrue(mine.isFinishing)
 
+        // leaving the screen within the 3 s doesn't cancel the revocation
+        PrivacyPreference.INSTANCE.isAgreed = true
+        val left = Robolectric.buildActivity(YHMineActivity::class.java).setup()
+        tap(left.get(), R.id.rl_delete_user)
+        (ShadowDialog.getLatestDialog() as DeleteUserDialog).findViewById<View>(R.id.tv_sure).performClick()
+        left.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertFalse(PrivacyPreference.INSTANCE.isAgreed)
+
         PrivacyPreference.INSTANCE.isAgreed = true
         val again = mine()
         tap(again, R.id.rl_account_unregist)
@@ -130,6 +139,12 @@ class YHMineActivityTest {
         val text = "保存后相册里找不到图片 " + System.nanoTime()
         screen.findViewById<EditText>(R.id.et_content).setText(text)
         screen.findViewById<EditText>(R.id.et_contact).setText("qq 12345")
+        // no backend answers: the failure is told and the screen stays for another try
+        Backend.withDomains("galaxy-missing.test:1", "galaxy-gone.test:1") {
+            tap(screen, R.id.tv_submit)
+            assertTrue(pumpUntil { latestToastText() == "提交失败，请重试" })
+        }
+        assertFalse(screen.isFinishing)
         tap(screen, R.id.tv_submit)
         assertTrue(pumpUntil { screen.isFinishing })
         assertEquals("提交成功，感谢您的反馈", latestToastText())

@@ -1,6 +1,9 @@
 package com.talleto.camera.galaxy.ui.mine
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.widget.ImageView
 import org.robolectric.RuntimeEnvironment
@@ -15,9 +18,12 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class YHPicActivityTest {
     @After
     fun tearDown() = stopKoin()
@@ -35,5 +41,18 @@ class YHPicActivityTest {
 
         activity.findViewById<android.view.View>(R.id.ll_wx).performClick()
         assertEquals("请先安装微信", latestToastText())
+
+        // with WeChat there, a picture that can't be read is told, not shared
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+            signatures = arrayOf(Signature("00")) // not WeChat's: the screens' registerApp is refused
+        })
+        val gone = Intent(context, YHPicActivity::class.java).putExtra("url", File(context.cacheDir, "gone.png").path)
+        val missing = Robolectric.buildActivity(YHPicActivity::class.java, gone).setup().get()
+        for (share in listOf(R.id.ll_wx, R.id.ll_wx_pyq)) {
+            missing.findViewById<android.view.View>(share).performClick()
+            assertEquals("图片获取失败", latestToastText())
+        }
     }
 }
