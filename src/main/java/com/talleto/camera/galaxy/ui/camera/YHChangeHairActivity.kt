@@ -382,6 +382,10 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                                 hairImageUrl1
                             }
                         }
+                        if (imageData == null) {
+                            ToastUtils.showShort("图片获取失败")
+                            return
+                        }
                         bitmap = BitmapFactory.decodeByteArray(
                             Base64Util.decode(imageData),
                             0,
@@ -446,6 +450,10 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                             else -> {
                                 hairImageUrl1
                             }
+                        }
+                        if (imageData == null) {
+                            ToastUtils.showShort("图片获取失败")
+                            return
                         }
                         bitmap = BitmapFactory.decodeByteArray(
                             Base64Util.decode(imageData),
@@ -565,9 +573,7 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                 val fileDirectory1 = FileUtils.getRootPath().path + "/银河相机"
                 val file = File(fileDirectory1, fileName)
                 try {
-                    val fos = FileOutputStream(file)
-                    fos.write(Base64Util.decode(imageData))
-                    fos.close()
+                    FileOutputStream(file).use { it.write(Base64Util.decode(imageData)) }
                     // 插入图库
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, file.absolutePath)
@@ -586,9 +592,11 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                         )
                     )
                 } catch (e: Exception) {
-                    // A failed write is only logged. The path is still added to "templates" and
-                    // the completion still runs.
+                    // A failed write is told and nothing is recorded.
                     e.printStackTrace()
+                    dismissProgressDialog()
+                    Toast.makeText(this@YHChangeHairActivity, "保存失败", Toast.LENGTH_SHORT).show()
+                    return
                 }
                 var dataList: MutableList<String> = ArrayList()
                 dataList = SharedPreUtils.getInstance().getDataList<String>("templates")

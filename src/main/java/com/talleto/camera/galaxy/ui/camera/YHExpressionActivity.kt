@@ -410,6 +410,13 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                         val file = File(nowImageUri)
                         bitmap = BitmapFactory.decodeFile(file.absolutePath)
                     } else {
+                        // A tile whose result has not come (still loading, or its request failed)
+                        // has nothing to share.
+                        if (type == "0" && expressionImageUrl1 == null || type == "1" && expressionImageUrl2 == null ||
+                            type == "2" && expressionImageUrl3 == null || type == "3" && expressionImageUrl4 == null) {
+                            ToastUtils.showShort("图片获取失败")
+                            return
+                        }
                         when (type) {
                             "0" -> {
                                 bitmap = BitmapFactory.decodeByteArray(
@@ -483,6 +490,13 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                         val file = File(nowImageUri)
                         bitmap = BitmapFactory.decodeFile(file.absolutePath)
                     } else {
+                        // A tile whose result has not come (still loading, or its request failed)
+                        // has nothing to share.
+                        if (type == "0" && expressionImageUrl1 == null || type == "1" && expressionImageUrl2 == null ||
+                            type == "2" && expressionImageUrl3 == null || type == "3" && expressionImageUrl4 == null) {
+                            ToastUtils.showShort("图片获取失败")
+                            return
+                        }
                         when (type) {
                             "0" -> {
                                 bitmap = BitmapFactory.decodeByteArray(
@@ -617,14 +631,13 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                     fdelete.mkdirs()
                 }
                 val f = File(FileUtils.getRootPath().path + "/银河相机", filename)
-                var fos: FileOutputStream? = null
                 try {
-                    fos = FileOutputStream(f)
-                    // Writes the decoded bytes as they are, so the file holds whatever image
-                    // format the service returned.
-                    val file = Base64Util.decode(mBase64)
-                    fos.write(file)
-                    fos.close()
+                    FileOutputStream(f).use { fos ->
+                        // Writes the decoded bytes as they are, so the file holds whatever image
+                        // format the service returned.
+                        val file = Base64Util.decode(mBase64)
+                        fos.write(file)
+                    }
                     //把文件插入到系统图库
                     val values = ContentValues()
                     // Registers the file with the media store by path, then broadcasts a scan so
@@ -637,6 +650,9 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                     sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    dismissProgressDialog()
+                    Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+                    return
                 }
 
                 var imageList: MutableList<String> = ArrayList()

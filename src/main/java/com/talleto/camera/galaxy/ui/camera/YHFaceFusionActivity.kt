@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -239,6 +240,11 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                         options.inJustDecodeBounds = false
                         val position = wmFaceFusionAdapter!!.getChooseEffectPosition()
                         val xBean = dataList!![position]
+                        // A failed attempt has no image to share.
+                        if (xBean.image == null) {
+                            ToastUtils.showShort("图片获取失败")
+                            return
+                        }
                         val bitmap = BitmapFactory
                             .decodeByteArray(
                                 Base64Util.decode(xBean.image), 0,
@@ -274,6 +280,11 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                         options.inJustDecodeBounds = false
                         val position = wmFaceFusionAdapter!!.getChooseEffectPosition()
                         val xBean = dataList!![position]
+                        // A failed attempt has no image to share.
+                        if (xBean.image == null) {
+                            ToastUtils.showShort("图片获取失败")
+                            return
+                        }
                         val bitmap = BitmapFactory
                             .decodeByteArray(
                                 Base64Util.decode(xBean.image), 0,
@@ -452,12 +463,8 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
         val saveFoder = FileUtils.getRootPath().path
             .toString() + "/" + "银河相机"
         val folderFile = File(saveFoder, timestamp)
-        var fos: FileOutputStream? = null
         try {
-            fos = FileOutputStream(folderFile)
-            fos.write(Base64Util.decode(data))
-
-            fos.close()
+            FileOutputStream(folderFile).use { it.write(Base64Util.decode(data)) }
             // 插入图库
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DATA, folderFile.absolutePath)
@@ -475,6 +482,8 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
         } catch (e: Exception) {
             e.printStackTrace()
             dismissProgressDialog()
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+            return
         }
         var choosePictureBeanList: MutableList<String> = mutableListOf<String>()
         choosePictureBeanList = SharedPreUtils.getInstance().getDataList<String>("templates")

@@ -20,6 +20,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -224,6 +225,7 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
                     }
                 }
             }
+            cursor.close()
         }
             dataList[0].setSelect(true)
             pictureAdapterWm?.setNewInstance(dataList)
@@ -630,12 +632,14 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
         }
         val file = File(FileUtils.getRootPath().path + "/银河相机", fileName)
         try {
-            val fileOutputStream = FileOutputStream(file)
-            // PNG is lossless, so the 90 has no effect. The stream is flushed and closed only when
-            // compress reports success.
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
-                fileOutputStream.flush()
-                fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                // PNG is lossless, so the 90 has no effect. A compress that reports failure fails
+                // the save.
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
+                    fileOutputStream.flush()
+                } else {
+                    throw IOException("PNG not written")
+                }
             }
             val values = ContentValues()
             values.put(MediaStore.MediaColumns.DATA, file.absolutePath)
@@ -666,6 +670,7 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
             // shown.
             dismissProgressDialog()
             e.printStackTrace()
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
         }
         // This runs whether or not the write succeeded.
         Glide.with(this).load(file.absolutePath).into(findViewById<ImageView>(R.id.iv_picture))

@@ -1,6 +1,8 @@
 package com.talleto.camera.galaxy.ui.camera
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -21,6 +23,7 @@ import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.adapter.YHFaceFusionAdapter
 import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
+import com.talleto.camera.galaxy.util.FileUtils
 import com.talleto.camera.galaxy.util.SharedPreUtils
 import com.talleto.camera.galaxy.view.OperateView
 import org.junit.After
@@ -92,6 +95,14 @@ class EffectScreensPart2Test {
     }
 
     private fun centre(b: Bitmap) = b.getPixel(b.width / 2, b.height / 2)
+
+    private fun installWeChat() = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.tencent.mm"
+        applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+    })
+
+    /** A plain file where the album folder goes, so that no picture can be written there. */
+    private fun blockAlbum() = File(FileUtils.getRootPath(), "银河相机").apply { deleteRecursively(); writeText("") }
 
     @Test
     fun imageEnhanceShowsTheResultTogglesWithTheOriginalAndSavesEither() {
@@ -184,6 +195,9 @@ class EffectScreensPart2Test {
         assertEquals(View.GONE, picture.visibility)
         a.findViewById<View>(R.id.tv_save).performClick()
         assertEquals("图片合成失败，请重新合成", latestToastText())
+        installWeChat()
+        a.findViewById<View>(R.id.ll_wx).performClick()
+        assertEquals("图片获取失败", latestToastText())
 
         // the second attempt (the re-pick) chosen from the strip, then saved
         pumpUntil { strip.findViewHolderForAdapterPosition(1) != null }
@@ -191,8 +205,44 @@ class EffectScreensPart2Test {
         assertTrue(pumpUntil { shows(picture, greenBlue) })
         assertEquals(View.GONE, placeholder.visibility)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        // the album can't be written: told, nothing recorded; then saved once it can
+        val album = blockAlbum()
+        a.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("保存失败", latestToastText())
+        album.delete()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertTrue(SharedPreUtils.getInstance().getDataList<String>("templates").isEmpty())
         a.findViewById<View>(R.id.tv_save).performClick()
         assertTrue(near(greenBlue, centre(savedPicture())))
+    }
+
+    @Test
+    fun tileScreensTellAFailedSaveAndAShareWithoutAResult() {
+        for (cls in listOf(YHChangeHairActivity::class.java, YHExpressionActivity::class.java)) {
+            val open = { Robolectric.buildActivity(cls, Intent().putExtra("img_path", jpeg("tile.jpg", Color.GRAY))).setup().get() }
+            // the first tile's request fails on one screen, and comes on the other
+            val failed = Backend.withDomains("galaxy-missing.test:$port", "galaxy-gone.test:$port") {
+                open().also { a -> assertTrue(pumpUntil { a.wmProgressDialogFragment == null }) }
+            }
+            val a = open()
+            assertTrue(pumpUntil { a.wmProgressDialogFragment == null })
+            // the failed tile has nothing to share
+            installWeChat()
+            failed.findViewById<View>(R.id.ll_wx).performClick()
+            assertEquals(cls.simpleName, "图片获取失败", latestToastText())
+            failed.findViewById<View>(R.id.ll_wx_pyq).performClick()
+            assertEquals("图片获取失败", latestToastText())
+            shadowOf(app.packageManager).removePackage("com.tencent.mm")
+            // the album can't be written: told, nothing recorded
+            val album = blockAlbum()
+            a.findViewById<View>(R.id.tv_save).performClick()
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+            assertEquals(cls.simpleName, "保存失败", latestToastText())
+            assertTrue(SharedPreUtils.getInstance().getDataList<String>("templates").isEmpty())
+            assertEquals(View.GONE, a.findViewById<View>(R.id.ly_complte).visibility)
+            assertEquals(null, a.wmProgressDialogFragment)
+            album.delete()
+        }
     }
 
     @Test
