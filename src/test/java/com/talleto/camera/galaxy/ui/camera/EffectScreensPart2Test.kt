@@ -25,6 +25,7 @@ import com.talleto.camera.galaxy.adapter.YHFaceFusionAdapter
 import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
 import com.talleto.camera.galaxy.ui.base.BaseActivity
+import com.talleto.camera.galaxy.util.FileUtils
 import com.talleto.camera.galaxy.util.SharedPreUtils
 import com.talleto.camera.galaxy.view.OperateView
 import org.junit.After
@@ -103,6 +104,15 @@ class EffectScreensPart2Test {
 
     private fun centre(b: Bitmap) = b.getPixel(b.width / 2, b.height / 2)
 
+    private fun installWeChat() = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.tencent.mm"
+        applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+        signatures = arrayOf(Signature("00")) // not WeChat's: the screens' registerApp is refused
+    })
+
+    /** A plain file where the album folder goes, so that no picture can be written there. */
+    private fun blockAlbum() = File(FileUtils.getRootPath(), "银河相机").apply { deleteRecursively(); writeText("") }
+
     @Test
     fun imageEnhanceShowsTheResultTogglesWithTheOriginalAndSavesEither() {
         val colour = Color.rgb(40, 216, 40)
@@ -160,11 +170,7 @@ class EffectScreensPart2Test {
     fun withoutAResultShareSaysSoAndASaveThatCannotWriteSaysSo() {
         val screens = listOf(YHImageEnhanceActivity::class.java, YHIntelligentBeautifulActivity::class.java)
         val open = { cls: Class<out BaseActivity> -> Robolectric.buildActivity(cls, Intent().putExtra("img_path", jpeg("p.jpg", Color.GRAY))).setup().get() }
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
-            signatures = arrayOf(Signature("00")) // not WeChat's: the screens' registerApp is refused
-        })
+        installWeChat()
         Backend.withDomains("galaxy-missing.test:$port", "galaxy-gone.test:$port") {
             for (cls in screens) {
                 val a = open(cls)
@@ -178,8 +184,7 @@ class EffectScreensPart2Test {
         for (cls in screens) {
             val a = open(cls)
             assertTrue(pumpUntil { (a as? YHImageEnhanceActivity)?.txzqImageUrl ?: (a as? YHIntelligentBeautifulActivity)?.mIntelligentBeautifulImage != null })
-            // a file stands where the album folder goes
-            File(Environment.getExternalStorageDirectory(), "银河相机").apply { deleteRecursively(); writeText("") }
+            blockAlbum()
             SharedPreUtils.getInstance().setDataList("templates", listOf("/older.png"))
             a.findViewById<View>(R.id.tv_save).performClick()
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
@@ -228,6 +233,9 @@ class EffectScreensPart2Test {
         assertEquals(View.GONE, picture.visibility)
         a.findViewById<View>(R.id.tv_save).performClick()
         assertEquals("图片合成失败，请重新合成", latestToastText())
+        installWeChat()
+        a.findViewById<View>(R.id.ll_wx).performClick()
+        assertEquals("图片获取失败", latestToastText())
 
         // the second attempt (the re-pick) chosen from the strip, then saved
         pumpUntil { strip.findViewHolderForAdapterPosition(1) != null }
@@ -235,6 +243,13 @@ class EffectScreensPart2Test {
         assertTrue(pumpUntil { shows(picture, greenBlue) })
         assertEquals(View.GONE, placeholder.visibility)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        // the album can't be written: told, nothing recorded; then saved once it can
+        val album = blockAlbum()
+        a.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("保存失败", latestToastText())
+        album.delete()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertTrue(SharedPreUtils.getInstance().getDataList<String>("templates").isEmpty())
         a.findViewById<View>(R.id.tv_save).performClick()
         assertTrue(near(greenBlue, centre(savedPicture())))
     }

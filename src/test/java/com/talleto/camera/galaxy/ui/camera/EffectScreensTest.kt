@@ -209,7 +209,7 @@ class EffectScreensTest {
 
     @Test
     fun aSaveThatCannotWriteSaysSoAndRecordsNothing() {
-        for (cls in listOf(YHComicCameraActivity::class.java, YHPortraitLeaveColorActivity::class.java)) {
+        for (cls in screens) {
             val a = openWithResult(cls)
             // a file stands where the album folder goes
             File(FileUtils.getRootPath(), "银河相机").apply { deleteRecursively(); writeText("") }
@@ -219,6 +219,7 @@ class EffectScreensTest {
             assertEquals(cls.simpleName, "保存失败", latestToastText())
             assertEquals(listOf("/older.png"), SharedPreUtils.getInstance().getDataList<String>("templates"))
             assertEquals(View.GONE, view<View>(a, R.id.ly_complte).visibility)
+            assertNull((a as BaseActivity).wmProgressDialogFragment)
         }
     }
 
@@ -273,7 +274,7 @@ class EffectScreensTest {
             signatures = arrayOf(Signature("00")) // not WeChat's: the screens' registerApp is refused
         })
         Backend.withDomains("galaxy-missing.test:1", "galaxy-gone.test:1") {
-            for (cls in listOf(YHComicCameraActivity::class.java, YHPortraitLeaveColorActivity::class.java)) {
+            for (cls in screens) {
                 val a = open(cls)
                 assertTrue(pumpUntil { (a as BaseActivity).wmProgressDialogFragment == null })
                 for (share in listOf(R.id.ll_wx, R.id.ll_wx_pyq)) {
