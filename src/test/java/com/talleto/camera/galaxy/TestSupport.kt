@@ -3,6 +3,9 @@ package com.talleto.camera.galaxy
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -12,6 +15,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -72,3 +76,10 @@ fun snapshot(view: View, name: String): File {
     FileOutputStream(out).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return out
 }
+
+/** WeChat as an installed package; its signature is not WeChat's, so the screens' registerApp is refused. */
+fun installWeChat() = shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+    packageName = "com.tencent.mm"
+    applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+    signatures = arrayOf(Signature("00"))
+})

@@ -1,9 +1,6 @@
 package com.talleto.camera.galaxy.ui.camera
 
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -22,6 +19,7 @@ import com.talleto.camera.galaxy.Backend
 import com.talleto.camera.galaxy.FakeMediaProvider
 import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.adapter.YHFaceFusionAdapter
+import com.talleto.camera.galaxy.installWeChat
 import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
 import com.talleto.camera.galaxy.ui.base.BaseActivity
@@ -103,12 +101,6 @@ class EffectScreensPart2Test {
     }
 
     private fun centre(b: Bitmap) = b.getPixel(b.width / 2, b.height / 2)
-
-    private fun installWeChat() = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-        packageName = "com.tencent.mm"
-        applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
-        signatures = arrayOf(Signature("00")) // not WeChat's: the screens' registerApp is refused
-    })
 
     /** A plain file where the album folder goes, so that no picture can be written there. */
     private fun blockAlbum() = File(FileUtils.getRootPath(), "银河相机").apply { deleteRecursively(); writeText("") }

@@ -2,9 +2,6 @@ package com.talleto.camera.galaxy.ui.camera
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -21,6 +18,7 @@ import com.talleto.camera.galaxy.Backend
 import com.talleto.camera.galaxy.FakeMediaProvider
 import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.dialog.YHQuitTipDialogWm
+import com.talleto.camera.galaxy.installWeChat
 import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
 import com.talleto.camera.galaxy.ui.base.BaseActivity
@@ -243,10 +241,7 @@ class EffectScreensTest {
             view<View>(a, R.id.ll_wx).performClick()
             assertEquals(cls.simpleName, "请先安装微信", latestToastText())
 
-            shadowOf(a.packageManager).installPackage(PackageInfo().apply {
-                packageName = "com.tencent.mm"
-                applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
-            })
+            installWeChat()
             val sent = mutableListOf<SendMessageToWX.Req>()
             val api = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, args ->
                 if (m.name == "sendReq") sent.add(args[0] as SendMessageToWX.Req)
@@ -267,12 +262,7 @@ class EffectScreensTest {
 
     @Test
     fun withoutAResultShareSaysThereIsNoPicture() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
-            signatures = arrayOf(Signature("00")) // not WeChat's: the screens' registerApp is refused
-        })
+        installWeChat()
         Backend.withDomains("galaxy-missing.test:1", "galaxy-gone.test:1") {
             for (cls in screens) {
                 val a = open(cls)

@@ -1,13 +1,11 @@
 package com.talleto.camera.galaxy.ui.mine
 
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.widget.ImageView
 import org.robolectric.RuntimeEnvironment
 import com.talleto.camera.galaxy.R
+import com.talleto.camera.galaxy.installWeChat
 import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
 import org.junit.Assert.assertEquals
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -43,11 +40,7 @@ class YHPicActivityTest {
         assertEquals("请先安装微信", latestToastText())
 
         // with WeChat there, a picture that can't be read is told, not shared
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
-            signatures = arrayOf(Signature("00")) // not WeChat's: the screens' registerApp is refused
-        })
+        installWeChat()
         val gone = Intent(context, YHPicActivity::class.java).putExtra("url", File(context.cacheDir, "gone.png").path)
         val missing = Robolectric.buildActivity(YHPicActivity::class.java, gone).setup().get()
         for (share in listOf(R.id.ll_wx, R.id.ll_wx_pyq)) {
