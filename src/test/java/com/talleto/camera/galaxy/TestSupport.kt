@@ -15,6 +15,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.talleto.camera.galaxy.util.FileUtils
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -83,3 +84,6 @@ fun installWeChat() = shadowOf(RuntimeEnvironment.getApplication().packageManage
     applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
     signatures = arrayOf(Signature("00"))
 })
+
+/** A plain file where the album folder goes, so that no picture can be written there. */
+fun blockAlbum() = File(FileUtils.getRootPath(), "银河相机").apply { deleteRecursively(); writeText("") }

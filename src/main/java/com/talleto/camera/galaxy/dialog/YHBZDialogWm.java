@@ -16,8 +16,9 @@ public class YHBZDialogWm extends YHBaseDialog {
     public OnBZClickLisenter onBZClickLisenter;
 
     /**
-     * Both views dismiss; tv_bz_tost first runs the registered onBzClick. The layout must give tv_bz_cacel as an ImageView and tv_bz_tost as
-     * a TextView, or the casts throw ClassCastException.
+     * Both views dismiss; tv_bz_tost first runs the registered onBzClick. The layout must give
+     * tv_bz_cacel as an ImageView and tv_bz_tost as a TextView, or the casts throw
+     * ClassCastException.
      */
     @Override
     public void init() {

@@ -19,11 +19,11 @@ import com.talleto.camera.galaxy.Backend
 import com.talleto.camera.galaxy.FakeMediaProvider
 import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.adapter.YHFaceFusionAdapter
+import com.talleto.camera.galaxy.blockAlbum
 import com.talleto.camera.galaxy.installWeChat
 import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
 import com.talleto.camera.galaxy.ui.base.BaseActivity
-import com.talleto.camera.galaxy.util.FileUtils
 import com.talleto.camera.galaxy.util.SharedPreUtils
 import com.talleto.camera.galaxy.view.OperateView
 import org.junit.After
@@ -101,9 +101,6 @@ class EffectScreensPart2Test {
     }
 
     private fun centre(b: Bitmap) = b.getPixel(b.width / 2, b.height / 2)
-
-    /** A plain file where the album folder goes, so that no picture can be written there. */
-    private fun blockAlbum() = File(FileUtils.getRootPath(), "银河相机").apply { deleteRecursively(); writeText("") }
 
     @Test
     fun imageEnhanceShowsTheResultTogglesWithTheOriginalAndSavesEither() {

@@ -18,6 +18,7 @@ import com.talleto.camera.galaxy.Backend
 import com.talleto.camera.galaxy.FakeMediaProvider
 import com.talleto.camera.galaxy.R
 import com.talleto.camera.galaxy.dialog.YHQuitTipDialogWm
+import com.talleto.camera.galaxy.blockAlbum
 import com.talleto.camera.galaxy.installWeChat
 import com.talleto.camera.galaxy.latestToastText
 import com.talleto.camera.galaxy.pumpUntil
@@ -209,8 +210,7 @@ class EffectScreensTest {
     fun aSaveThatCannotWriteSaysSoAndRecordsNothing() {
         for (cls in screens) {
             val a = openWithResult(cls)
-            // a file stands where the album folder goes
-            File(FileUtils.getRootPath(), "银河相机").apply { deleteRecursively(); writeText("") }
+            blockAlbum()
             SharedPreUtils.getInstance().setDataList("templates", listOf("/older.png"))
             view<View>(a, R.id.tv_save).performClick()
             idle(2100)
