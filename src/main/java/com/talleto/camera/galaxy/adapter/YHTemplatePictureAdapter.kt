@@ -53,9 +53,9 @@ class YHTemplatePictureAdapter(activity: Activity, val dataList: MutableList<YHT
 
         // Selection marker: selected / unselected background
         if(item.select){
-            helper.getView<android.view.View>(R.id.iv_select).setBackgroundResource(2131165888)
+            helper.getView<android.view.View>(R.id.iv_select).setBackgroundResource(R.drawable.tile_selected)
         }else{
-            helper.getView<android.view.View>(R.id.iv_select).setBackgroundResource(2131034427)
+            helper.getView<android.view.View>(R.id.iv_select).setBackgroundResource(R.color.tile_unselected)
         }
 
         helper.itemView.setOnClickListener {

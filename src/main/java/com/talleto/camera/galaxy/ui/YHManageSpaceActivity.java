@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import com.talleto.camera.galaxy.R;
 import com.talleto.camera.galaxy.ui.base.BaseActivity;
 
 /**
@@ -22,7 +23,7 @@ public final class YHManageSpaceActivity extends BaseActivity {
 
     @Override
     public int setLayoutId() {
-        return 2131427363;
+        return R.layout.activity_manage_space;
     }
 
 }

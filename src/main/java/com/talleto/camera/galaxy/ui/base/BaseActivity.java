@@ -8,6 +8,7 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jljz.base.utils.XIActivityUtil;
+import com.talleto.camera.galaxy.R;
 import com.talleto.camera.galaxy.ui.YHProgressDialogFragment;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -40,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         ImmersionBar statusBarConfigurator = ImmersionBar.with(this);
         statusBarConfigurator.statusBarDarkFont(true);
-        statusBarConfigurator.statusBarColor(2131034202);
+        statusBarConfigurator.statusBarColor(R.color.status_bar);
 
         statusBarConfigurator.init();
 

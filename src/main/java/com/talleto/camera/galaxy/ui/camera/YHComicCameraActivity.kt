@@ -63,7 +63,7 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
     var isSavePic = false
     var api: IWXAPI? = null
 
-    override fun setLayoutId(): Int = 2131427357
+    override fun setLayoutId(): Int = R.layout.activity_comic_camera
 
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -91,7 +91,7 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
         mImageUri = intent.getStringExtra("img_path")
         Glide.with(this).load(mImageUri)
             .into(findViewById<ImageView>(R.id.iv_now_picture))
-        showProgressDialog(2131689668)
+        showProgressDialog(R.string.processing_image)
 
         // compress the picture, then hand it to the view model as Base64
         val compressor = Luban.compress(this, FileUtils.getFileByPath(mImageUri))
@@ -358,7 +358,7 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
         // from this activity.
         isSavePic = true
         if (mComicImage != null) {
-            showProgressDialog(2131689737)
+            showProgressDialog(R.string.saving_photo)
             // The millisecond timestamp gives each saved picture its own file name in the same
             // folder.
             val currentFileName = System.currentTimeMillis().toString() + ".png"

@@ -82,7 +82,7 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
     private val mHandler = Handler()
 
     override fun setLayoutId(): Int {
-        return 2131427460
+        return R.layout.yh_activity_expression
     }
 
     override fun initData() {
@@ -122,15 +122,15 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                     findViewById<ImageView>(R.id.iv_expression_activity)
                 )
                 var fl_now1 = findViewById<FrameLayout>(R.id.fl_now)
-                fl_now1.setBackgroundResource(2131165888)
+                fl_now1.setBackgroundResource(R.drawable.tile_selected)
                 var fl_expression11 = findViewById<FrameLayout>(R.id.fl_expression1)
-                fl_expression11.setBackgroundResource(2131034427)
+                fl_expression11.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression21 = findViewById<FrameLayout>(R.id.fl_expression2)
-                fl_expression21.setBackgroundResource(2131034427)
+                fl_expression21.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression31 = findViewById<FrameLayout>(R.id.fl_expression3)
-                fl_expression31.setBackgroundResource(2131034427)
+                fl_expression31.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression41 = findViewById<FrameLayout>(R.id.fl_expression4)
-                fl_expression41.setBackgroundResource(2131034427)
+                fl_expression41.setBackgroundResource(R.color.tile_unselected)
             }
         })
         var mFlExpression1 = findViewById<FrameLayout>(R.id.fl_expression1)
@@ -140,15 +140,15 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                 isSavePic = false
                 type = "0"
                 var fl_now2 = findViewById<FrameLayout>(R.id.fl_now)
-                fl_now2.setBackgroundResource(2131034427)
+                fl_now2.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression12 = findViewById<FrameLayout>(R.id.fl_expression1)
-                fl_expression12.setBackgroundResource(2131165888)
+                fl_expression12.setBackgroundResource(R.drawable.tile_selected)
                 var fl_expression22 = findViewById<FrameLayout>(R.id.fl_expression2)
-                fl_expression22.setBackgroundResource(2131034427)
+                fl_expression22.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression32 = findViewById<FrameLayout>(R.id.fl_expression3)
-                fl_expression32.setBackgroundResource(2131034427)
+                fl_expression32.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression42 = findViewById<FrameLayout>(R.id.fl_expression4)
-                fl_expression42.setBackgroundResource(2131034427)
+                fl_expression42.setBackgroundResource(R.color.tile_unselected)
                 // A missing result for tile 1 is fetched directly. Tile 1 never goes through XV.
                 if (expressionImageUrl1 == null) {
                     getData(type)
@@ -172,15 +172,15 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                 isSavePic = false
                 type = "1"
                 var fl_now3 = findViewById<FrameLayout>(R.id.fl_now)
-                fl_now3.setBackgroundResource(2131034427)
+                fl_now3.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression13 = findViewById<FrameLayout>(R.id.fl_expression1)
-                fl_expression13.setBackgroundResource(2131034427)
+                fl_expression13.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression23 = findViewById<FrameLayout>(R.id.fl_expression2)
-                fl_expression23.setBackgroundResource(2131165888)
+                fl_expression23.setBackgroundResource(R.drawable.tile_selected)
                 var fl_expression33 = findViewById<FrameLayout>(R.id.fl_expression3)
-                fl_expression33.setBackgroundResource(2131034427)
+                fl_expression33.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression43 = findViewById<FrameLayout>(R.id.fl_expression4)
-                fl_expression43.setBackgroundResource(2131034427)
+                fl_expression43.setBackgroundResource(R.color.tile_unselected)
                 if (expressionImageUrl2 == null) {
                     // XV plays for this tile at most once per activity instance, and only when
                     // both XCM checks pass. Afterwards, or when the checks fail, the request goes
@@ -241,15 +241,15 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                 isSavePic = false
                 type = "2"
                 var fl_now4 = findViewById<FrameLayout>(R.id.fl_now)
-                fl_now4.setBackgroundResource(2131034427)
+                fl_now4.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression14 = findViewById<FrameLayout>(R.id.fl_expression1)
-                fl_expression14.setBackgroundResource(2131034427)
+                fl_expression14.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression24 = findViewById<FrameLayout>(R.id.fl_expression2)
-                fl_expression24.setBackgroundResource(2131034427)
+                fl_expression24.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression34 = findViewById<FrameLayout>(R.id.fl_expression3)
-                fl_expression34.setBackgroundResource(2131165888)
+                fl_expression34.setBackgroundResource(R.drawable.tile_selected)
                 var fl_expression44 = findViewById<FrameLayout>(R.id.fl_expression4)
-                fl_expression44.setBackgroundResource(2131034427)
+                fl_expression44.setBackgroundResource(R.color.tile_unselected)
                 if (expressionImageUrl3 == null) {
                     // Same once-per-instance rule as tile 2, tracked by isShowVideo2.
                     if (XCM.getIsShow() && XCM.isTagApp() && !isShowVideo2) {
@@ -301,15 +301,15 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                 isSavePic = false
                 type = "3"
                 var fl_now5 = findViewById<FrameLayout>(R.id.fl_now)
-                fl_now5.setBackgroundResource(2131034427)
+                fl_now5.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression15 = findViewById<FrameLayout>(R.id.fl_expression1)
-                fl_expression15.setBackgroundResource(2131034427)
+                fl_expression15.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression25 = findViewById<FrameLayout>(R.id.fl_expression2)
-                fl_expression25.setBackgroundResource(2131034427)
+                fl_expression25.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression35 = findViewById<FrameLayout>(R.id.fl_expression3)
-                fl_expression35.setBackgroundResource(2131034427)
+                fl_expression35.setBackgroundResource(R.color.tile_unselected)
                 var fl_expression45 = findViewById<FrameLayout>(R.id.fl_expression4)
-                fl_expression45.setBackgroundResource(2131165888)
+                fl_expression45.setBackgroundResource(R.drawable.tile_selected)
                 if (expressionImageUrl4 == null) {
                     // Same once-per-instance rule as tile 2, tracked by isShowVideo3.
                     if (XCM.getIsShow() && XCM.isTagApp() && !isShowVideo3) {
@@ -577,7 +577,7 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
         if (type == "4") {
             // The original already exists on disk, so nothing is written. It is only rescanned and
             // recorded.
-            showProgressDialog(2131689737)
+            showProgressDialog(R.string.saving_photo)
             //保存图片后发送广播通知更新数据库
             val uri = Uri.parse("file://$nowImageUri")
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
@@ -620,7 +620,7 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
             }
             // A tile with no result yet shows the failure toast and records nothing.
             if (mBase64 != null && mBase64.isNotEmpty()) {
-                showProgressDialog(2131689737)
+                showProgressDialog(R.string.saving_photo)
                 // Millisecond names keep repeated saves in the same folder from overwriting each
                 // other.
                 val filename = System.currentTimeMillis().toString() + ".png"
@@ -704,16 +704,16 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
         type = "0"
         getData("0")
         var fl_now3 = findViewById<FrameLayout>(R.id.fl_now)
-        fl_now3.setBackgroundResource(2131034427)
+        fl_now3.setBackgroundResource(R.color.tile_unselected)
         var fl_expression13 = findViewById<FrameLayout>(R.id.fl_expression1)
 
-        fl_expression13.setBackgroundResource(2131165888)
+        fl_expression13.setBackgroundResource(R.drawable.tile_selected)
         var fl_expression23 = findViewById<FrameLayout>(R.id.fl_expression2)
-        fl_expression23.setBackgroundResource(2131034427)
+        fl_expression23.setBackgroundResource(R.color.tile_unselected)
         var fl_expression33 = findViewById<FrameLayout>(R.id.fl_expression3)
-        fl_expression33.setBackgroundResource(2131034427)
+        fl_expression33.setBackgroundResource(R.color.tile_unselected)
         var fl_expression43 = findViewById<FrameLayout>(R.id.fl_expression4)
-        fl_expression43.setBackgroundResource(2131034427)
+        fl_expression43.setBackgroundResource(R.color.tile_unselected)
         // The video badges follow the same XCM checks that decide whether XV plays.
         if (XCM.getIsShow() && XCM.isTagApp()) {
             findViewById<ImageView>(R.id.iv_video2).visibility = View.VISIBLE
@@ -735,7 +735,7 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
      * handles the result, and that is where the progress dialog closes on success.
      */
     fun getData(type: String) {
-        showProgressDialog(2131689668)
+        showProgressDialog(R.string.processing_image)
         val filePath = FileUtils.getFileByPath(nowImageUri)
         // Compression limits are a maximum size of 2048 KB, at most 1920×1080 and gear 4.
         Luban.compress(this@YHExpressionActivity, filePath).setMaxSize(2048) // 压缩后最大文件大小

@@ -67,7 +67,7 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
 
     var api: IWXAPI? = null
     override fun setLayoutId(): Int {
-        return 2131427466
+        return R.layout.yh_activity_image_enhance
     }
 
     override fun initVM(): HsAiViewModel {
@@ -84,8 +84,8 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
         // The screen opens on the enhanced view, matching the request started below.
         type = 1
 
-        findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(2131034427)
-        findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(2131165888)
+        findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(R.color.tile_unselected)
+        findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(R.drawable.tile_selected)
 
         getData()
 
@@ -120,7 +120,7 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
     }
 
     fun getData() {
-        showProgressDialog(2131689668)
+        showProgressDialog(R.string.processing_image)
         val compressor =
             Luban.compress(this@YHImageEnhanceActivity, FileUtils.getFileByPath(nowImageUri))
 
@@ -190,8 +190,8 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
                         .load(nowImageUri)
                         .into(findViewById<ImageView>(R.id.iv_image_enhance_activity))
 
-                    findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(2131165888)
-                    findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(2131034427)
+                    findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(R.drawable.tile_selected)
+                    findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(R.color.tile_unselected)
 
             }
         })
@@ -201,8 +201,8 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
             override fun onEventClick() {
                 type = 1
 
-                findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(2131034427)
-                findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(2131165888)
+                findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(R.color.tile_unselected)
+                findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(R.drawable.tile_selected)
                 // A null result means no response has succeeded yet, so tapping asks for one
                 // instead of showing stale data.
                 if (txzqImageUrl == null) {
@@ -374,7 +374,7 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
     internal fun savePicture() {
         // Type 0 writes no new file; it rescans the existing path and records it in the list.
         if (type == 0) {
-            showProgressDialog(2131689737)
+            showProgressDialog(R.string.saving_photo)
 
             val uri = Uri.parse("file://$nowImageUri")
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
@@ -397,7 +397,7 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
         } else {
 
             if (txzqImageUrl != null) {
-                showProgressDialog(2131689737)
+                showProgressDialog(R.string.saving_photo)
                 // The file name is the current millis with a ".png" suffix.
                 val name = System.currentTimeMillis().toString() + ".png"
                 val appDir = File(FileUtils.getRootPath().getPath() + "/银河相机")

@@ -89,7 +89,7 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131427366
+        return R.layout.activity_portrait_leave_color
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -107,7 +107,7 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
         // picture.
         mImageUri = intent.getStringExtra("img_path")
         Glide.with(this).load(mImageUri).into(findViewById<ImageView>(R.id.iv_now_picture))
-        showProgressDialog(2131689668)
+        showProgressDialog(R.string.processing_image)
         /*发送请求*/
         val compressor = Luban.compress(this, FileUtils.getFileByPath(mImageUri))
         // Compression limits passed to the compressor: max 2048 KB, at most 1080 × 1920, gear 4.
@@ -312,7 +312,7 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
     /*保存图片*/
     private fun savePicture() {
         if (mPortraitLeaveColorImage!= null){
-            showProgressDialog(2131689737)
+            showProgressDialog(R.string.saving_photo)
             // The millisecond timestamp makes each saved file name unique.
             val imgName = "${System.currentTimeMillis()}.png"
             val imagPath = FileUtils.getRootPath().path + "/银河相机"

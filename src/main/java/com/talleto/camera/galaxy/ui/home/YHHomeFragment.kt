@@ -152,14 +152,14 @@ class YHHomeFragment : BaseFragment() {
 
         StatusBarUtil.setPaddingSmart(requireActivity(), requireView().findViewById(R.id.rl) as RelativeLayout)
 
-        Glide.with(this).asDrawable().load(2131492910).into(requireView().findViewById(R.id.iv_mhxj) as ImageView)
-        Glide.with(this).asDrawable().load(2131492904).into(requireView().findViewById(R.id.iv_bbfx) as ImageView)
-        Glide.with(this).asDrawable().load(2131492926).into(requireView().findViewById(R.id.iv_yjkt) as ImageView)
-        Glide.with(this).asDrawable().load(2131492905).into(requireView().findViewById(R.id.iv_bqxj) as ImageView)
-        Glide.with(this).asDrawable().load(2131492922).into(requireView().findViewById(R.id.iv_rxls) as ImageView)
-        Glide.with(this).asDrawable().load(2131492924).into(requireView().findViewById(R.id.iv_txzq) as ImageView)
-        Glide.with(this).asDrawable().load(2131492921).into(requireView().findViewById(R.id.iv_rlrh) as ImageView)
-        Glide.with(this).asDrawable().load(2131492927).into(requireView().findViewById(R.id.iv_znbm) as ImageView)
+        Glide.with(this).asDrawable().load(R.mipmap.home_mhxj).into(requireView().findViewById(R.id.iv_mhxj) as ImageView)
+        Glide.with(this).asDrawable().load(R.mipmap.home_bbfx).into(requireView().findViewById(R.id.iv_bbfx) as ImageView)
+        Glide.with(this).asDrawable().load(R.mipmap.home_yjkt).into(requireView().findViewById(R.id.iv_yjkt) as ImageView)
+        Glide.with(this).asDrawable().load(R.mipmap.home_bqxj).into(requireView().findViewById(R.id.iv_bqxj) as ImageView)
+        Glide.with(this).asDrawable().load(R.mipmap.home_rxls).into(requireView().findViewById(R.id.iv_rxls) as ImageView)
+        Glide.with(this).asDrawable().load(R.mipmap.home_txzq).into(requireView().findViewById(R.id.iv_txzq) as ImageView)
+        Glide.with(this).asDrawable().load(R.mipmap.home_rlrh).into(requireView().findViewById(R.id.iv_rlrh) as ImageView)
+        Glide.with(this).asDrawable().load(R.mipmap.home_znbm).into(requireView().findViewById(R.id.iv_znbm) as ImageView)
         // The news section and all scroll and title handling exist only under this condition.
         // Otherwise fl_zx is hidden and none of these listeners are set.
         if (XCM.isShow && XCM.isTagApp()) {

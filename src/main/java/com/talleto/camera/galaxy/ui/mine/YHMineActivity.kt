@@ -76,7 +76,7 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131427364
+        return R.layout.activity_mine
     }
 
     override fun initData() {

@@ -74,7 +74,7 @@ public final class YHProtectActivity extends BaseActivity {
 
     @Override
     public int setLayoutId() {
-        return 2131427367;
+        return R.layout.activity_protect;
     }
 
     @Override
