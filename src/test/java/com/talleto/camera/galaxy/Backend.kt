@@ -43,7 +43,7 @@ object Backend {
             return block()
         } finally {
             saved.forEach { (k, v) -> if (v == null) System.clearProperty(k) else System.setProperty(k, v) }
-            common.net.domain.ImageCompressor.setDebugConfig(common.net.domain.config.DebugConfig(true))
+            common.net.domain.ApiDomain.setDebugConfig(common.net.domain.config.DebugConfig(true))
         }
     }
 

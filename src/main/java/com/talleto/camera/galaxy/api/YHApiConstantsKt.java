@@ -1,6 +1,6 @@
 package com.talleto.camera.galaxy.api;
 
-import common.net.domain.ImageCompressor;
+import common.net.domain.ApiDomain;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,12 +13,12 @@ public final class YHApiConstantsKt {
 
     /**
      * Returns a base URL ending in '/', as Retrofit needs for relative paths. Type 2 gives app-api
-     * on the current ImageCompressor domain and type 4 the Baidu host. The domain is read again on
+     * on the current API domain and type 4 the Baidu host. The domain is read again on
      * every call.
      */
     public static final String getHost(int hostType) {
         String host;
-        String domain = ImageCompressor.INSTANCE.getDomain();
+        String domain = ApiDomain.INSTANCE.getDomain();
         String appHost = "https://app-api." + domain + '/';
         String testHost = "https://t-app-api." + domain + "/";
         if (hostType != 2) {

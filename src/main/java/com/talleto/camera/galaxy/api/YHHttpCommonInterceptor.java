@@ -15,7 +15,7 @@ import okhttp3.Response;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import common.net.domain.ImageCompressor;
+import common.net.domain.ApiDomain;
 import common.net.domain.config.DebugConfig;
 
 /**
@@ -52,10 +52,10 @@ public final class YHHttpCommonInterceptor implements Interceptor {
             try {
                 // oldDomain is read before the config change and getDomain again after it, and the
                 // retry URL is built from both values.
-                String oldDomain = ImageCompressor.INSTANCE.getDomain();
-                ImageCompressor.INSTANCE.setDebugConfig(new DebugConfig(Boolean.FALSE));
+                String oldDomain = ApiDomain.INSTANCE.getDomain();
+                ApiDomain.INSTANCE.setDebugConfig(new DebugConfig(Boolean.FALSE));
                 // Reuses commonHeaders, so the retry keeps the same headers, method and body.
-                Request retryRequest = commonHeaders.url(headerRequest.url().toString().replace(oldDomain, ImageCompressor.INSTANCE.getDomain())).build();
+                Request retryRequest = commonHeaders.url(headerRequest.url().toString().replace(oldDomain, ApiDomain.INSTANCE.getDomain())).build();
                 Log.e(TAG, retryRequest.url().toString() + "=============\u65b0\u7684\u8bf7\u6c42url==============");
                 response = chain.proceed(retryRequest);
             } catch (Exception e2) {

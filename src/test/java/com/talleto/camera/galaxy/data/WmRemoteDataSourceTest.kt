@@ -8,7 +8,7 @@ import com.talleto.camera.galaxy.bean.ImageBaseBean
 import com.talleto.camera.galaxy.bean.YHFeedbackBean
 import com.talleto.camera.galaxy.bean.YHUpdateRequest
 import com.talleto.camera.galaxy.bean.base.WmResultData
-import common.net.domain.ImageCompressor
+import common.net.domain.ApiDomain
 import data.remote.wm.repository.datasource.WmRemoteDataSource
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -69,7 +69,7 @@ class WmRemoteDataSourceTest {
         Backend.withDomains("galaxy-missing.test:$port", "galaxy-backup.test:$port") {
             val ok = runBlocking { source.getIntelligentBeautiful(image()) }
             assertTrue(ok is WmResultData.Success)
-            assertEquals("galaxy-backup.test:$port", ImageCompressor.getDomain())
+            assertEquals("galaxy-backup.test:$port", ApiDomain.getDomain())
         }
         // no fallback either: the original exception comes back
         Backend.withDomains("galaxy-missing.test:$port", "galaxy-gone.test:$port") {

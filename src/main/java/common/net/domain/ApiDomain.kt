@@ -9,7 +9,7 @@ import java.util.Properties
  * and fallback), overridden by the system properties galaxy.domain and galaxy.fallbackDomain.
  * After setDebugConfig(DebugConfig(false)) getDomain() answers the fallback domain.
  */
-object ImageCompressor {
+object ApiDomain {
     private var config = DebugConfig(true)
 
     private val settings: Properties by lazy {
