@@ -3,9 +3,9 @@ package sdk.ext.dp.lib.di
 import app.ai.core.module.repository.SplashRepository
 import app.ai.repository.HsAiRepository
 import app.ai.repository.MainRepository
+import app.transform.lambda.FeedbackRepositoryFactory
 import app.transform.lambda.FeedbackViewModelFactory
 import app.transform.lambda.HsAiViewModelFactory
-import app.transform.lambda.ReceiverTransform
 import app.transform.lambda.SplashViewModelFactory
 import com.talleto.camera.galaxy.vm.MainViewModel
 import data.remote.wm.repository.datasource.WmRemoteDataSource
@@ -19,7 +19,7 @@ val appModule = module {
     single { WmRemoteDataSource() }
     single { HsAiRepository(get()) }
     single { MainRepository(get()) }
-    single(definition = ReceiverTransform.INSTANCE)
+    single(definition = FeedbackRepositoryFactory.INSTANCE)
     single { SplashRepository() }
 
     viewModel(definition = HsAiViewModelFactory.INSTANCE)

@@ -9,14 +9,14 @@ import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
 // Koin definition: builds a FeedbackRepository around the data source resolved from the scope.
-public final class ReceiverTransform extends Lambda<FeedbackRepository> implements Function2<Scope, ParametersHolder, FeedbackRepository> {
+public final class FeedbackRepositoryFactory extends Lambda<FeedbackRepository> implements Function2<Scope, ParametersHolder, FeedbackRepository> {
 
     /**
      * Holds no state, so one shared instance serves every resolution.
      */
-    public static final ReceiverTransform INSTANCE = new ReceiverTransform();
+    public static final FeedbackRepositoryFactory INSTANCE = new FeedbackRepositoryFactory();
 
-    public ReceiverTransform() {
+    public FeedbackRepositoryFactory() {
         // Arity 2 matches Function2: scope receiver and definition parameters.
         super(2);
     }
