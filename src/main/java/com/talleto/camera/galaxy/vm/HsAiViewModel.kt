@@ -20,7 +20,6 @@ import kotlinx.coroutines.withContext
  * Each request reports success and failure through the same LiveData. A failure arrives as a new
  * result bean with only errorMessage set, so observers must check that field first.
  * Every request posts exactly one value to its LiveData. A failure is never thrown to the caller.
- * The LiveData names are the ones the screens observe, whatever effect their name tells of.
  */
 class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel() {
 
@@ -37,19 +36,19 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
         return intelligentBeautifulResult
     }
 
-    val rgbValuesResult = MutableLiveData<YHHsImageBean?>()
+    val changeHairResult = MutableLiveData<YHHsImageBean?>()
 
-    /** 图片增强 (the image enhance screen observes this one) */
+    /** 图片增强 */
+    val imageEnhanceResult = MutableLiveData<YHHsImageBean>()
+
+    /** 智能换发型 */
     val changeHairstyleResult = MutableLiveData<YHHsImageBean>()
-
-    /** 智能换发型 (the change hairstyle screen observes this one) */
-    val portraitFusionResult = MutableLiveData<YHHsImageBean>()
 
     /** 潮流编辑 */
     val labelEditResult = MutableLiveData<YHHsImageBean>()
 
-    /** 人像融合 (the face fusion screen observes this one) */
-    val imageEditResult = MutableLiveData<YHHsImageBean>()
+    /** 人像融合 */
+    val faceFusionResult = MutableLiveData<YHHsImageBean>()
 
     /** 模版图片 */
     val templateImageResult = MutableLiveData<YHTemplateImageBean>()
@@ -120,7 +119,7 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
                 repository.getFaceFusion(map)
             }) {
                 is WmResultData.Success -> {
-                    imageEditResult.value = result.data
+                    faceFusionResult.value = result.data
                 }
 
                 is WmResultData.Error -> {
@@ -128,14 +127,14 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
                     val hsAiImageBean = YHHsImageBean()
                     hsAiImageBean.errorMessage =
                         if (s.indexOf("UnknownHostException") != -1) "请检查您的网络~" else s
-                    imageEditResult.value = hsAiImageBean
+                    faceFusionResult.value = hsAiImageBean
                 }
             }
         }
     }
 
     /**
-     * Change-hair results are posted to rgbValuesResult.
+     * Change-hair results are posted to changeHairResult.
      */
     fun getChangeHair(map: ChangeHairstyleBean) {
         viewModelScope.launch {
@@ -143,7 +142,7 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
                 repository.getChangeHair(map)
             }) {
                 is WmResultData.Success -> {
-                    rgbValuesResult.value = result.data
+                    changeHairResult.value = result.data
                 }
 
                 is WmResultData.Error -> {
@@ -151,7 +150,7 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
                     val hsAiImageBean = YHHsImageBean()
                     hsAiImageBean.errorMessage =
                         if (s.indexOf("UnknownHostException") != -1) "请检查您的网络~" else s
-                    rgbValuesResult.value = hsAiImageBean
+                    changeHairResult.value = hsAiImageBean
                 }
             }
         }
@@ -161,9 +160,7 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
         viewModelScope.launch {
             val wmResultData = withContext(Dispatchers.IO){ repository.getImageEnhance(body) }
             if (wmResultData is WmResultData.Success) {
-                // Enhancement results go through the LiveData returned by
-                // getChangeHairstyleResult.
-                changeHairstyleResult.value = wmResultData.data
+                imageEnhanceResult.value = wmResultData.data
             } else if (wmResultData is WmResultData.Error) {
                 val yhHsImageBean = YHHsImageBean()
                 var str = wmResultData.exception.toString()
@@ -171,7 +168,7 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
                     str = "请检查您的网络~"
                 }
                 yhHsImageBean.setErrorMessage(str)
-                changeHairstyleResult.value = yhHsImageBean
+                imageEnhanceResult.value = yhHsImageBean
             }
         }
     }
@@ -189,12 +186,12 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
         }
         when (data) {
             is WmResultData.Success -> {
-                changeHairstyleResult.value = data.data
+                imageEnhanceResult.value = data.data
             }
             is WmResultData.Error -> {
                 val bean = YHHsImageBean()
                 bean.errorMessage = data.exception.toString()
-                changeHairstyleResult.value = bean
+                imageEnhanceResult.value = bean
             }
         }
     }
@@ -211,12 +208,12 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
         }
         when (data) {
             is WmResultData.Success -> {
-                portraitFusionResult.value = data.data
+                changeHairstyleResult.value = data.data
             }
             is WmResultData.Error -> {
                 val bean = YHHsImageBean()
                 bean.errorMessage = data.exception.toString()
-                portraitFusionResult.value = bean
+                changeHairstyleResult.value = bean
             }
         }
     }
@@ -228,12 +225,12 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
         }
         when (data) {
             is WmResultData.Success -> {
-                imageEditResult.value = data.data
+                faceFusionResult.value = data.data
             }
             is WmResultData.Error -> {
                 val bean = YHHsImageBean()
                 bean.errorMessage = data.exception.toString()
-                imageEditResult.value = bean
+                faceFusionResult.value = bean
             }
         }
     }

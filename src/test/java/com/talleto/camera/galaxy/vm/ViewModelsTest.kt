@@ -37,8 +37,8 @@ class ViewModelsTest {
 
     private fun all(m: HsAiViewModel): Map<String, MutableLiveData<*>> = mapOf(
         "comic" to m.comicCameraResult, "leave" to m.portraitLeaveColorResult,
-        "beauty" to m.getIntelligentBeautifulResult(), "enhance" to m.changeHairstyleResult,
-        "hair" to m.portraitFusionResult, "label" to m.labelEditResult, "fusion" to m.imageEditResult,
+        "beauty" to m.getIntelligentBeautifulResult(), "enhance" to m.imageEnhanceResult,
+        "hair" to m.changeHairstyleResult, "label" to m.labelEditResult, "fusion" to m.faceFusionResult,
         "template" to m.templateImageResult
     )
 
@@ -87,7 +87,7 @@ class ViewModelsTest {
         // the backend refuses: its message in the exception text
         val m = vm()
         m.getChangeHairstyle(ChangeHairstyleBean().apply { imageBase64 = Backend.upload(); hairType = "9" })
-        assertTrue(pumpUntil { m.portraitFusionResult.value != null })
-        assertEquals("java.io.IOException: Failed to adhairType参数错误", m.portraitFusionResult.value!!.errorMessage)
+        assertTrue(pumpUntil { m.changeHairstyleResult.value != null })
+        assertEquals("java.io.IOException: Failed to adhairType参数错误", m.changeHairstyleResult.value!!.errorMessage)
     }
 }

@@ -689,7 +689,7 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
 
     override fun initVM(): HsAiViewModel? = getViewModel<HsAiViewModel>()
     override fun startObserve() {
-        mViewModel.portraitFusionResult.observe(this, Observer {
+        mViewModel.changeHairstyleResult.observe(this, Observer {
             dismissProgressDialog()
             // A null errorMessage marks success. Otherwise the message is shown and no slot
             // changes.

@@ -345,7 +345,7 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
     }
 
     override fun startObserve() {
-        getMViewModel().imageEditResult.observe(this) {
+        getMViewModel().faceFusionResult.observe(this) {
             // The progress dialog opened in getData is closed here whatever the outcome.
             dismissProgressDialog()
             if (it.errorMessage == null) {

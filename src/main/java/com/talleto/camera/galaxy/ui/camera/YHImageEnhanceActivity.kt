@@ -99,7 +99,7 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
 
     override fun startObserve() {
 
-        mViewModel.changeHairstyleResult.observe(this, Observer<YHHsImageBean> { yhHsImageBean ->
+        mViewModel.imageEnhanceResult.observe(this, Observer<YHHsImageBean> { yhHsImageBean ->
             dismissProgressDialog()
             // A null errorMessage marks success; image then holds the result as base64, decoded
             // once here and kept for display and sharing.
