@@ -119,7 +119,7 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
             override fun onEventClick() {
                 //点击隐私政策
                 MobclickAgent.onEvent(this@YHMineActivity, "yszc")
-                YHWebHelper.showWeb1(this@YHMineActivity,"privacy_agreement", "隐私政策")
+                YHWebHelper.showWeb(this@YHMineActivity,"privacy_agreement", "隐私政策")
 
             }
         })
@@ -128,7 +128,7 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
             override fun onEventClick() {
                 //点击用户协议
                 MobclickAgent.onEvent(this@YHMineActivity, "ysxy")
-                YHWebHelper.showWeb1(
+                YHWebHelper.showWeb(
                     this@YHMineActivity,
                     "user_agreement", "用户协议"
                 )
@@ -217,7 +217,7 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
         RxUtils.doubleClick(findViewById<RelativeLayout>(R.id.rl_sdk), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 //点击第三方SDK列表
-                YHWebHelper.showWeb1(
+                YHWebHelper.showWeb(
                     this@YHMineActivity,
                     "sdk_list_agreement", "第三方SDK列表"
                 )
@@ -230,7 +230,7 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     //点击收集个人信息明示清单
-                    YHWebHelper.showWeb1(
+                    YHWebHelper.showWeb(
                         this@YHMineActivity,
                         "detailed_list_agreement", "收集个人信息明示清单"
                     )

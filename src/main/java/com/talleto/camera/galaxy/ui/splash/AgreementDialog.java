@@ -46,11 +46,11 @@ public final class AgreementDialog extends Dialog {
         public static final Helper INSTANCE;
 
         public void showAgreement(Context context) {
-            YHWebHelper.INSTANCE.showWeb1(context, "user_agreement", "用户协议",1);
+            YHWebHelper.INSTANCE.showWeb(context, "user_agreement", "用户协议",1);
         }
 
         public void showPrivacy(Context context) {
-            YHWebHelper.INSTANCE.showWeb1(context, "privacy_agreement", "隐私协议",1);
+            YHWebHelper.INSTANCE.showWeb(context, "privacy_agreement", "隐私协议",1);
         }
 
 

@@ -11,7 +11,7 @@ import android.content.Intent
  */
 object YHWebHelper {
 
-    fun showWeb1(context: Context, key: String, title: String, flag: Int = 0) {
+    fun showWeb(context: Context, key: String, title: String, flag: Int = 0) {
         val intent = Intent(context, YHWebActivity::class.java)
         intent.putExtra("key", key)
         intent.putExtra("title", title)
