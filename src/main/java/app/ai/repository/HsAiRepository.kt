@@ -15,7 +15,7 @@ import data.remote.wm.repository.datasource.WmRemoteDataSource
  * same name and hands back that result.
  */
 class HsAiRepository(
-    private val hsAiRepository: WmRemoteDataSource
+    private val dataSource: WmRemoteDataSource
 ) {
 
     /**
@@ -24,7 +24,7 @@ class HsAiRepository(
     suspend fun getPortraitLeaveColor(bean: ImageBaseBean): WmResultData<YHHsImageBean> {
         // Nothing is caught or mapped here, so whatever WmResultData the data source produces
         // reaches the caller.
-        val data = hsAiRepository.getPortraitLeaveColor(bean)
+        val data = dataSource.getPortraitLeaveColor(bean)
         if (data is WmResultData.Success) {
 
         }
@@ -36,7 +36,7 @@ class HsAiRepository(
      * 智能美颜
      */
     suspend fun getIntelligentBeautiful(bean: ImageBaseBean): WmResultData<YHHsImageBean> {
-        val data = hsAiRepository.getIntelligentBeautiful(bean)
+        val data = dataSource.getIntelligentBeautiful(bean)
         if (data is WmResultData.Success) {
 
         }
@@ -47,7 +47,7 @@ class HsAiRepository(
      * 人像融合
      */
     suspend fun getFaceFusion(bean: PortraitFusionBean): WmResultData<YHHsImageBean> {
-        val data = hsAiRepository.getFaceFusion(bean)
+        val data = dataSource.getFaceFusion(bean)
         if (data is WmResultData.Success) {
 
         }
@@ -58,7 +58,7 @@ class HsAiRepository(
      * 换发型
      */
     suspend fun getChangeHair(bean: ChangeHairstyleBean): WmResultData<YHHsImageBean> {
-        val data = hsAiRepository.getChangeHair(bean)
+        val data = dataSource.getChangeHair(bean)
         if (data is WmResultData.Success) {
 
         }
@@ -69,7 +69,7 @@ class HsAiRepository(
      * 图像增强
      */
     suspend fun getImageEnhance(bean: ImageBaseBean): WmResultData<YHHsImageBean> {
-        val data = hsAiRepository.getImageEnhance(bean)
+        val data = dataSource.getImageEnhance(bean)
         if (data is WmResultData.Success) {
 
         }
@@ -80,7 +80,7 @@ class HsAiRepository(
      * 表情编辑
      */
     suspend fun getExpression(bean: LabelEditBean): WmResultData<YHHsImageBean> {
-        val data = hsAiRepository.getExpression(bean)
+        val data = dataSource.getExpression(bean)
         if (data is WmResultData.Success) {
 
         }
@@ -92,7 +92,7 @@ class HsAiRepository(
      */
     suspend fun getTemplateUse(bean: ImageBaseBean): WmResultData<YHTemplateImageBean> {
         // Unlike most calls here, this one yields YHTemplateImageBean rather than YHHsImageBean.
-        val data = hsAiRepository.getTemplateUse(bean)
+        val data = dataSource.getTemplateUse(bean)
         if (data is WmResultData.Success) {
 
         }
@@ -104,7 +104,7 @@ class HsAiRepository(
      */
     suspend fun getSelfieAnime(bean: ImageBaseBean): WmResultData<YHComicCameraBean> {
         // Yields YHComicCameraBean, so callers handle a different payload type.
-        val data = hsAiRepository.getSelfieAnime(bean)
+        val data = dataSource.getSelfieAnime(bean)
         if (data is WmResultData.Success) {
 
         }

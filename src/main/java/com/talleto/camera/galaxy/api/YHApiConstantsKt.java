@@ -20,12 +20,11 @@ public final class YHApiConstantsKt {
         String host;
         String domain = ApiDomain.INSTANCE.getDomain();
         String appHost = "https://app-api." + domain + '/';
-        String testHost = "https://t-app-api." + domain + "/";
-        if (hostType != 2) {
-            if (hostType != 4) {
+        if (hostType != NEW_URL) {
+            if (hostType != BAIDU_URL) {
                 host = null;
             } else {
-                host = "https://aip.baidubce.com/";
+                host = baiduUrl;
             }
         } else {
             host = appHost;

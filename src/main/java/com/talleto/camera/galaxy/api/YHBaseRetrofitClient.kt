@@ -9,7 +9,6 @@ import java.util.concurrent.TimeUnit
 
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 
@@ -32,10 +31,7 @@ abstract class YHBaseRetrofitClient {
 
     @SuppressLint("BinaryOperationInTimber")
     private val mLoggingInterceptor = Interceptor { chain ->
-        val request: Request = chain.request()
-        val t1 = System.nanoTime()
         val response: Response = chain.proceed(chain.request())
-        val t2 = System.nanoTime()
         // The body can only be read once, so it is rebuilt from the read string
         val mediaType = response.body?.contentType()
         // string() loads the whole body into memory and consumes it; when there is no body, the
@@ -93,11 +89,11 @@ abstract class YHBaseRetrofitClient {
     /**
      * Every call builds a new OkHttpClient and a fresh header map.
      */
-    fun <S> getService(serviceClass: Class<S>, maxRetries: Int): S {
+    fun <S> getService(serviceClass: Class<S>, hostType: Int): S {
         val builder = Retrofit.Builder()
         builder.client(getClient())
         builder.addConverterFactory(YHGsonConverterFactory.create())
-        builder.baseUrl(getHost(maxRetries))
+        builder.baseUrl(getHost(hostType))
         val retrofit = builder.build()
         return retrofit.create(serviceClass)
     }

@@ -32,7 +32,7 @@ public class YHGsonResponseBodyConverter<T> implements Converter<ResponseBody, T
         String body = responseBody.string();
         try {
             // A body without a non-zero "code" is wrapped as {"code":200,"message":"","data":body}
-            if (Integer.parseInt(Integer.valueOf(new JSONObject(body).optInt("code", 0)).toString()) == 0) {
+            if (new JSONObject(body).optInt("code", 0) == 0) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("code", 200);
                 jsonObject.put("message", "");

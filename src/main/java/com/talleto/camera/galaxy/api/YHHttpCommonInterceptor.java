@@ -53,7 +53,7 @@ public final class YHHttpCommonInterceptor implements Interceptor {
                 // oldDomain is read before the config change and getDomain again after it, and the
                 // retry URL is built from both values.
                 String oldDomain = ApiDomain.INSTANCE.getDomain();
-                ApiDomain.INSTANCE.setDebugConfig(new DebugConfig(Boolean.FALSE));
+                ApiDomain.INSTANCE.setDebugConfig(new DebugConfig(false));
                 // Reuses commonHeaders, so the retry keeps the same headers, method and body.
                 Request retryRequest = commonHeaders.url(headerRequest.url().toString().replace(oldDomain, ApiDomain.INSTANCE.getDomain())).build();
                 Log.e(TAG, retryRequest.url().toString() + "=============\u65b0\u7684\u8bf7\u6c42url==============");

@@ -16,16 +16,12 @@ public final class YHRetrofitClient extends YHBaseRetrofitClient {
      * hostType is fixed when the client is constructed.
      */
     public YHRetrofitClient(final int hostType) {
-        Lazy<YHApiService> lazy;
-        lazy = LazyKt.lazy(new Function0<YHApiService>() {
+        this.service = LazyKt.lazy(new Function0<YHApiService>() {
             @Override // kotlin.jvm.functions.Function0
             public final YHApiService invoke() {
-                YHApiService service;
-                service = YHRetrofitClient.this.getService(YHApiService.class, hostType);
-                return service;
+                return YHRetrofitClient.this.getService(YHApiService.class, hostType);
             }
         });
-        this.service = lazy;
     }
 
     /**
@@ -38,7 +34,6 @@ public final class YHRetrofitClient extends YHBaseRetrofitClient {
     }
 
     public final YHApiService getService() {
-        Object value = this.service.getValue();
-        return (YHApiService) value;
+        return this.service.getValue();
     }
 }

@@ -195,20 +195,13 @@ class YHMyApplication : XBaseApp(), Application.ActivityLifecycleCallbacks {
         }.start()
 
         // 穿山甲的Stub Activity不做AutoSize适配
-        var asiaInstance = AutoSizeConfig.getInstance();
-        asiaInstance.getExternalAdaptManager().addCancelAdaptOfActivity(Stub_Activity::class.java)
-        asiaInstance = AutoSizeConfig.getInstance();
-        asiaInstance.getExternalAdaptManager().addCancelAdaptOfActivity(Stub_SingleTask_Activity::class.java)
-        asiaInstance = AutoSizeConfig.getInstance();
-        asiaInstance.getExternalAdaptManager().addCancelAdaptOfActivity(Stub_SingleTask_Activity_T::class.java)
-        asiaInstance = AutoSizeConfig.getInstance();
-        asiaInstance.getExternalAdaptManager().addCancelAdaptOfActivity(Stub_Standard_Activity::class.java)
-        asiaInstance = AutoSizeConfig.getInstance();
-        asiaInstance.getExternalAdaptManager().addCancelAdaptOfActivity(Stub_Standard_Activity_T::class.java)
-        asiaInstance = AutoSizeConfig.getInstance();
-        asiaInstance.getExternalAdaptManager().addCancelAdaptOfActivity(Stub_Standard_Landscape_Activity::class.java)
-        asiaInstance = AutoSizeConfig.getInstance();
-        asiaInstance.getExternalAdaptManager().addCancelAdaptOfActivity(Stub_Standard_Portrait_Activity::class.java)
+        AutoSizeConfig.getInstance().getExternalAdaptManager().addCancelAdaptOfActivity(Stub_Activity::class.java)
+        AutoSizeConfig.getInstance().getExternalAdaptManager().addCancelAdaptOfActivity(Stub_SingleTask_Activity::class.java)
+        AutoSizeConfig.getInstance().getExternalAdaptManager().addCancelAdaptOfActivity(Stub_SingleTask_Activity_T::class.java)
+        AutoSizeConfig.getInstance().getExternalAdaptManager().addCancelAdaptOfActivity(Stub_Standard_Activity::class.java)
+        AutoSizeConfig.getInstance().getExternalAdaptManager().addCancelAdaptOfActivity(Stub_Standard_Activity_T::class.java)
+        AutoSizeConfig.getInstance().getExternalAdaptManager().addCancelAdaptOfActivity(Stub_Standard_Landscape_Activity::class.java)
+        AutoSizeConfig.getInstance().getExternalAdaptManager().addCancelAdaptOfActivity(Stub_Standard_Portrait_Activity::class.java)
     }
 
     /**

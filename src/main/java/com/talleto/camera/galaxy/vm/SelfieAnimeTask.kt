@@ -6,10 +6,10 @@ import com.talleto.camera.galaxy.bean.base.WmResultData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SelfieAnimeTask(private val model: HsAiViewModel, private val map: ImageBaseBean) {
+class SelfieAnimeTask(private val model: HsAiViewModel, private val bean: ImageBaseBean) {
     suspend fun run() {
         val data = withContext(Dispatchers.IO) {
-            selfieAnimeRequest(model, map)
+            selfieAnimeRequest(model, bean)
         }
         // Results that are neither Success nor Error leave comicCameraResult untouched, so
         // observers get nothing.

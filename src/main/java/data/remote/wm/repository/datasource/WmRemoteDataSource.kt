@@ -1,5 +1,6 @@
 package data.remote.wm.repository.datasource
 
+import com.talleto.camera.galaxy.api.YHApiConstantsKt.NEW_URL
 import com.talleto.camera.galaxy.api.YHApiService
 import com.talleto.camera.galaxy.api.YHRetrofitClient
 import com.talleto.camera.galaxy.bean.ChangeHairstyleBean
@@ -35,9 +36,9 @@ class WmRemoteDataSource {
      * getIntelligentBeautiful runs the same logic inside safeApiCall.
      */
     suspend fun requestIntelligentBeautiful(bean: ImageBaseBean): WmResultData<YHHsImageBean> {
-        // A new YHRetrofitClient(2) is built on every call rather than shared. Every request in
-        // this class passes the same argument.
-        val api: YHApiService = YHRetrofitClient(2).getService()
+        // A new YHRetrofitClient(NEW_URL) is built on every call rather than shared. Every request
+        // in this class passes the same argument.
+        val api: YHApiService = YHRetrofitClient(NEW_URL).getService()
         val wmApiResult = api.getIntelligentBeautiful(bean)
         // The image-processing endpoints report success with code 10000. Any other code becomes an
         // Error, even if data was returned.
@@ -59,7 +60,7 @@ class WmRemoteDataSource {
 
 
     suspend fun requestPortraitLeaveColor(bean: ImageBaseBean): WmResultData<YHHsImageBean> {
-        val api: YHApiService = YHRetrofitClient(2).getService()
+        val api: YHApiService = YHRetrofitClient(NEW_URL).getService()
         val wmApiResult = api.getPortraitLeaveColor(bean)
         return if (wmApiResult.code == 10000) {
             WmResultData.Success(wmApiResult.data)
@@ -76,7 +77,7 @@ class WmRemoteDataSource {
 
 
     suspend fun requestFaceFusion(bean: PortraitFusionBean): WmResultData<YHHsImageBean> {
-        val api: YHApiService = YHRetrofitClient(2).getService()
+        val api: YHApiService = YHRetrofitClient(NEW_URL).getService()
         val wmApiResult = api.getFaceFusion(bean)
         return if (wmApiResult.code == 10000) {
             WmResultData.Success(wmApiResult.data)
@@ -94,7 +95,7 @@ class WmRemoteDataSource {
 
 
     suspend fun requestChangeHair(bean: ChangeHairstyleBean): WmResultData<YHHsImageBean> {
-        val api: YHApiService = YHRetrofitClient(2).getService()
+        val api: YHApiService = YHRetrofitClient(NEW_URL).getService()
         val wmApiResult = api.getChangeHair(bean)
         return if (wmApiResult.code == 10000) {
             WmResultData.Success(wmApiResult.data)
@@ -112,7 +113,7 @@ class WmRemoteDataSource {
 
 
     suspend fun requestExpression(bean: LabelEditBean): WmResultData<YHHsImageBean> {
-        val api: YHApiService = YHRetrofitClient(2).getService()
+        val api: YHApiService = YHRetrofitClient(NEW_URL).getService()
         val wmApiResult = api.getExpression(bean)
         return if (wmApiResult.code == 10000) {
             WmResultData.Success(wmApiResult.data)
@@ -130,7 +131,7 @@ class WmRemoteDataSource {
 
 
     suspend fun requestTemplateUse(bean: ImageBaseBean): WmResultData<YHTemplateImageBean> {
-        val api: YHApiService = YHRetrofitClient(2).getService()
+        val api: YHApiService = YHRetrofitClient(NEW_URL).getService()
         val wmApiResult = api.getTemplateUse(bean)
         return if (wmApiResult.code == 10000) {
             WmResultData.Success(wmApiResult.data)
@@ -148,7 +149,7 @@ class WmRemoteDataSource {
 
 
     suspend fun requestImageEnhance(bean: ImageBaseBean): WmResultData<YHHsImageBean> {
-        val api: YHApiService = YHRetrofitClient(2).getService()
+        val api: YHApiService = YHRetrofitClient(NEW_URL).getService()
         val wmApiResult = api.getImageEnhance(bean)
         return if (wmApiResult.code == 10000) {
             WmResultData.Success(wmApiResult.data)
@@ -169,7 +170,7 @@ class WmRemoteDataSource {
 
 
     suspend fun requestSelfieAnime(bean: ImageBaseBean): WmResultData<YHComicCameraBean> {
-        val api: YHApiService = YHRetrofitClient(2).getService()
+        val api: YHApiService = YHRetrofitClient(NEW_URL).getService()
         val wmApiResult = api.getSelfieAnime(bean)
         return if (wmApiResult.code == 10000) {
             WmResultData.Success(wmApiResult.data)
@@ -187,7 +188,7 @@ class WmRemoteDataSource {
 
 
     suspend fun requestFeedback(bean: YHFeedbackBean): WmResultData<String> {
-        val api: YHApiService = YHRetrofitClient(2).getService()
+        val api: YHApiService = YHRetrofitClient(NEW_URL).getService()
         val wmApiResult = api.getFeedResult(bean)
         // This endpoint reports success with code 200, not the 10000 the image endpoints use, so
         // copying a check between the two groups would treat every reply as an error.
@@ -211,7 +212,7 @@ class WmRemoteDataSource {
      * request prefix.
      */
     suspend fun updateStatu(request: YHUpdateRequest): WmResultData<YHUpdateBean> {
-        val api: YHApiService = YHRetrofitClient(2).getService()
+        val api: YHApiService = YHRetrofitClient(NEW_URL).getService()
         val wmApiResult = api.getUpdate(request)
         // Like feedback, the update check takes 200 as success rather than 10000.
         return if (wmApiResult.code == 200) {
