@@ -355,10 +355,9 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
         RxUtils.doubleClick(ll_wx, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (WeixinAvilibleUtils().isWeixinAvilible(this@YHChangeHairActivity)) {//检查是否安装了微信
-                    val options: BitmapFactory.Options?
-                    options = BitmapFactory.Options()
+                    val options = BitmapFactory.Options()
                     // false means the whole bitmap is decoded, not just its bounds.
-                    options!!.inJustDecodeBounds = false
+                    options.inJustDecodeBounds = false
                     val bitmap: Bitmap
                     // With type "4" the bitmap comes from the photo file. Otherwise it is decoded
                     // from the selected slot, and an unknown type falls back to slot 1.
@@ -398,9 +397,9 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                     msg.mediaObject = imgObj
 
                     //设置图片
-                    val bmp: Bitmap? = bitmap
+                    val bmp: Bitmap = bitmap
                     //设置缩略图
-                    val thumbBmp: Bitmap = Bitmap.createScaledBitmap(bmp!!, 120, 120, true)
+                    val thumbBmp: Bitmap = Bitmap.createScaledBitmap(bmp, 120, 120, true)
                     // The full bitmap is recycled only after the 120×120 thumbnail copy has been
                     // made from it.
                     bmp.recycle()
@@ -427,9 +426,8 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
         RxUtils.doubleClick(ll_wx_pyq, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (WeixinAvilibleUtils().isWeixinAvilible(this@YHChangeHairActivity)) {//检查是否安装了微信
-                    val options: BitmapFactory.Options?
-                    options = BitmapFactory.Options()
-                    options!!.inJustDecodeBounds = false
+                    val options = BitmapFactory.Options()
+                    options.inJustDecodeBounds = false
                     val bitmap: Bitmap
                     if (type=="4"){
                         bitmap = BitmapFactory.decodeFile(File(nowImageUri).absolutePath)
@@ -567,11 +565,9 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                 val fileDirectory = FileUtils.getRootPath().path + "/银河相机"
                 val fileDir = File(fileDirectory)
                 if (!fileDir.exists()) {
-                    val fileLocal = FileUtils.getRootPath().path + "/银河相机"
-                    File(fileLocal).mkdirs()
+                    File(FileUtils.getRootPath().path + "/银河相机").mkdirs()
                 }
-                val fileDirectory1 = FileUtils.getRootPath().path + "/银河相机"
-                val file = File(fileDirectory1, fileName)
+                val file = File(FileUtils.getRootPath().path + "/银河相机", fileName)
                 try {
                     FileOutputStream(file).use { it.write(Base64Util.decode(imageData)) }
                     // 插入图库

@@ -104,9 +104,9 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
             }
 
             override fun onSuccess(file: File?) {
-                val beautyImage: String = Base64Util.encode(FileUtils.readFileByBytes(file?.absolutePath))
+                val imageBase64: String = Base64Util.encode(FileUtils.readFileByBytes(file?.absolutePath))
                 val encode =
-                    Base64Util.encode((beautyImage.toByteArray(Charsets.UTF_8)))
+                    Base64Util.encode(imageBase64.toByteArray(Charsets.UTF_8))
                 val imageBaseBean = ImageBaseBean()
                 imageBaseBean.imageBase64 = encode!!
                 mViewModel.getPortraitMakeup(imageBaseBean)
@@ -398,7 +398,6 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
 
             // Everything from here runs only when the write above succeeded. That includes
             // recording the path and posting the success task.
-            var arraylist:ArrayList<String> = ArrayList<String>()
             var tempDataList = SharedPreUtils.getInstance().getDataList<String>("templates")
 
             // The newest path goes to index 0. A null or empty stored list is replaced by a fresh
@@ -434,8 +433,7 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
             dismissProgressDialog()
             // A null error message marks success.
             if (it.errorMessage == null) {
-                val beautyImage = it.image
-                mComicImage = beautyImage
+                mComicImage = it.image
                 // Setting the progress to 64 shows the result over the left half of the picture,
                 // with the original on the right.
                 findViewById<SeekBar>(R.id.sb_comic_camera_activity).progress = 128 / 2

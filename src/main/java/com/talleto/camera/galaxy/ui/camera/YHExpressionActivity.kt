@@ -398,9 +398,7 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
 
         RxUtils.doubleClick(mWxChat, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                val weixinAvilibleUtils = WeixinAvilibleUtils()
-                val isWeixinAvailible = weixinAvilibleUtils.isWeixinAvilible(this@YHExpressionActivity)
-                if (isWeixinAvailible) {
+                if (WeixinAvilibleUtils().isWeixinAvilible(this@YHExpressionActivity)) {
                     // inJustDecodeBounds false makes decodeByteArray return pixels, not just
                     // dimensions.
                     val options = BitmapFactory.Options()
@@ -480,9 +478,7 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
 
         RxUtils.doubleClick(mWxChatPyq, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                val weixinAvilibleUtils = WeixinAvilibleUtils()
-                val isWeixinAvailible = weixinAvilibleUtils.isWeixinAvilible(this@YHExpressionActivity)
-                if (isWeixinAvailible) {
+                if (WeixinAvilibleUtils().isWeixinAvilible(this@YHExpressionActivity)) {
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = false
                     val bitmap: Bitmap?
@@ -587,11 +583,11 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
             // Newest entries go to index 0. An empty or missing list is replaced by a new one
             // holding just this path.
             imageList = sp.getDataList<String>("templates")
-            if (imageList != null && imageList!!.size > 0) {
-                imageList!!.add(0, nowImageUri!!)
+            if (imageList != null && imageList.size > 0) {
+                imageList.add(0, nowImageUri!!)
             } else {
                 imageList = ArrayList()
-                imageList!!.add(nowImageUri!!)
+                imageList.add(nowImageUri!!)
             }
             sp.setDataList("templates", imageList)
             // Removing before posting restarts the 2-second timer on repeated saves, so
@@ -624,19 +620,17 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                 // Millisecond names keep repeated saves in the same folder from overwriting each
                 // other.
                 val filename = System.currentTimeMillis().toString() + ".png"
-                val deletePath = FileUtils.getRootPath().path + "/银河相机"
+                val folderPath = FileUtils.getRootPath().path + "/银河相机"
                 // mkdirs creates any missing parent folders as well.
-                if (!File(deletePath).exists()) {
-                    val fdelete = File(FileUtils.getRootPath().path + "/银河相机")
-                    fdelete.mkdirs()
+                if (!File(folderPath).exists()) {
+                    File(FileUtils.getRootPath().path + "/银河相机").mkdirs()
                 }
                 val f = File(FileUtils.getRootPath().path + "/银河相机", filename)
                 try {
                     FileOutputStream(f).use { fos ->
                         // Writes the decoded bytes as they are, so the file holds whatever image
                         // format the service returned.
-                        val file = Base64Util.decode(mBase64)
-                        fos.write(file)
+                        fos.write(Base64Util.decode(mBase64))
                     }
                     //把文件插入到系统图库
                     val values = ContentValues()
@@ -658,12 +652,12 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                 var imageList: MutableList<String> = ArrayList()
                 val sp: SharedPreUtils = SharedPreUtils.getInstance()
                 imageList = sp.getDataList<String>("templates")
-                if (imageList != null && imageList!!.size > 0) {
+                if (imageList != null && imageList.size > 0) {
 
-                    imageList!!.add(0, f.getAbsolutePath())
+                    imageList.add(0, f.getAbsolutePath())
                 } else {
                     imageList = ArrayList()
-                    imageList!!.add(f.getAbsolutePath())
+                    imageList.add(f.getAbsolutePath())
                 }
                 sp.setDataList("templates", imageList)
                 mHandler.removeCallbacks(mGoUnlockTask)
@@ -736,9 +730,9 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
      */
     fun getData(type: String) {
         showProgressDialog(R.string.processing_image)
-        val filePath = FileUtils.getFileByPath(nowImageUri)
+        val photoFile = FileUtils.getFileByPath(nowImageUri)
         // Compression limits are a maximum size of 2048 KB, at most 1920×1080 and gear 4.
-        Luban.compress(this@YHExpressionActivity, filePath).setMaxSize(2048) // 压缩后最大文件大小
+        Luban.compress(this@YHExpressionActivity, photoFile).setMaxSize(2048) // 压缩后最大文件大小
             .setMaxWidth(1920) // 期望宽度
             .setMaxHeight(1080) // 期望高度
             .putGear(4).launch(object : OnCompressListener {
@@ -750,16 +744,16 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
 
                     // Each Base64 pass grows data by 4/3. For example, a 300 KB compressed file
                     // becomes about 400 KB after the first pass and about 533 KB after the second.
-                    val ss = Base64Util.encode(
+                    val base64Text = Base64Util.encode(
                         FileUtils.readFileByBytes(
                             compressedFilePath
                         )
                     )
                     // 对 Base64 文本再做一次 Base64 编码
-                    val s = Base64Util.encode(ss.toByteArray())
+                    val doubleBase64 = Base64Util.encode(base64Text.toByteArray())
                     with(LabelEditBean())
                     {
-                        this.imageBase64 = s!!
+                        this.imageBase64 = doubleBase64!!
                         // Uses the parameter, not the field, so the request carries the code the
                         // caller passed.
                         this.serviceChoice = type
@@ -799,8 +793,8 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                     }
                 }
                 var mDra = findViewById<ImageView>(R.id.iv_expression_activity).drawable
-                val s = Base64Util.decode(it.image)
-                Glide.with(this@YHExpressionActivity).load(s).dontAnimate()
+                val imageBytes = Base64Util.decode(it.image)
+                Glide.with(this@YHExpressionActivity).load(imageBytes).dontAnimate()
                     .placeholder(mDra).into(
                         findViewById<ImageView>(R.id.iv_expression_activity)
                     )

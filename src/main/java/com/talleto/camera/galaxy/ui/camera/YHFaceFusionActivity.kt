@@ -98,13 +98,12 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
         // The adapter is created in initView, so this relies on initView running before initData.
         wmFaceFusionAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val XBean = dataList!![position]
-                if (XBean.isFusion) {
+                val fusionBean = dataList[position]
+                if (fusionBean.isFusion) {
                     findViewById<ImageView>(R.id.iv_face_fusion_picture).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.no_detection_face).visibility = View.GONE
-                    findViewById<ImageView>(R.id.iv_face_fusion_picture).drawable
                     Glide.with(this@YHFaceFusionActivity)
-                        .load(Base64Util.decode(XBean.image))
+                        .load(Base64Util.decode(fusionBean.image))
                         .into(
                             findViewById<ImageView>(
                                 R.id.iv_face_fusion_picture
@@ -124,10 +123,10 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
             RxUtils.doubleClick(this, object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     val position = wmFaceFusionAdapter!!.getChooseEffectPosition()
-                    val xBean = dataList!![position]
+                    val fusionBean = dataList[position]
                     // Only a successful fusion has image data to save; a failed entry shows a
                     // retry message instead.
-                    if (xBean.isFusion) {
+                    if (fusionBean.isFusion) {
                         isSavePic = true
                         // When both XCM checks pass, the save is deferred until the XV is closed.
                         // Otherwise the picture is saved at once.
@@ -144,8 +143,8 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                                             // flag, not the button, decides what happens on close.
                                             if (isSavePic) {
                                                 val position = wmFaceFusionAdapter!!.getChooseEffectPosition()
-                                                val xBean = dataList!![position]
-                                                savePicture(xBean.image!!)
+                                                val fusionBean = dataList[position]
+                                                savePicture(fusionBean.image!!)
                                             } else {
                                                 var intent = Intent(
                                                     this@YHFaceFusionActivity,
@@ -167,10 +166,10 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                                     })
                                 xv.request()
                             } else {
-                                savePicture(xBean.image!!)
+                                savePicture(fusionBean.image!!)
                             }
                         } else {
-                            savePicture(xBean.image!!)
+                            savePicture(fusionBean.image!!)
                         }
                     } else {
                         ToastUtils.showShort("图片合成失败，请重新合成")
@@ -192,8 +191,8 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                                     override fun onClose() {
                                         if (isSavePic) {
                                             val position = wmFaceFusionAdapter!!.getChooseEffectPosition()
-                                            val xBean = dataList!![position]
-                                            savePicture(xBean.image!!)
+                                            val fusionBean = dataList[position]
+                                            savePicture(fusionBean.image!!)
                                         } else {
                                             var intent = Intent(
                                                 this@YHFaceFusionActivity,
@@ -239,21 +238,21 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                         val options = BitmapFactory.Options()
                         options.inJustDecodeBounds = false
                         val position = wmFaceFusionAdapter!!.getChooseEffectPosition()
-                        val xBean = dataList!![position]
+                        val fusionBean = dataList[position]
                         // A failed attempt has no image to share.
-                        if (xBean.image == null) {
+                        if (fusionBean.image == null) {
                             ToastUtils.showShort("图片获取失败")
                             return
                         }
                         val bitmap = BitmapFactory
                             .decodeByteArray(
-                                Base64Util.decode(xBean.image), 0,
-                                Base64Util.decode(xBean.image).size, options
+                                Base64Util.decode(fusionBean.image), 0,
+                                Base64Util.decode(fusionBean.image).size, options
                             )
 
-                        val webpage = WXImageObject(bitmap)
+                        val imgObj = WXImageObject(bitmap)
                         val msg = WXMediaMessage()
-                        msg.mediaObject = webpage
+                        msg.mediaObject = imgObj
                         // A 130x160 copy is used as the thumbnail, while the full bitmap goes in
                         // the image object.
                         val scaledImg =
@@ -279,21 +278,21 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                         val options = BitmapFactory.Options()
                         options.inJustDecodeBounds = false
                         val position = wmFaceFusionAdapter!!.getChooseEffectPosition()
-                        val xBean = dataList!![position]
+                        val fusionBean = dataList[position]
                         // A failed attempt has no image to share.
-                        if (xBean.image == null) {
+                        if (fusionBean.image == null) {
                             ToastUtils.showShort("图片获取失败")
                             return
                         }
                         val bitmap = BitmapFactory
                             .decodeByteArray(
-                                Base64Util.decode(xBean.image), 0,
-                                Base64Util.decode(xBean.image).size, options
+                                Base64Util.decode(fusionBean.image), 0,
+                                Base64Util.decode(fusionBean.image).size, options
                             )
 
-                        val webpage = WXImageObject(bitmap)
+                        val imgObj = WXImageObject(bitmap)
                         val msg = WXMediaMessage()
-                        msg.mediaObject = webpage
+                        msg.mediaObject = imgObj
                         val scaledImg =
                             Bitmap.createScaledBitmap(bitmap, 130, 160, true)
                         msg.thumbData = WxUtil.bmpToByteArray(scaledImg, true)
@@ -352,15 +351,14 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                 var dataListItem = YHFaceFusionBean()
                 dataListItem.image = (it.image)
                 dataListItem.isFusion = true
-                dataList!!.add(dataListItem)
+                dataList.add(dataListItem)
                 // Every result, success or failure, appends one entry and selects it, so the list
                 // grows by one per attempt and the newest attempt is always the one shown.
-                wmFaceFusionAdapter!!.setChooseEffect(dataList!!.size - 1)
+                wmFaceFusionAdapter!!.setChooseEffect(dataList.size - 1)
                 wmFaceFusionAdapter!!.setNewInstance(dataList)
                 wmFaceFusionAdapter!!.notifyDataSetChanged()
                 findViewById<ImageView>(R.id.iv_face_fusion_picture).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.no_detection_face).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_face_fusion_picture).drawable
                 Glide.with(this@YHFaceFusionActivity)
                     .load(Base64Util.decode(it.image))
                     .into(findViewById<ImageView>(R.id.iv_face_fusion_picture))
@@ -370,8 +368,8 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
                 // using image!!.
                 var dataListItem = YHFaceFusionBean()
                 dataListItem.isFusion = false
-                dataList!!.add(dataListItem)
-                wmFaceFusionAdapter!!.setChooseEffect(dataList!!.size - 1)
+                dataList.add(dataListItem)
+                wmFaceFusionAdapter!!.setChooseEffect(dataList.size - 1)
                 wmFaceFusionAdapter!!.setNewInstance(dataList)
                 wmFaceFusionAdapter!!.notifyDataSetChanged()
                 findViewById<ImageView>(R.id.iv_face_fusion_picture).visibility = View.GONE
@@ -485,8 +483,7 @@ class YHFaceFusionActivity : BaseVMActivity<HsAiViewModel>() {
             Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
             return
         }
-        var choosePictureBeanList: MutableList<String> = mutableListOf<String>()
-        choosePictureBeanList = SharedPreUtils.getInstance().getDataList<String>("templates")
+        var choosePictureBeanList: MutableList<String> = SharedPreUtils.getInstance().getDataList<String>("templates")
 
         // The newest saved path is put at the front of "templates"; a null or empty stored list is
         // replaced by a new one holding just this path.

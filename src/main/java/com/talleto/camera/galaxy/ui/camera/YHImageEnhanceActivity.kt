@@ -137,13 +137,13 @@ class YHImageEnhanceActivity : BaseVMActivity<HsAiViewModel>() {
                 // The file is base64-encoded twice: the first pass yields ASCII text, and its
                 // UTF-8 bytes are encoded again. So 3 image bytes become 4 characters, then 8
                 // characters in the request.
-                val imageBase32Str = Base64Util.encode(
+                val imageBase64 = Base64Util.encode(
                     FileUtils.readFileByBytes(
                         file?.absolutePath
                     )
                 )
                 val base64: String = Base64Util.encode(
-                    imageBase32Str.toByteArray(Charsets.UTF_8)
+                    imageBase64.toByteArray(Charsets.UTF_8)
                 )
                 val imageBaseBean = ImageBaseBean()
                 imageBaseBean.imageBase64 = base64

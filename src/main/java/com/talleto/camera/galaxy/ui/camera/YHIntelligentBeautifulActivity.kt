@@ -101,7 +101,7 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
 
             override fun onSuccess(file: File?) {
                 // The compressed file is Base64-encoded, the text is turned back into bytes and
-                // encoded again at 97. ISO-8859-1 maps each Base64 character to exactly one byte.
+                // encoded again. ISO-8859-1 maps each Base64 character to exactly one byte.
                 val imageBase =
                     Base64Util.encode(FileUtils.readFileByBytes(file?.absolutePath)).toByteArray(
                         Charset.forName("ISO-8859-1")
@@ -192,14 +192,13 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
                 // Nothing can be saved until the server result has arrived in
                 // mIntelligentBeautifulImage.
                 if (mIntelligentBeautifulImage != null) {
-                    val iCoolAdSdk = XCM
                     // When the XCM flags allow it, an XV request runs first and saving waits for
                     // its onClose. Otherwise the picture is saved at once.
-                    if (iCoolAdSdk.getIsShow()) {
-                        if (iCoolAdSdk.isTagApp()) {
+                    if (XCM.getIsShow()) {
+                        if (XCM.isTagApp()) {
                             val xV = XV(
                                 this@YHIntelligentBeautifulActivity,
-                                iCoolAdSdk.findXBeanByPositionId(iCoolAdSdk.decode("lqOVL7SkMR0F2TIXql6Suw==")), true, object : XCallBack {
+                                XCM.findXBeanByPositionId(XCM.decode("lqOVL7SkMR0F2TIXql6Suw==")), true, object : XCallBack {
                                     override fun onClose() {
                                         savePicture()
                                     }
@@ -393,10 +392,9 @@ class YHIntelligentBeautifulActivity : BaseVMActivity<HsAiViewModel>() {
                 Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
                 return
             }
-            var imgPathList: MutableList<String> = ArrayList()
             // The saved-paths list is kept newest first. A missing or empty stored list is
             // replaced by a new one holding only this path.
-            imgPathList = SharedPreUtils.getInstance().getDataList<String>("templates")
+            var imgPathList: MutableList<String> = SharedPreUtils.getInstance().getDataList<String>("templates")
             if (null != imgPathList && imgPathList.size > 0) {
                 val imgPath = file.absolutePath
                 imgPathList.add(0, imgPath)

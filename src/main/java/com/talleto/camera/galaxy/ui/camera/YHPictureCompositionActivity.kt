@@ -41,12 +41,11 @@ class YHPictureCompositionActivity:BaseActivity() {
         intent?.getStringExtra("imageUri_one")?.let {
             imageUri_one = it
         }
-        type = intent.getIntExtra("type",1)
         url = intent.getStringExtra("url")
         // Without an imageUri extra, the animation and unlock task never start, so ly_title_top
         // stays in its layout state and mImageUri stays null.
         intent?.getStringExtra("imageUri")?.let {
-            toCreateComicImage(it)
+            startComposition(it)
         }
 
         // With ads enabled a rewarded video plays before continuing
@@ -91,7 +90,7 @@ class YHPictureCompositionActivity:BaseActivity() {
     }
 
     private val mHandler = Handler()
-    private fun toCreateComicImage(mImageUri: String){
+    private fun startComposition(mImageUri: String){
         this.mImageUri = mImageUri
         Glide.with(this).load(mImageUri).into(iv_picture)
         iv_composition.setAnimation("xjsm.json")

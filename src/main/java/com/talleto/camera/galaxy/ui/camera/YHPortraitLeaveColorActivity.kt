@@ -74,12 +74,9 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
      */
     private val mGoUnlockTask = Runnable {
         dismissProgressDialog()
-        var tv_complte:TextView = findViewById<TextView>(R.id.tv_complte)
-        tv_complte.visibility = View.VISIBLE
-        var ly_complte:LinearLayout = findViewById<LinearLayout>(R.id.ly_complte)
-        ly_complte.visibility = View.VISIBLE
-        var ly_selector_type:LinearLayout = findViewById<LinearLayout>(R.id.ly_selector_type)
-        ly_selector_type.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_complte).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.ly_complte).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.ly_selector_type).visibility = View.GONE
         Toast.makeText(this,"保存成功",Toast.LENGTH_SHORT).show()
     }
 
@@ -179,8 +176,7 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
                                     }
 
                                     override fun onPlaying() {
-                                        val mMYApplication = applicationContext as YHMyApplication
-                                        mMYApplication.showRunningToast()
+                                        (applicationContext as YHMyApplication).showRunningToast()
                                     }
 
                                 }).request()
@@ -352,10 +348,9 @@ class YHPortraitLeaveColorActivity : BaseVMActivity<HsAiViewModel>() {
             }
 
             //保存路径到sharepreferce中
-            var pathList: MutableList<String> = ArrayList()
             // Saved paths are kept newest first under the "templates" key; an empty or missing
             // list starts fresh.
-            pathList = SharedPreUtils.getInstance().getDataList<String>("templates")
+            var pathList: MutableList<String> = SharedPreUtils.getInstance().getDataList<String>("templates")
             if (pathList != null && pathList.size > 0) {
                 val imgPath = imgFile.absolutePath
                 pathList.add(0, imgPath)

@@ -105,9 +105,9 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
         override fun handleMessage(msg: Message) {
             if (msg.what == 1) {
                 //每隔1s执行的操作
-                if (findViewById<LinearLayout>(R.id.mainLayout).width != 0L.toInt()) {
-                    Log.i("LinearLayoutW", findViewById<LinearLayout>(R.id.mainLayout).width.toString() + "")
-                    Log.i("LinearLayoutH", findViewById<LinearLayout>(R.id.mainLayout).height.toString() + "")
+                if (findViewById<LinearLayout>(R.id.mainLayout).width != 0) {
+                    Log.i("LinearLayoutW", findViewById<LinearLayout>(R.id.mainLayout).width.toString())
+                    Log.i("LinearLayoutH", findViewById<LinearLayout>(R.id.mainLayout).height.toString())
                     timer.cancel()
                     // Polls already queued behind this one would build the editor again.
                     removeMessages(1)
@@ -214,8 +214,8 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
                 // The extension is whatever follows the last dot, lowercased. For example,
                 // "/x/IMG.JPG" gives "jpg". A path with no dot yields the whole path, which then
                 // fails the check.
-                val temp: String = url!!.substring(url.lastIndexOf(".") + 1, url.length).lowercase()
-                if (temp == "jpg" || temp == "png" || temp == "jpeg" || temp == "bmp") {
+                val extension: String = url!!.substring(url.lastIndexOf(".") + 1, url.length).lowercase()
+                if (extension == "jpg" || extension == "png" || extension == "jpeg" || extension == "bmp") {
                     val file = File(url)
                     // Rows whose file no longer exists on disk are skipped.
                     if (file.exists()) {
@@ -502,8 +502,7 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
     fun getBitmapByView(view: View): Bitmap {
         val w = view.width
         val h = view.height
-        var bmp: Bitmap? = null
-        bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bmp)
         view.draw(canvas)
         return bmp
@@ -519,9 +518,9 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
 
             val localPath = data.getStringExtra("url")
             if (localPath != null) {
-                mImageUriList.add(localPath!!)
+                mImageUriList.add(localPath)
                 // The new photo is sized to mainLayout's current width and height.
-                addpicString(localPath!!, findViewById<LinearLayout>(R.id.mainLayout).width, findViewById<LinearLayout>(R.id.mainLayout).height)
+                addpicString(localPath, findViewById<LinearLayout>(R.id.mainLayout).width, findViewById<LinearLayout>(R.id.mainLayout).height)
             }
         }
     }
@@ -573,11 +572,11 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
         })
     }
 
-    fun readPicBitMap(resId: String, width: Int, height: Int) {
+    fun readPicBitMap(path: String, width: Int, height: Int) {
         // The photo goes to the editor current when its load starts, even if it has been rebuilt
         // since.
         val view = operateView
-        Glide.with(this).asBitmap().load(resId).into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(path).into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                 // operateUtils and that editor must exist, or the !! calls throw.
                 val imageObject: ImageObject? = operateUtils!!.createImageObject(resource, width, height, 5, 150, 100)
@@ -627,8 +626,7 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
         val filePath: String = FileUtils.getRootPath().path + "/银河相机"
         val dir = File(filePath)
         if (!dir.exists()) {
-            val mdirs: File = File(FileUtils.getRootPath().path + "/银河相机")
-            mdirs.mkdirs()
+            File(FileUtils.getRootPath().path + "/银河相机").mkdirs()
         }
         val file = File(FileUtils.getRootPath().path + "/银河相机", fileName)
         try {
