@@ -34,7 +34,7 @@ public final class DeleteUserDialog extends YHBaseDialog {
 
         ((TextView) findViewById(R.id.tv_cancel)).setOnClickListener(new CancelClick()::invoke);
 
-        TextView textView = (TextView) findViewById(R.id.tv_content);
+        TextView textView = findViewById(R.id.tv_content);
         SpanUtils util= SpanUtils.with(textView);
         util.append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对");
         // The app name is read from resources and placed between the two fixed parts of the

@@ -23,13 +23,13 @@ class YHProgressDialogFragment : DialogFragment() {
      */
     override fun dismiss() {
         synchronized(DIALOG_LOCK) {
-            var hasShownBefore = false
+            var stillShown = false
             try {
                 super.dismissAllowingStateLoss()
             } catch (e: java.lang.Exception) {
-                hasShownBefore = true
+                stillShown = true
             }
-            isShown = hasShownBefore
+            isShown = stillShown
         }
     }
 

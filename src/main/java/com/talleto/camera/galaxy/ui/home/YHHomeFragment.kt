@@ -52,7 +52,6 @@ import java.util.Random
 class YHHomeFragment : BaseFragment() {
     var isOnclick = false
     var isPlay = false
-    private var tyy: Int = 0
     private var wmPermissionsDialog: YHPermissionsTipDialogWm? = null
     private var wmUseSpecialEffectDialog: YHUseSpecialEffectDialogWm? = null
     override fun setLayoutResId(): Int {
@@ -67,7 +66,7 @@ class YHHomeFragment : BaseFragment() {
         isOnclick = true
         val rxPermissions = RxPermissions(this)
         rxPermissions
-            .requestEachCombined(*ss)
+            .requestEachCombined(*effectPermissions)
             .subscribe { permission ->
                 pos = position
                 if (permission.granted) {
@@ -150,7 +149,7 @@ class YHHomeFragment : BaseFragment() {
                 }
         }
 
-        StatusBarUtil.setPaddingSmart(requireActivity(), requireView().findViewById(R.id.rl) as RelativeLayout)
+        StatusBarUtil.setPaddingSmart(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl))
 
         Glide.with(this).asDrawable().load(R.mipmap.home_mhxj).into(requireView().findViewById(R.id.iv_mhxj) as ImageView)
         Glide.with(this).asDrawable().load(R.mipmap.home_bbfx).into(requireView().findViewById(R.id.iv_bbfx) as ImageView)
@@ -350,7 +349,7 @@ class YHHomeFragment : BaseFragment() {
 
     override fun initData() {
         RxUtils.doubleClick(
-            requireView().findViewById(R.id.iv_home_more) as ImageView,
+            requireView().findViewById<ImageView>(R.id.iv_home_more),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     startActivity(
@@ -449,13 +448,13 @@ class YHHomeFragment : BaseFragment() {
     /**
      * Permissions asked before any effect opens.
      */
-    val ss = arrayOf(
+    val effectPermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.CAMERA,
     )
 
-    val localSs = arrayOf(
+    val locationPermissions = arrayOf(
         Manifest.permission.ACCESS_COARSE_LOCATION,
         Manifest.permission.ACCESS_FINE_LOCATION
     )
@@ -464,7 +463,7 @@ class YHHomeFragment : BaseFragment() {
     private fun checkAndRequestPermission() {
         val rxPermissions = RxPermissions(this)
         rxPermissions
-            .requestEachCombined(*localSs)
+            .requestEachCombined(*locationPermissions)
             .subscribe { permission ->
                 if (permission.granted) {
                 }

@@ -1,7 +1,6 @@
 package com.talleto.camera.galaxy.ui.mine;
 
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talleto.camera.galaxy.R;
@@ -33,7 +32,7 @@ public final class YHAboutUsActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(v -> finish());
+        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
 
     }
 }

@@ -66,7 +66,7 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
      * "permission" value to 0, marks privacy as not agreed and pops every activity so the app
      * exits, which means consent is asked again on the next start.
      */
-    val mGoUnlockTask = Runnable {
+    val exitAppTask = Runnable {
         // This clears every other pending post on mHandler. A second copy of this task, queued by
         // pressing confirm again, runs the same steps again.
         mHandler.removeCallbacksAndMessages(null)
@@ -107,10 +107,9 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
 
         findViewById<CheckBox>(R.id.cb_switch)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-                override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                    var mInstance1 = PushPreference.getInstance()
+                override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                     // Every toggle is written straight to PushPreference, with no confirmation.
-                    mInstance1.isPersonPush = p1
+                    PushPreference.getInstance().isPersonPush = isChecked
                 }
 
             })
@@ -188,7 +187,7 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
                             // The 3000 ms delay matches the "3s" promised in the toast above, so
                             // change both together. Like the deregistration's, the exit is posted
                             // outside mHandler, so leaving or rotating the screen doesn't cancel it.
-                            Handler(Looper.getMainLooper()).postDelayed(mGoUnlockTask, 3000)
+                            Handler(Looper.getMainLooper()).postDelayed(exitAppTask, 3000)
                         }
                     })
                     deleteUserDialog!!.show()
@@ -258,7 +257,7 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
                 val mods = ArrayList<Any>()
                 SharedPreUtils.getInstance().setDataList("templates", mods)
                 // The delay must stay in step with the "3s" in the toast text.
-                Handler().postDelayed(mGoUnlockTask, 3000)
+                Handler().postDelayed(exitAppTask, 3000)
             }
         })
         unRegistAccountDialogTwo!!.show()
@@ -270,13 +269,13 @@ class YHMineActivity : BaseVMActivity<MainViewModel>() {
 
     override fun startObserve() {
         mViewModel?.updateLiveData?.observe(this, object : Observer<YHUpdateBean> {
-            override fun onChanged(it: YHUpdateBean?) {
+            override fun onChanged(updateBean: YHUpdateBean?) {
                 // configValue holds a JSON string that is parsed into YHUpdateInfoBean. A null
-                // emission throws at it!!.
-                val mProInfoBean = Gson().fromJson(it!!.configValue, YHUpdateInfoBean::class.java)
+                // emission throws at updateBean!!.
+                val mProInfoBean = Gson().fromJson(updateBean!!.configValue, YHUpdateInfoBean::class.java)
                 // Any status other than 1 is reported to the user as already being on the latest
                 // version.
-                if (it.status == 1) {
+                if (updateBean.status == 1) {
                     // If status is 1 but versionId is missing, no message is shown at all.
                     if (mProInfoBean != null && mProInfoBean.versionId != null) {
                         // The dialog appears only when isUpdata returns true for the running

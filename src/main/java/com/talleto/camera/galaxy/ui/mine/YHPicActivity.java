@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.talleto.camera.galaxy.R;
 import com.talleto.camera.galaxy.ui.base.BaseActivity;
@@ -45,7 +44,7 @@ public final class YHPicActivity extends BaseActivity {
     public void initData() {
 
 
-        ((ImageView) findViewById(R.id.iv_back_pic_activity)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back_pic_activity).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -53,7 +52,7 @@ public final class YHPicActivity extends BaseActivity {
         });
 
         // Shares the image to a WeChat chat; the Moments handler below differs only in req.scene.
-        RxUtils.INSTANCE.doubleClick(((LinearLayout) findViewById(R.id.ll_wx)), new RxUtils.OnEvent() {
+        RxUtils.INSTANCE.doubleClick(findViewById(R.id.ll_wx), new RxUtils.OnEvent() {
             @Override
             public void onEventClick() {
 
@@ -94,7 +93,7 @@ public final class YHPicActivity extends BaseActivity {
 
             }
         });
-        RxUtils.INSTANCE.doubleClick(((LinearLayout) findViewById(R.id.ll_wx_pyq)), new RxUtils.OnEvent() {
+        RxUtils.INSTANCE.doubleClick(findViewById(R.id.ll_wx_pyq), new RxUtils.OnEvent() {
             @Override
             public void onEventClick() {
 

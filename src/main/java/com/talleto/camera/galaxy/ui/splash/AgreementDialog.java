@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.jljz.ok.utils.SpanUtils;
@@ -125,13 +126,11 @@ public final class AgreementDialog extends Dialog {
 
         ((TextView) findViewById(R.id.tv_cancel)).setOnClickListener(v -> {
 
-            AgreementDialog.AgreementCallBack callBack = this.mCallBack;
             // Cancel only notifies the callback and leaves the dialog open.
-            callBack.onDelay();
+            this.mCallBack.onDelay();
         });
         ((TextView) findViewById(R.id.tv_agree)).setOnClickListener(v -> {
-            AgreementDialog.AgreementCallBack callBack = this.mCallBack;
-            callBack.onAgree();
+            this.mCallBack.onAgree();
             // Agree notifies the callback first, then closes the dialog.
             dismiss();
 
@@ -142,24 +141,22 @@ public final class AgreementDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-        this.requestWindowFeature(1);
+        // The no-title feature has to be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_agreement);
         this.setCanceledOnTouchOutside(false);
         Window window = this.getWindow();
-        // Colour 0 is fully transparent, so only the layout's own background shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        window = this.getWindow();
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        window.setLayout(-1, -2);
+        // A transparent window background, so only the layout's own background shows.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         this.initView();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Every key is consumed, so back never closes the dialog; it finishes
+        // Every key is consumed, so back never closes the dialog; it finishes
         // the owner activity instead.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Activity ownerActivity = this.getOwnerActivity();
             if (ownerActivity != null) {
                 ownerActivity.finish();

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.talleto.camera.galaxy.R;
@@ -74,15 +75,14 @@ public final class PermissionDialog extends Dialog {
         setContentView(R.layout.activity_permission_dialog);
         Window window = getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#80000000")));
-        window = getWindow();
         // Full screen in both directions over a half-transparent black (#80000000) backdrop.
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK; all keys are consumed, so the dialog cannot be closed with back.
-        if (keyCode == 4) {
+        // All keys are consumed, so the dialog cannot be closed with back.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Activity ownerActivity = getOwnerActivity();
             if (ownerActivity != null) {
                 ownerActivity.finish();
