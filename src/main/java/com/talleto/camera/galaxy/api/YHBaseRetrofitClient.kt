@@ -18,7 +18,7 @@ import retrofit2.Retrofit
 
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.DeviceUtils
-import com.talleto.camera.galaxy.api.YHApiConstantsKt.getHost
+import com.talleto.camera.galaxy.api.YHApiConstants.getHost
 
 abstract class YHBaseRetrofitClient {
 

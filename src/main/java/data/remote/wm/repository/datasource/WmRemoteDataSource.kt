@@ -1,6 +1,6 @@
 package data.remote.wm.repository.datasource
 
-import com.talleto.camera.galaxy.api.YHApiConstantsKt.NEW_URL
+import com.talleto.camera.galaxy.api.YHApiConstants.NEW_URL
 import com.talleto.camera.galaxy.api.YHApiService
 import com.talleto.camera.galaxy.api.YHRetrofitClient
 import com.talleto.camera.galaxy.bean.ChangeHairstyleBean

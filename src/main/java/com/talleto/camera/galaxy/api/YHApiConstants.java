@@ -4,7 +4,7 @@ import common.net.domain.ApiDomain;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class YHApiConstantsKt {
+public final class YHApiConstants {
     public static final int BAIDU_URL = 4;
     public static final boolean IS_DEBUG = false;
     public static final String LogUrl2 = "https://log.example/";
