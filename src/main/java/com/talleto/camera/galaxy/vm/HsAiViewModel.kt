@@ -86,7 +86,7 @@ class HsAiViewModel constructor(val repository: HsAiRepository) : BaseViewModel(
     }
 
     /** 自拍漫画: posts to comicCameraResult */
-    fun getPortraitMakeup(map: ImageBaseBean) = launchRequest {
+    fun getSelfieAnime(map: ImageBaseBean) = launchRequest {
         SelfieAnimeTask(this@HsAiViewModel, map).run()
     }
 

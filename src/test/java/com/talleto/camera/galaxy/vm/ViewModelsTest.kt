@@ -44,7 +44,7 @@ class ViewModelsTest {
 
     /** Each screen's call with an image, and the LiveData that screen observes. */
     private val calls: List<Pair<String, (HsAiViewModel, String) -> Unit>> = listOf(
-        "comic" to { m, img -> m.getPortraitMakeup(ImageBaseBean().apply { imageBase64 = img }) },
+        "comic" to { m, img -> m.getSelfieAnime(ImageBaseBean().apply { imageBase64 = img }) },
         "hair" to { m, img -> m.getChangeHairstyle(ChangeHairstyleBean().apply { imageBase64 = img; hairType = "1" }) },
         "label" to { m, img -> m.getLabelEdit(LabelEditBean().apply { imageBase64 = img; serviceChoice = "2" }) },
         "fusion" to { m, img -> m.fusePortrait(PortraitFusionBean().apply { imageBase64 = img; templateBase64 = img }) },

@@ -109,7 +109,7 @@ class YHComicCameraActivity : BaseVMActivity<HsAiViewModel>() {
                     Base64Util.encode(imageBase64.toByteArray(Charsets.UTF_8))
                 val imageBaseBean = ImageBaseBean()
                 imageBaseBean.imageBase64 = encode!!
-                mViewModel.getPortraitMakeup(imageBaseBean)
+                mViewModel.getSelfieAnime(imageBaseBean)
             }
 
             // A failed compression leaves mComicImage null. Save, share and the seek bar then

@@ -85,7 +85,7 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
 
     private val dataList = mutableListOf<YHTemplatePicBean>()
 
-    var mComicImage: String? = null
+    var mForegroundImage: String? = null
 
     private val mHandler = Handler()
 
@@ -123,10 +123,10 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
         mViewModel.templateImageResult.observe(this) {
             dismissProgressDialog()
             if (it.errorMessage == null) {
-                mComicImage = it.foreground_image
+                mForegroundImage = it.foreground_image
                 // The cut-out is laid in place of the raw photo; an editor already built is built
                 // again, so that a raw photo still loading lands in the discarded one.
-                mImageUriList[0] = "data:image/png;base64,$mComicImage"
+                mImageUriList[0] = "data:image/png;base64,$mForegroundImage"
                 if (operateView != null) {
                     findViewById<LinearLayout>(R.id.mainLayout).removeAllViews()
                     fillContent(dataList[0].resourceUrl)

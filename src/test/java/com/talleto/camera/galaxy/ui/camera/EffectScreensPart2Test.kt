@@ -267,7 +267,7 @@ class EffectScreensPart2Test {
             gate.countDown()
             Thread.sleep(1500)
             screen.get().myHandler.handleMessage(Message.obtain(null, 1))
-            assertTrue(pumpUntil { screen.get().mComicImage != null })
+            assertTrue(pumpUntil { screen.get().mForegroundImage != null })
         }
         val a = screen.get()
         val main = a.findViewById<LinearLayout>(R.id.mainLayout)
