@@ -565,9 +565,9 @@ class YHChangeHairActivity: BaseVMActivity<HsAiViewModel>(){
                 val fileDirectory = FileUtils.getRootPath().path + "/银河相机"
                 val fileDir = File(fileDirectory)
                 if (!fileDir.exists()) {
-                    File(FileUtils.getRootPath().path + "/银河相机").mkdirs()
+                    fileDir.mkdirs()
                 }
-                val file = File(FileUtils.getRootPath().path + "/银河相机", fileName)
+                val file = File(fileDir, fileName)
                 try {
                     FileOutputStream(file).use { it.write(Base64Util.decode(imageData)) }
                     // 插入图库

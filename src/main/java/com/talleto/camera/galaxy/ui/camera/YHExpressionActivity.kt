@@ -623,9 +623,9 @@ class YHExpressionActivity : BaseVMActivity<HsAiViewModel>() {
                 val folderPath = FileUtils.getRootPath().path + "/银河相机"
                 // mkdirs creates any missing parent folders as well.
                 if (!File(folderPath).exists()) {
-                    File(FileUtils.getRootPath().path + "/银河相机").mkdirs()
+                    File(folderPath).mkdirs()
                 }
-                val f = File(FileUtils.getRootPath().path + "/银河相机", filename)
+                val f = File(folderPath, filename)
                 try {
                     FileOutputStream(f).use { fos ->
                         // Writes the decoded bytes as they are, so the file holds whatever image

@@ -626,9 +626,9 @@ class YHTemplateUseActivity : BaseVMActivity<HsAiViewModel>() {
         val filePath: String = FileUtils.getRootPath().path + "/银河相机"
         val dir = File(filePath)
         if (!dir.exists()) {
-            File(FileUtils.getRootPath().path + "/银河相机").mkdirs()
+            dir.mkdirs()
         }
-        val file = File(FileUtils.getRootPath().path + "/银河相机", fileName)
+        val file = File(dir, fileName)
         try {
             FileOutputStream(file).use { fileOutputStream ->
                 // PNG is lossless, so the 90 has no effect. A compress that reports failure fails
